@@ -1,0 +1,6 @@
+package app.codec;
+
+abstract class Base64Coder {
+    public byte[] output;
+    public int position;
+}

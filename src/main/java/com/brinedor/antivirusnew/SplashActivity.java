@@ -1,0 +1,72 @@
+package com.brinedor.antivirusnew;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.utils.PrefUtils;
+import com.brinedor.antivirusnew.utils.RxSchedulers;
+import com.brinedor.security.R;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.c.b_2;
+import rx.f_2;
+
+/**
+ * Shows the splash layout, counts the launch, then goes to the guide until it has been completed,
+ * and to the main screen afterwards.
+ */
+public class SplashActivity extends FullscreenActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.welcome);
+        scheduleNavigation();
+        // Runs on every creation, including recreation of this activity.
+        saveLaunchCount();
+    }
+
+    private void saveLaunchCount() {
+        int appLaunchTimes = PrefUtils.getInt(PrefKeys.appOpenTimesCount,0);
+        // Pre-increment stores the read value plus one, so the first launch stores 1.
+        PrefUtils.putInt(PrefKeys.appOpenTimesCount,++appLaunchTimes);
+    }
+
+    private void scheduleNavigation() {
+        // Both handlers call navigateNext, so the splash moves on even when the Throwable handler
+        // runs. The error is printed only after navigation starts.
+        f_2.b(1200L,TimeUnit.MILLISECONDS)
+                .a(RxSchedulers.applySchedulers())
+                .a(new b_2<Long>() {
+                    @Override
+                    public void a(Long aLong) {
+                        navigateNext();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        navigateNext();
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    private void navigateNext() {
+        // firstTimeGuide is set only by the guide's start button; until then every launch shows
+        // the guide.
+        if (PrefUtils.getBoolean(PrefKeys.firstTimeGuide,false)) {
+            Intent mainIntent = new Intent(this, AntivirusMainActivity.class);
+            startActivity(mainIntent);
+            finish();
+            overridePendingTransition(R.anim.fade_in, R.anim.hold);
+        }else {
+            Intent mainIntent = new Intent(this, GuideViewActivity.class);
+            startActivity(mainIntent);
+            finish();
+            overridePendingTransition(R.anim.fade_in, R.anim.hold);
+        }
+    }
+}

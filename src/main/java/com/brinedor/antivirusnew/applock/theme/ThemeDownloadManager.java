@@ -1,0 +1,132 @@
+package com.brinedor.antivirusnew.applock.theme;
+
+import android.util.Log;
+
+import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
+import com.loopj.android.http.b_2;
+import com.loopj.android.http.d;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+public class ThemeDownloadManager {
+
+    public static ThemeDownloadManager getInstance() {
+
+        if (null == instance) {
+            synchronized (ThemeDownloadManager.class) {
+                if (null == instance) {
+                    instance = new ThemeDownloadManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private ThemeDownloadManager() {
+        super();
+    }
+
+    public void cancelAll() {
+        if (requests != null) {
+            for (int index = 0; index < requests.size(); index++) {
+                b_2 request = requests.get(index);
+                request.a(true);
+            }
+            requests.clear();
+        }
+    }
+
+    // 移除任务
+    private void removeRequest(b_2 request) {
+        if (request == null || requests == null || requests.size() <= 0) {
+            return;
+        }
+        if (requests.contains(request)) {
+            requests.remove(request);
+        }
+    }
+
+    public void download(AppLockNumThemeInfo tAppLockThemeInfo, ThemeDownloadListener listener) {
+        final AppLockNumThemeInfo themeInfo = tAppLockThemeInfo;
+        final ThemeDownloadListener tlistener = listener;
+        String url = themeInfo.zipUrl;
+
+        if (null == url || url.length() == 0)
+            return;
+
+        b_2 httpHandler = new b_2();
+
+        final b_2 handler = httpHandler;
+
+        if (null == requests) {
+            requests = new ArrayList<b_2>(3);
+        }
+        requests.add(handler);
+
+        handler.a(url, new d() {
+            @Override
+            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronSuccess");
+                AppLockNumThemeInfo parseTheme = NumberThemeParser.parseThemeFromData(responseBody, themeInfo);
+                if (parseTheme != null) {
+                    parseTheme.fromType = 0;
+
+                    if (tlistener != null) {
+                        tlistener.onSuccess(parseTheme);
+                    }
+                } else {
+                    if (tlistener != null) {
+                        tlistener.onFailure(null);
+                    }
+                }
+                removeRequest(handler);
+            }
+
+            @Override
+            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronFailure");
+                if (tlistener != null) {
+                    tlistener.onFailure(themeInfo);
+                }
+                removeRequest(handler);
+            }
+
+            @Override
+            public void a() {
+                Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronStart");
+                if (tlistener != null) {
+                    tlistener.onStart(themeInfo);
+                }
+            }
+
+            @Override
+            public void a(int bytesWritten, int totalSize) {
+                if (tlistener != null && totalSize > 0) {
+                    float progress = (float) bytesWritten / totalSize;
+                    if (tlistener != null) {
+                        Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronProgress:" + progress);
+                        tlistener.onProgress(themeInfo, progress);
+                    }
+                }
+            }
+
+        });
+    }
+
+    public interface ThemeDownloadListener {
+        public void onStart(AppLockNumThemeInfo info);
+
+        public void onSuccess(AppLockNumThemeInfo info);
+
+        public void onProgress(AppLockNumThemeInfo info, float progress);
+
+        public void onFailure(AppLockNumThemeInfo info);
+    }
+
+    private ArrayList<b_2> requests;
+
+    private static ThemeDownloadManager instance = null;
+}

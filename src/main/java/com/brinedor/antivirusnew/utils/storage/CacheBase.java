@@ -1,0 +1,5 @@
+package com.brinedor.antivirusnew.utils.storage;
+
+public abstract class CacheBase {
+
+}

@@ -1,0 +1,93 @@
+package com.cyroza.engine.http.response;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ConnectionHttpResponse implements HttpResponse2 {
+	private HttpURLConnection connection;
+
+	public ConnectionHttpResponse(final HttpURLConnection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public final int getStatusCode() {
+		try {
+			// Sends the request if it has not been sent yet. An IOException escapes unchecked.
+			return connection.getResponseCode();
+		} catch (IOException e) {
+			throw ConnectionHttpResponse.<RuntimeException>sneakyThrow(e);
+		}
+	}
+
+	/**
+	 * Returns an empty list, never null, when the header or the header map is missing.
+	 */
+	@Override
+	public final List getHeaders(final String headerName) {
+		final ArrayList headers = new ArrayList();
+		final Map headerFields = this.connection.getHeaderFields();
+		if (headerFields != null && !headerFields.isEmpty()) {
+			final List l = (List) headerFields.get(headerName);
+			if (l != null && !l.isEmpty()) {
+				final Iterator i = l.iterator();
+
+				while (i.hasNext()) {
+					headers.add(new SimpleHttpHeader(headerName, (String) i.next()));
+				}
+			}
+		}
+
+		return headers;
+	}
+
+	@Override
+	public final String getStatusMessage() {
+		String responseMessage;
+		try {
+			responseMessage = connection.getResponseMessage();
+		} catch (IOException e) {
+			throw ConnectionHttpResponse.<RuntimeException>sneakyThrow(e);
+		}
+
+		// Null status message becomes an empty string.
+		responseMessage = responseMessage == null ? "" : responseMessage;
+		return responseMessage;
+	}
+
+	@Override
+	public final ResponseBody getBody() {
+		return new ConnectionResponseBody(connection);
+	}
+
+	@Override
+	public final List getAllHeaders() {
+		final ArrayList headers = new ArrayList();
+		final Set entrySet = connection.getHeaderFields().entrySet();
+		final Iterator iterator1 = entrySet.iterator();
+
+		while (iterator1.hasNext()) {
+			final Map.Entry entry = (Map.Entry) iterator1.next();
+			final Iterator iterator2 = ((List) entry.getValue()).iterator();
+
+			while (iterator2.hasNext()) {
+				final String value = (String) iterator2.next();
+				final String name = (String) entry.getKey();
+				headers.add(new SimpleHttpHeader(name, value));
+			}
+		}
+
+		return headers;
+	}
+
+	// Rethrows a checked exception unchanged without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {
+		throw (T) t;
+	}
+}
