@@ -59,7 +59,7 @@ public class FotoGcmListenerService extends GcmListenerService {
 
         try {
             // A failure in this setup call is printed, and message handling continues.
-            Fabric.a(this, new Crashlytics());
+            Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,7 +205,7 @@ public class AppLockService extends Service
 		// Analytics failures are swallowed so the service still starts.
 		try {
 			// 此方法最开始调用
-			Fabric.a(this, new Crashlytics());
+			Fabric.with(this, new Crashlytics());
 			FlurryAgent.onStartSession(this,"YOUR_FLURRY_API_KEY");
             AppLockAnalytics.logServiceStarted();
 		} catch (Exception  e) {
