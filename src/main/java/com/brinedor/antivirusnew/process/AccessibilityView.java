@@ -36,7 +36,7 @@ public class AccessibilityView extends RelativeLayout {
                 // Accessibility state is read on every click rather than stored, so turning the
                 // service on in Settings and coming back takes effect without rebuilding the view.
                 // Code 1 means it is still off; code 2 means it is on.
-                if (!AccessibilityChecker.isAccessibilityEnabled(AntivirusApplication.getAppContext())) {
+                if (!AccessibilityChecker.isAccessibilityEnabled(AntivirusApplication.getInstance())) {
                     RxBus.getInstance().post(new ReleaseEvent(1));
                 } else {
                     RxBus.getInstance().post(new ReleaseEvent(2));

@@ -23,7 +23,7 @@ public class InstalledAppLoader {
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> apps = pm.getInstalledPackages(0);
             List<ProcessInfo> processes = new ArrayList<ProcessInfo>();
-            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getContext());
+            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
             List<String> packages = whiteProcessDao.getPackageNames();
             for (PackageInfo packageInfo : apps) {
                 ProcessInfo processInfo = new ProcessInfo();

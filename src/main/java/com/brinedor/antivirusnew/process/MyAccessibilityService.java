@@ -268,7 +268,7 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public void handleForceStopPage(AccessibilityEvent event) {
-        Context context = AntivirusApplication.getAppContext();
+        Context context = AntivirusApplication.getInstance();
         AccessibilityNodeInfo nodeInfo = event.getSource();
         if (nodeInfo == null)
             return;
@@ -336,7 +336,7 @@ public class MyAccessibilityService extends AccessibilityService {
      * Confirms the force-stop dialog with its positive button: dlg_ok, or android:id/button1.
      */
     public void handleAlertDialog(AccessibilityEvent event) {
-        Context context = AntivirusApplication.getAppContext();
+        Context context = AntivirusApplication.getInstance();
         AccessibilityNodeInfo nodeInfo = event.getSource();
         if (nodeInfo == null)
             return;
@@ -695,7 +695,7 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public void clickCacheDetail(AccessibilityEvent event) {
-        Context context = AntivirusApplication.getAppContext();
+        Context context = AntivirusApplication.getInstance();
         AccessibilityNodeInfo nodeInfo = event.getSource();
         if (nodeInfo == null)
             return;
@@ -718,7 +718,7 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public void clickClearCache(AccessibilityEvent event) {
-        Context context = AntivirusApplication.getAppContext();
+        Context context = AntivirusApplication.getInstance();
         AccessibilityNodeInfo nodeInfo = event.getSource();
         if (nodeInfo == null)
             return;

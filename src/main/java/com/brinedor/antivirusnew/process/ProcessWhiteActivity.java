@@ -53,7 +53,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements OnClickL
         removeButton = (Button) findViewById(R.id.bt_white_remove);
         emptyLayout = (LinearLayout) findViewById(R.id.llEmpty);
         addButton = (ImageView) findViewById(R.id.iv_process_white_add_title);
-        whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getContext());
+        whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
         backButton.setOnClickListener(this);
         removeButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

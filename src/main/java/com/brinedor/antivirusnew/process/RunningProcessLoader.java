@@ -42,7 +42,7 @@ public class RunningProcessLoader {
         List<String> packNames = new ArrayList<String>();
         synchronized (AntivirusApplication.class) {
             PackageManager pm = context.getPackageManager();
-            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getContext());
+            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
             // At most 200 services are returned.
             List<ActivityManager.RunningServiceInfo> progressInfos = activityManager.getRunningServices(200);
             List<ProcessInfo> processInfos = new ArrayList<ProcessInfo>();
@@ -85,7 +85,7 @@ public class RunningProcessLoader {
                     // checks are exact-name matches and appear only in this path.
                     if (packName.contains("com.android") || packName.contains("cm.security") || packName.contains("android")
                             || packName.contains("launcher") || packName.contains("brinedor") || packName.contains("input")
-                            || packName.contains("home") || packName.contains(AntivirusApplication.getContext().getPackageName()) || packName.contains("com.wantu")
+                            || packName.contains("home") || packName.contains(AntivirusApplication.getInstance().getPackageName()) || packName.contains("com.wantu")
                             || packName.contains("com.pipcamera")
                             || packName.contains("cm.du.go.battery")
                             || packName.equals("com.solo.cm.go.locker")
@@ -139,7 +139,7 @@ public class RunningProcessLoader {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         synchronized (AntivirusApplication.class) {
             PackageManager pm = context.getPackageManager();
-            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getContext());
+            WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
             List<ActivityManager.RunningAppProcessInfo> progressInfos = activityManager.getRunningAppProcesses();
             List<ProcessInfo> processInfos = new ArrayList<ProcessInfo>();
             List<String> packages = whiteProcessDao.getPackageNames();
@@ -176,7 +176,7 @@ public class RunningProcessLoader {
                     // checks.
                     if (packName.contains("com.android") || packName.contains("cm.security") || packName.contains("android")
                             || packName.contains("launcher") || packName.contains("brinedor") || packName.contains("input")
-                            || packName.contains("home") || packName.contains(AntivirusApplication.getContext().getPackageName()) || packName.contains("com.wantu")
+                            || packName.contains("home") || packName.contains(AntivirusApplication.getInstance().getPackageName()) || packName.contains("com.wantu")
                             || packName.contains("com.pipcamera")
                             || packName.contains("cm.du.go.battery")
                             || packName.equals("com.solo.cm.go.locker")) {
@@ -220,7 +220,7 @@ public class RunningProcessLoader {
      * lock; the whitelist read and the memory queries run outside it.
      */
     public static List<ProcessInfo> loadAndroidAppProcesses(Context context) {
-        WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getContext());
+        WhiteProcessManager whiteProcessDao = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
         List<String> packages = whiteProcessDao.getPackageNames();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<AndroidAppProcess> progressInfos;
@@ -258,7 +258,7 @@ public class RunningProcessLoader {
             }
             if (packName.contains("com.android") || packName.contains("cm.security") || packName.contains("android")
                     || packName.contains("launcher") || packName.contains("brinedor") || packName.contains("input")
-                    || packName.contains("home") || packName.contains(AntivirusApplication.getContext().getPackageName()) || packName.contains("com.wantu")
+                    || packName.contains("home") || packName.contains(AntivirusApplication.getInstance().getPackageName()) || packName.contains("com.wantu")
                     || packName.contains("com.pipcamera")
                     || packName.contains("cm.du.go.battery")
                     || packName.equals("com.solo.cm.go.locker")) {

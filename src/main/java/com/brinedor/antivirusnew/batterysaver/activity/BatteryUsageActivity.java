@@ -428,7 +428,7 @@ public class BatteryUsageActivity extends FullscreenActivity{
     private ArrayList<String> getUserApps() {
         // Builds a new list from the running process names, so the caller owns what it keeps.
         HashSet<String> userPackageNames = new HashSet<>();
-        List<String> allRunningPackagesList = RunningProcessNames.getRunningProcessNames(AntivirusApplication.getContext());
+        List<String> allRunningPackagesList = RunningProcessNames.getRunningProcessNames(AntivirusApplication.getInstance());
         ArrayList<String> list_2 = new ArrayList<>();
         list_2.addAll(allRunningPackagesList);
         for (String str :userPackageNames) {
