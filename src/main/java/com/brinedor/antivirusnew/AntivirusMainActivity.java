@@ -480,7 +480,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         TextView versionNumber = (TextView) findViewById(R.id.version_number);
 
         String versionCode = com.brinedor.antivirusnew.utils.ScreenUtils2
-                .getVersionText(this);
+                .getVersionName(this);
         if (!TextUtils.isEmpty(versionCode)) {
             versionNumber.setText(versionCode);
         }
@@ -490,13 +490,13 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
             @Override
             public void onClick(View v) {
                 String gpUrl = com.brinedor.antivirusnew.utils.ScreenUtils2
-                        .getPlayStoreUrl(AntivirusMainActivity.this);
+                        .getMarketUrl(AntivirusMainActivity.this);
 
                 // The store page opens only when the Play Store is installed; there is no browser
                 // fallback here. The click is logged either way.
                 if (isPlayStoreInstalled()) {
                     drawerLayout.closeDrawers();
-                    com.brinedor.antivirusnew.utils.ScreenUtils2.openInPlayStore(gpUrl,
+                    com.brinedor.antivirusnew.utils.ScreenUtils2.openMarket(gpUrl,
                             AntivirusMainActivity.this);
                 }
                 AnalysisUtils.logEvent("Main_Fragment_Three_Setting_版本更新点击");
@@ -518,14 +518,14 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                     e.printStackTrace();
                 }
                 String gpUrl = ScreenUtils2
-                        .getPlayStoreUrl(AntivirusMainActivity.this);
+                        .getMarketUrl(AntivirusMainActivity.this);
 
                 // Falls back to opening the store URL in a browser when the Play Store is not
                 // installed.
                 if (isPlayStoreInstalled()) {
-                    ScreenUtils2.openInPlayStore(gpUrl, AntivirusMainActivity.this);
+                    ScreenUtils2.openMarket(gpUrl, AntivirusMainActivity.this);
                 } else {
-                    ScreenUtils2.openInBrowser(gpUrl, AntivirusMainActivity.this);
+                    ScreenUtils2.openUrl(AntivirusMainActivity.this, gpUrl);
                 }
             }
         });
@@ -618,12 +618,12 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
             @Override
             public void onClick(View v) {
                 String gpUrl = ScreenUtils2
-                        .getPlayStoreUrl(AntivirusMainActivity.this);
+                        .getMarketUrl(AntivirusMainActivity.this);
 
                 // The banner is hidden and the version is stored as ignored even when the Play
                 // Store is missing and nothing opens.
                 if (ScreenUtils2.isAppInstalled(AntivirusMainActivity.this, "com.android.vending")) {
-                    ScreenUtils2.openInPlayStore(gpUrl, AntivirusMainActivity.this);
+                    ScreenUtils2.openMarket(gpUrl, AntivirusMainActivity.this);
 
                 }
                 updateShowLayout.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         });
 
         if (com.brinedor.antivirusnew.utils.ScreenUtils2
-                .isUpdateCheckEnabled(this)) {
+                .isNetworkAvailable(this)) {
 
             if (!TextUtils.isEmpty(currentVersion)) {
                 String ignoredVersion = PrefUtils.getString(PrefKeys.ignoreVersion, "");

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.Random;
@@ -118,12 +118,12 @@ public class AppsRecommActivity extends FullscreenActivity {
             adTitle.setText(R.string.keyboard_name);
             adBody.setText(R.string.keyboard_content_02);
             isKeyboardAd = true;
-            isAppInstalled = TCommUtil.isInstalled(context, "com.emoji.input.gif.theme.keyboard");
+            isAppInstalled = ScreenUtils2.isAppInstalled(context, "com.emoji.input.gif.theme.keyboard");
         } else {
             isKeyboardAd = false;
             adTitle.setText(R.string.pip_lock_screen_name);
             adBody.setText(R.string.pip_lock_screen_content);
-            isAppInstalled = TCommUtil.isInstalled(context, "com.brinedor.locker");
+            isAppInstalled = ScreenUtils2.isAppInstalled(context, "com.brinedor.locker");
         }
         // Install state is checked only at creation. If the app is installed while this screen is
         // open, the label and click path stay on download until the screen is recreated.

@@ -153,12 +153,12 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
             if (!TextUtils.isEmpty(url) & url.startsWith("market://")) {
                 // When com.android.vending is installed, the link goes through
-                // ScreenUtils2.openWithGooglePlay. Otherwise a plain ACTION_VIEW intent lets any
+                // ScreenUtils2.openMarket. Otherwise a plain ACTION_VIEW intent lets any
                 // handler of market: URIs open it.
-                boolean installed = ScreenUtils2.isPackageInstalled(TWebRedirectViewActivity.this, "com.android.vending");
+                boolean installed = ScreenUtils2.isAppInstalled(TWebRedirectViewActivity.this, "com.android.vending");
                 if (installed) {
                     try {
-                        ScreenUtils2.openWithGooglePlay(url, getApplicationContext());
+                        ScreenUtils2.openMarket(url, getApplicationContext());
                     } catch (Exception ex) {
 
                     }

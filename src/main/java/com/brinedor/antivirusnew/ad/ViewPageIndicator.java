@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 /**
@@ -34,9 +34,9 @@ public class ViewPageIndicator extends FrameLayout {
 				iv_dot.setBackgroundResource(R.drawable.shape_white_dot_bg);
 				((ImageView_Color)iv_dot).setColors(0x7affffff, 0xffffffff);
 				iv_dot.setSelected(false);
-				int dotSize = TCommUtil.dip2px(context, 7);
+				int dotSize = ScreenUtils2.dip2px(context, 7);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize,dotSize, Gravity.CENTER_VERTICAL);
-				int margins = TCommUtil.dip2px(context,5);
+				int margins = ScreenUtils2.dip2px(context,5);
 				lp.setMargins(margins, margins, margins, margins);
 				container.addView(iv_dot,lp);
 				dots[i]=iv_dot;

@@ -41,7 +41,7 @@ import com.brinedor.antivirusnew.utils.DeviceCheck;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.VendorUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.lang.reflect.Method;
@@ -429,7 +429,7 @@ public class AppsFragment extends Fragment {
         if (lockedListView.getFooterViewsCount() == 0) {
             // add spacing to bottom
             LinearLayout spaceView = new LinearLayout(context);
-            int px = TCommUtil.dip2px(context, 5.0f);
+            int px = ScreenUtils2.dip2px(context, 5.0f);
             spaceView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, px));
             spaceView.setEnabled(false);
             lockedListView.addFooterView(spaceView, null, true);
@@ -494,7 +494,7 @@ public class AppsFragment extends Fragment {
                 else if (CharIndexHelper.CharType.ALPHABET == charType)
                     first = Character.toUpperCase(first);
                 appInfo.indexChar = String.valueOf(first);
-                if (!pkgStr.equalsIgnoreCase(TCommUtil.getAppPackageNames(context)))
+                if (!pkgStr.equalsIgnoreCase(context.getPackageName()))
                     allApps.add(appInfo);
             }
         }

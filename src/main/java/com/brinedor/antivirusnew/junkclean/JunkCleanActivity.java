@@ -46,7 +46,7 @@ import com.brinedor.antivirusnew.utils.Analytics;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
-import com.brinedor.antivirusnew.utils.ScreenUtils;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.view.FiveRateDialog;
 import com.brinedor.antivirusnew.view.OtherCleanItemView;
@@ -151,7 +151,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // Gives the content frame whatever is left of the screen height after 70dp and the top bar
         // and scroll header dimensions.
         contentLayoutParams.height = screenHeight
-                - ScreenUtils.dipToPx(this, 70.0F)
+                - ScreenUtils2.dip2px(this, 70.0F)
                 - (int) (getResources().getDimension(R.dimen.activity_top_bar_height))
                 - (int) (getResources().getDimension(R.dimen.rl_myscroll_top_height));
         fl_junk_content_part.setLayoutParams(contentLayoutParams);
@@ -173,8 +173,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        isOnline = ScreenUtils.isOnline(JunkCleanActivity.this);
+    public void init(Bundle savedInstanceState) {
+        isOnline = ScreenUtils2.isNetworkAvailable(JunkCleanActivity.this);
         loadScreenMetrics();
         // Must run after loadScreenMetrics(), which fills the static screenHeight this height is
         // computed from.
@@ -377,7 +377,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void cleanJunk() {
         cleaning = true;
-        PrefUtils.put(PrefKeys.lastJunkClean, System.currentTimeMillis());
+        PrefUtils.putLong(PrefKeys.lastJunkClean, System.currentTimeMillis());
 
         // The button is disabled, so cleaning and the selectedSize sum happen only once per
         // activity instance.
@@ -554,7 +554,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 scrollAnimator.end();
             }
 
-            scrollAnimator = ValueAnimator.ofInt(sv_junk_scrollview.getScrollY(), ScreenUtils.dpToPx(this, 120.0F));
+            scrollAnimator = ValueAnimator.ofInt(sv_junk_scrollview.getScrollY(), ScreenUtils2.dip2px(this, 120.0F));
             scrollAnimator.setDuration(400L);
             scrollAnimator.setInterpolator(new AccelerateInterpolator());
             scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -585,7 +585,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     // Shown only when the app has been opened more than 15 times and the prompt
                     // has not been shown before. The flag is written even when the activity is
                     // finishing, so the prompt is tried at most once.
-                    if (!PrefUtils.get(PrefKeys.fiveStarDialogIsShow, false) && PrefUtils.get(PrefKeys.appOpenTimesCount, 0) > 15) {//满十五次并且没显示过
+                    if (!PrefUtils.getBoolean(PrefKeys.fiveStarDialogIsShow, false) && PrefUtils.getInt(PrefKeys.appOpenTimesCount, 0) > 15) {//满十五次并且没显示过
                         try {
                             if (!JunkCleanActivity.this.isFinishing()) {
                                 rateDialog.show();
@@ -593,7 +593,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PrefUtils.put(PrefKeys.fiveStarDialogIsShow, true);
+                        PrefUtils.putBoolean(PrefKeys.fiveStarDialogIsShow, true);
                         Analytics.logEvent("RateClick_点击评分");
                     }
                 }
@@ -960,7 +960,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    ScreenUtils2.openMarket(ScreenUtils2.getPackageName(JunkCleanActivity.this), JunkCleanActivity.this);
+                    ScreenUtils2.openMarket(JunkCleanActivity.this.getPackageName(), JunkCleanActivity.this);
                     Analytics.logEvent("FiveRate", "Value", "Go");
                 } catch (Throwable th) {
                 }

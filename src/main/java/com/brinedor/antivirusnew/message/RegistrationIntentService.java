@@ -138,7 +138,7 @@ public class RegistrationIntentService extends IntentService {
         PrefUtils.putString("deviceUniqueID", uuid);
         pairs.add(new BasicNameValuePair("fotouuid", uuid));
 
-        pairs.add(new BasicNameValuePair("appid", ScreenUtils2.getAppId(context)));
+        pairs.add(new BasicNameValuePair("appid", context.getPackageName()));
         pairs.add(new BasicNameValuePair("ver", ScreenUtils2.getVersionName(context)));
         pairs.add(new BasicNameValuePair("vernum", ScreenUtils2
                 .getVersionCode(context)));

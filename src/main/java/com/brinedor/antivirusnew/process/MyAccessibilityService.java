@@ -413,7 +413,7 @@ public class MyAccessibilityService extends AccessibilityService {
         params.width = width;
         // The black backing is taller than the display by dp2px(200), so it still covers the
         // bottom edge.
-        params.height = ScreenUtils2.dp2px(this, 200.0F) + height;
+        params.height = ScreenUtils2.dip2px(this, 200.0F) + height;
         params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -845,7 +845,7 @@ public class MyAccessibilityService extends AccessibilityService {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.width = width;
-        params.height = ScreenUtils2.dp2px(this, 200.0F) + height;
+        params.height = ScreenUtils2.dip2px(this, 200.0F) + height;
         params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN

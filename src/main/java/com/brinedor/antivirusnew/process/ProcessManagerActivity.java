@@ -62,7 +62,7 @@ import com.brinedor.antivirusnew.utils.Analytics;
 import com.brinedor.antivirusnew.utils.AccessibilityChecker;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
-import com.brinedor.antivirusnew.utils.ScreenUtils;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.view.ProcessDialog;
 import com.brinedor.antivirusnew.view.RateFiveStarView;
@@ -239,7 +239,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
     private void loadProcessData() {
         // Memory figures are read once here; usedMemory is the total minus the free amount.
         processKiller = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
-        this.freeMemory = ScreenUtils2.getFreeMemory(this);
+        this.freeMemory = ScreenUtils2.getAvailableMemory(this);
         this.totalMemory = ScreenUtils2.getTotalMemory(this);
         this.usedMemory = totalMemory - freeMemory;
 
@@ -1016,7 +1016,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         if (destroyed) return;
         if (Build.VERSION.SDK_INT >= 11) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(sv_process_scrollview.getScrollY(),
-                    ScreenUtils.dpToPx(this, 120));
+                    ScreenUtils2.dip2px(this, 120));
             valueAnimator.setDuration(400);
             valueAnimator.setInterpolator(new AccelerateInterpolator());
             valueAnimator
@@ -1083,7 +1083,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
                         scrollAnimator = null;
                     }
 
-                    scrollAnimator = ValueAnimator.ofInt(sv_process_scrollview.getScrollY(), ScreenUtils.dpToPx(ProcessManagerActivity.this, 140));
+                    scrollAnimator = ValueAnimator.ofInt(sv_process_scrollview.getScrollY(), ScreenUtils2.dip2px(ProcessManagerActivity.this, 140));
                     scrollAnimator.setDuration(400);
                     scrollAnimator.setInterpolator(new AccelerateInterpolator());
                     scrollAnimator
@@ -1306,7 +1306,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
 
         // The list area fills the screen below the top bar and scroll header, minus a further 70
         // dp.
-        itemLayoutParams.height = screenHeight - ScreenUtils.dipToPixels(this, 70) - (int) getResources().getDimension(R.dimen.activity_top_bar_height)
+        itemLayoutParams.height = screenHeight - ScreenUtils2.dip2px(this, 70) - (int) getResources().getDimension(R.dimen.activity_top_bar_height)
                 - (int) getResources().getDimension(R.dimen.rl_myscroll_top_height);
 
         fl_item_content.setLayoutParams(itemLayoutParams);
@@ -1382,10 +1382,10 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         // Order matters: metrics feed initListView, and initListView's header must exist before
         // initEntryState can set the adapter.
-        hasNetwork = ScreenUtils.isNetworkAvailable(this);
+        hasNetwork = ScreenUtils2.isNetworkAvailable(this);
         initScreenMetrics();
         initListView();
 

@@ -134,7 +134,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 		
 		if (action.equals("online_notice_update_app_click")) {
 			try {
-				String url = ScreenUtils2.getUpdateUrl(context);
+				String url = ScreenUtils2.getMarketUrl(context);
 				ScreenUtils2.openMarket(url, context);
 				
 				HashMap<String, String> e = new HashMap<>();

@@ -84,7 +84,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         // Without a connection nothing is initialised: no scan, timer or maps exist, and both
         // dialog buttons finish the activity.
         if (!ScreenUtils2.isWifiConnected(this)) {

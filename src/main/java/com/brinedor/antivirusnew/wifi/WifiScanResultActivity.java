@@ -22,7 +22,7 @@ public class WifiScanResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Intent bundleForResult = getIntent();
         // With no intent, the success page is shown.

@@ -42,7 +42,7 @@ import com.brinedor.antivirusnew.utils.FontUtils;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -201,8 +201,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                         if (bmp != null) {
                             Bitmap blurBmp = BitmapBlurUtils.blur(AppLockPasswordDetailsActivity.this, bmp, 50);
                             if (blurBmp != null) {
-                                int screenWidth = TCommUtil.screenWidth(AppLockPasswordDetailsActivity.this);
-                                int screenHeight = TCommUtil.screenHeight(AppLockPasswordDetailsActivity.this);
+                                int screenWidth = ScreenUtils2.getScreenWidth(AppLockPasswordDetailsActivity.this);
+                                int screenHeight = ScreenUtils2.getScreenHeight(AppLockPasswordDetailsActivity.this);
                                 // The image is pushed past every screen edge so that CENTER_CROP
                                 // shows only a magnified middle of the blurred icon. For 1080x1920
                                 // this is 1920*1.5 - 0.5*1080 = 2340 px per side horizontally and
@@ -301,7 +301,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 animY.setInterpolator(new AccelerateDecelerateInterpolator());
                 animY.setDuration(300);
                 animY.start();
-                int screenWidth = ScreenUtils2.screenWidth(getApplicationContext());
+                int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator animX = ObjectAnimator.ofFloat(view, "X", screenWidth - ScreenUtils2.dip2px(
                         getApplicationContext(), 90.0f), screenWidth - ScreenUtils2.dip2px(
                         getApplicationContext(), 160.0f));
@@ -323,7 +323,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 animY.setInterpolator(new AccelerateDecelerateInterpolator());
                 animY.setDuration(300);
                 animY.start();
-                int screenWidth = ScreenUtils2.screenWidth(getApplicationContext());
+                int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator animX = ObjectAnimator.ofFloat(view, "X", screenWidth - ScreenUtils2.dip2px(
                         getApplicationContext(), 160.0f), screenWidth - ScreenUtils2.dip2px(
                         getApplicationContext(), 90.0f));

@@ -46,7 +46,7 @@ import com.brinedor.antivirusnew.utils.DeviceCheck;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.VendorUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.lang.reflect.Method;
@@ -148,7 +148,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
             if (isSpecialBrand()){
                 if (!hasOverlayPermission(this)) {
                     if (PrefUtils.getBoolean(PrefKeys.xiaomiFloatPermission, true)) {
-                        PrefUtils.setBoolean(PrefKeys.xiaomiFloatPermission,false);
+                        PrefUtils.putBoolean(PrefKeys.xiaomiFloatPermission,false);
                         // overlayMode must be set before showPermissionDialog, because the dialog
                         // message depends on it when the dialog is built. The button and bar
                         // listeners also read it when clicked.
@@ -174,7 +174,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
             }
         } else {
             if (PrefUtils.getBoolean(PrefKeys.firstComeExamine, true)){
-                PrefUtils.setBoolean(PrefKeys.firstComeExamine, false);
+                PrefUtils.putBoolean(PrefKeys.firstComeExamine, false);
                 overlayMode = false;
 
                 showPermissionDialog();
@@ -522,7 +522,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
     private void refreshList() {
         if (appListView.getFooterViewsCount() == 0) {
             LinearLayout ll = new LinearLayout(this);
-            int height = TCommUtil.dip2px(this, 5);
+            int height = ScreenUtils2.dip2px(this, 5);
             ll.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             ll.setEnabled(false);
             appListView.addFooterView(ll, null, true);
@@ -583,7 +583,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 index = Character.toUpperCase(index);
             }
             appInfo.indexChar = String.valueOf(index);
-            if (!pname.equalsIgnoreCase(TCommUtil.getAppPackageNames(AppLockedActivity.this))) {
+            if (!pname.equalsIgnoreCase(AppLockedActivity.this.getPackageName())) {
                 appInfos.add(appInfo);
             }
         }
@@ -823,7 +823,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 selectedPackages += appInfos.get(i).getPackageName() + ";";
             }
         }
-        PrefUtils.setString(PrefKeys.selectedToLocked, selectedPackages);
+        PrefUtils.putString(PrefKeys.selectedToLocked, selectedPackages);
 
         // Broadcast after every save so listeners can re-read the locked package list.
         sendBroadcast(new Intent("SelectAppForLockDone"));

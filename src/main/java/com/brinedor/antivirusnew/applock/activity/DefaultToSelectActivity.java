@@ -180,7 +180,7 @@ public class DefaultToSelectActivity extends FullscreenActivity{
 			    firstC = Character.toUpperCase(firstC);
 			}
 			appInfo.indexChar = String.valueOf(firstC);
-			if (!packageName.equalsIgnoreCase(ScreenUtils2.getExcludedPackageName(getApplicationContext()))) {
+			if (!packageName.equalsIgnoreCase(getApplicationContext().getPackageName())) {
 				appList.add(appInfo);
 			}
 			
@@ -229,7 +229,7 @@ public class DefaultToSelectActivity extends FullscreenActivity{
         PackageManager pm = getPackageManager();
         String [] appString = PrefKeys.safeAppPackages.split(";");
         for (String packageName : appString) {
-            boolean isExist = ScreenUtils2.isPackageInstalled(this, packageName);
+            boolean isExist = ScreenUtils2.isAppInstalled(this, packageName);
             if (isExist) {
                 String appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
                 if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName)) continue;

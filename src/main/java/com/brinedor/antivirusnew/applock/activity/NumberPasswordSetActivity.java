@@ -31,7 +31,7 @@ import com.brinedor.antivirusnew.utils.FontUtils;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
@@ -180,8 +180,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                         Bitmap blurBitmap = BitmapBlurUtils.blur(NumberPasswordSetActivity.this, raw, 50);
                         if (blurBitmap == null) { return; }
 
-                        int width   = TCommUtil.screenWidth(NumberPasswordSetActivity.this);
-                        int height  = TCommUtil.screenHeight(NumberPasswordSetActivity.this);
+                        int width   = ScreenUtils2.getScreenWidth(NumberPasswordSetActivity.this);
+                        int height  = ScreenUtils2.getScreenHeight(NumberPasswordSetActivity.this);
 
                         int padding = (int) (1.5 * height - 0.5 * width);
                         android.widget.RelativeLayout.LayoutParams params =
@@ -271,14 +271,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 scaleY.setDuration(300).start();
                 int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "X", new float[]{
-                        (float) (screenWidth - ScreenUtils2.dipToPx(getApplicationContext(), 90.0f)),
-                        (float) (screenWidth - ScreenUtils2.dipToPx(getApplicationContext(), 160.0f))
+                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f)),
+                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f))
                 });
                 translationX.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationX.setDuration(300).start();
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "Y", new float[]{
-                        (float) ScreenUtils2.dipToPx(getApplicationContext(), 25.0f),
-                        (float) ScreenUtils2.dipToPx(getApplicationContext(), 50.0f)
+                        (float) ScreenUtils2.dip2px(getApplicationContext(), 25.0f),
+                        (float) ScreenUtils2.dip2px(getApplicationContext(), 50.0f)
                 });
                 translationY.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationY.setDuration(300).start();
@@ -291,14 +291,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 scaleY.setDuration(300).start();
                 int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "X", new float[]{
-                        (float) (screenWidth - ScreenUtils2.dipToPx(getApplicationContext(), 160.0f)),
-                        (float) (screenWidth - ScreenUtils2.dipToPx(getApplicationContext(), 90.0f))
+                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f)),
+                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f))
                 });
                 translationX.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationX.start();
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "Y", new float[]{
-                        (float) ScreenUtils2.dipToPx(getApplicationContext(), 50.0f),
-                        (float) ScreenUtils2.dipToPx(getApplicationContext(), 25.0f)
+                        (float) ScreenUtils2.dip2px(getApplicationContext(), 50.0f),
+                        (float) ScreenUtils2.dip2px(getApplicationContext(), 25.0f)
                 });
                 translationY.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationY.start();

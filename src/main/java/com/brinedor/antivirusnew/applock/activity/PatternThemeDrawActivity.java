@@ -24,7 +24,7 @@ import com.brinedor.antivirusnew.utils.BitmapBlurUtils;
 import com.brinedor.antivirusnew.utils.CipherUtils;
 import com.brinedor.antivirusnew.utils.FontUtils;
 import com.brinedor.antivirusnew.utils.PrefUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.List;
@@ -192,10 +192,10 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         // Grid side: 260dp, 300dp on screens wider than 720px, and 3/5 of the width when the width
         // is more than twice that size. Example: 1080px at density 1 gives 300px, and 1080 > 600
         // gives 648px. At density 3 the 900px stays.
-        int newSize = TCommUtil.dip2px(this, 260.0f);
-        int swidth = TCommUtil.screenWidth(this);
+        int newSize = ScreenUtils2.dip2px(this, 260.0f);
+        int swidth = ScreenUtils2.getScreenWidth(this);
         if (swidth > 720) {
-            newSize = TCommUtil.dip2px(this, 300.0f);
+            newSize = ScreenUtils2.dip2px(this, 300.0f);
         }
         if (swidth > newSize * 2) {
             newSize = (swidth * 3) / 5;
@@ -203,7 +203,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.patternView.getLayoutParams();
         lp.width = newSize;
         lp.height = newSize;
-        lp.bottomMargin = TCommUtil.dip2px(this, 70.0f);
+        lp.bottomMargin = ScreenUtils2.dip2px(this, 70.0f);
         this.patternView.setLayoutParams(lp);
     }
 
@@ -302,8 +302,8 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
                     if (bmp != null) {
                         Bitmap bkBmp = BitmapBlurUtils.blur(PatternThemeDrawActivity.this, bmp, 50);
                         if (bkBmp != null) {
-                            int sw = TCommUtil.screenWidth(PatternThemeDrawActivity.this);
-                            int sh = TCommUtil.screenHeight(PatternThemeDrawActivity.this);
+                            int sw = ScreenUtils2.getScreenWidth(PatternThemeDrawActivity.this);
+                            int sh = ScreenUtils2.getScreenHeight(PatternThemeDrawActivity.this);
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) PatternThemeDrawActivity.this.backgroundImage.getLayoutParams();
                             // The negative margins make the image much larger than the screen, so
                             // center-crop shows a zoomed part of the blur. Example: at 1080x1920

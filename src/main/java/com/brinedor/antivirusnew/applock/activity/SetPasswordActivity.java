@@ -22,7 +22,7 @@ import com.brinedor.antivirusnew.applock.custom.PasswordTypeHeaderView;
 import com.brinedor.antivirusnew.applock.instamag.model.TPhotoComposeInfo;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.PrefUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class SetPasswordActivity extends FullscreenActivity {
         this.styleListView.addHeaderView(this.headerView, null, false);
         LinearLayout layout = new LinearLayout(this);
         // A 10dp spacer at the list end. The -1 width is MATCH_PARENT.
-        int height = TCommUtil.dip2px(this, 10.0f);
+        int height = ScreenUtils2.dip2px(this, 10.0f);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, height);
         layout.setLayoutParams(lp);
         layout.setEnabled(false);

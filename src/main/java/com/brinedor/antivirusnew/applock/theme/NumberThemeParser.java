@@ -13,7 +13,7 @@ import com.brinedor.antivirusnew.applock.model.AppLockNumberIndicatorInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockNumberViewInfo;
 import com.brinedor.antivirusnew.utils.JsonOptUtils;
 import com.brinedor.antivirusnew.utils.JsonParseUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.comlib.util.ZipUtil;
 
 import java.io.BufferedReader;
@@ -37,7 +37,7 @@ public class NumberThemeParser {
      */
     public static String getNumberThemeListUrl() {
         return String.format("http://%s/applocker/theme/theme_num_list.json",
-                "cdn." + (TCommUtil.getCountryCode().equalsIgnoreCase("CN") ? "dl.themes-cn.example" : "dl.themes-intl.example"));
+                "cdn." + (ScreenUtils2.getCountryCode().equalsIgnoreCase("CN") ? "dl.themes-cn.example" : "dl.themes-intl.example"));
     }
 
     public static AppLockNumThemeInfo parseThemeFromData(byte[] responseBody, AppLockNumThemeInfo themeInfo) {

@@ -7,7 +7,7 @@ import com.brinedor.antivirusnew.applock.AppLockHelper;
 import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternViewInfo;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.comlib.util.ZipUtil;
 import com.brinedor.json.JsonHelper;
 
@@ -31,7 +31,7 @@ public class PatternThemeParser {
      */
     public static String getPatternThemeListUrl() {
         return String.format("http://%s/applocker/theme/theme_pattern_list.json",
-                "cdn." + (TCommUtil.getCountryCode().equalsIgnoreCase("CN") ? "dl.themes-cn.example" : "dl.themes-intl.example"));
+                "cdn." + (ScreenUtils2.getCountryCode().equalsIgnoreCase("CN") ? "dl.themes-cn.example" : "dl.themes-intl.example"));
     }
 
     public static AppLockPatternThemeInfo parseThemeFromData(byte[] responseBody, AppLockPatternThemeInfo themeInfo) {

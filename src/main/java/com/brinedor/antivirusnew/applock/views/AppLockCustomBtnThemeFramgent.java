@@ -21,7 +21,7 @@ import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.lang.reflect.Field;
@@ -153,7 +153,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
             listView.addHeaderView(headerView);
 
             LinearLayout linearLayout = new LinearLayout(context);
-            int footerHeight = TCommUtil.dip2px(context, 10);
+            int footerHeight = ScreenUtils2.dip2px(context, 10);
             AbsListView.LayoutParams footparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
             linearLayout.setLayoutParams(footparams);
             linearLayout.setEnabled(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brinedor.antivirusnew.applock.model.AppLockCustomIndicatorInfo;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class AppLockCustomIndicatorView extends FrameLayout {
         gridLayout.setGridAdapter(new IndicatorGridAdapter());
         gridLayout.columnCount = 4;
         gridLayout.spacing = 2;
-        int height = TCommUtil.dip2px(getContext(), 30);
+        int height = ScreenUtils2.dip2px(getContext(), 30);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         params.gravity = 0;
         addView(gridLayout, params);

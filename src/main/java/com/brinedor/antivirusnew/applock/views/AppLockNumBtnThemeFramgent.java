@@ -23,8 +23,8 @@ import com.brinedor.antivirusnew.applock.activity.AppLockThemeDetailsActivity;
 import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
 import com.brinedor.antivirusnew.applock.theme.NumberThemeParser;
 import com.brinedor.antivirusnew.common.PrefKeys;
-import com.brinedor.antivirusnew.utils.ScreenUtils;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.b_2;
@@ -93,7 +93,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 		if (isVisible) {
 			networkLayout.setVisibility(View.VISIBLE);
 			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
-			lp.height = ScreenUtils.dp2px(context, 56.0f);
+			lp.height = ScreenUtils2.dip2px(context, 56.0f);
 			headerView.setLayoutParams(lp);
 		} else {
 			networkLayout.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 			load = true;
 		}
 		if (load) {
-			boolean isNetWorkConnected = ScreenUtils.isNetworkAvailable(context);
+			boolean isNetWorkConnected = ScreenUtils2.isNetworkAvailable(context);
 			if (!isNetWorkConnected) {
 				IntentFilter intentFilter = new IntentFilter();  
                 intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");  
@@ -248,7 +248,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 
 			LinearLayout footView = new LinearLayout(context);
 			AbsListView.LayoutParams lp2 = new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, TCommUtil.dip2px(
+					AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(
 							context, 10));
 			footView.setLayoutParams(lp2);
 			footView.setEnabled(false);
@@ -359,7 +359,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
                         || intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {  
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                     	
-                        if (ScreenUtils.isNetworkAvailable(context)) {
+                        if (ScreenUtils2.isNetworkAvailable(context)) {
                             Log.v(TAG, "AppLockNumBtnThemeFramgent" +"  有网络连接");
                             if (shouldReload) {
 								loadThemes();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brinedor.antivirusnew.applock.model.AppLockNumberIndicatorInfo;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class AppLockNumberIndicatorView extends FrameLayout {
         indicatorGrid.rowNum = 2;
 
         // Fixed strip 30dp high across the full width.
-        int height = TCommUtil.dip2px(getContext(), 30.0F);
+        int height = ScreenUtils2.dip2px(getContext(), 30.0F);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.NO_GRAVITY;
         addView(indicatorGrid, params);

@@ -24,7 +24,7 @@ import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.antivirusnew.applock.theme.PatternThemeParser;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -246,7 +246,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
             listView.addHeaderView(headerView);
             //foot view
             LinearLayout footView = new LinearLayout(context);
-            AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TCommUtil.dip2px(context, 10));
+            AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(context, 10));
             footView.setLayoutParams(layoutParams1);
             footView.setEnabled(false);
             listView.addFooterView(footView, null, false);

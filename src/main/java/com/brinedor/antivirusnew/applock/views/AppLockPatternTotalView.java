@@ -17,7 +17,7 @@ import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.utils.CipherUtils;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.List;
@@ -90,17 +90,17 @@ public class AppLockPatternTotalView extends FrameLayout {
         patternView.setOnPatternListener(patternListener);
         // Default size is 240 dp. It becomes 300 dp when the screen is wider than 720 px and has
         // no navigation bar.
-        int buttonDim = TCommUtil.dip2px(context,240.f);
-        int screenWidth = TCommUtil.screenWidth(context);
+        int buttonDim = ScreenUtils2.dip2px(context,240.f);
+        int screenWidth = ScreenUtils2.getScreenWidth(context);
         // 宽屏下放大图案区域
         if(screenWidth>720&&!ScreenUtils2.hasNavigationBar(context)){
-            buttonDim = TCommUtil.dip2px(context, 300.f);
+            buttonDim = ScreenUtils2.dip2px(context, 300.f);
         }
         Log.i("aaaa","screen/number:"+screenWidth+"/"+buttonDim);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonDim,buttonDim);
 
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams.bottomMargin = TCommUtil.dip2px(context,10 * 2);
+        layoutParams.bottomMargin = ScreenUtils2.dip2px(context,10 * 2);
         patternView.setLayoutParams(layoutParams);
         if (patternView != null) {
             // Vibration defaults to on when the preference was never saved.

@@ -34,7 +34,7 @@ import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.BitmapBlurUtils;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.comlib.TCommUtil;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -190,8 +190,8 @@ public class AppLockView
                             if (bitmap != null) {
                                 bitmap = BitmapBlurUtils.blur(AppLockView.this.getContext(), bitmap, 50);
                                 if (bitmap != null) {
-                                    int screenWidth = TCommUtil.screenWidth(AppLockView.this.getContext());
-                                    int screenHeight = TCommUtil.screenHeight(AppLockView.this.getContext());
+                                    int screenWidth = ScreenUtils2.getScreenWidth(AppLockView.this.getContext());
+                                    int screenHeight = ScreenUtils2.getScreenHeight(AppLockView.this.getContext());
                                     int distance = (int)(0.2F * screenHeight);
                                     int leftMargin = (int)(screenHeight / 2.0F + distance - 0.5D * screenWidth);
                                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)AppLockView.this.wallpaperView.getBgImageView().getLayoutParams();
@@ -227,7 +227,7 @@ public class AppLockView
         this.appIcon = drawable;
         this.appExtra = extra;
 
-        if ((ScreenUtils2.getScreenSize(this.context) >= 800) && (ScreenUtils2.canShowAds(getContext())))
+        if ((ScreenUtils2.getScreenHeight(this.context) >= 800) && (ScreenUtils2.isNetworkAvailable(getContext())))
         {
             if ((this.adView != null) && (!FeatureFlags.isEnabled())) {
                 try {

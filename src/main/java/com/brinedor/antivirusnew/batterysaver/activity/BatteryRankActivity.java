@@ -22,7 +22,7 @@ import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.process2.RunningProcessInfos;
 import com.brinedor.antivirusnew.model.BatteryInfo;
 import com.brinedor.antivirusnew.roundcornerprogressbar.RoundCornerProgressBar;
-import com.brinedor.antivirusnew.utils.ScreenUtils;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
@@ -87,11 +87,11 @@ public class BatteryRankActivity extends FullscreenActivity {
                 }
                 // The click branches on whether the promoted package is installed. With neither it
                 // nor com.android.vending present, it does nothing.
-                if (ScreenUtils.isAppInstalled(context, "cm.du.go.battery.saver")) {
+                if (ScreenUtils2.isAppInstalled(context, "cm.du.go.battery.saver")) {
                     ScreenUtils2.openAppInMarket(context, "cm.du.go.battery.saver");
                 } else {
-                    if (ScreenUtils.isAppInstalled(context, "com.android.vending")) {
-                        ScreenUtils2.openMarket(context, "");
+                    if (ScreenUtils2.isAppInstalled(context, "com.android.vending")) {
+                        ScreenUtils2.openAppInMarket(context, "");
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class BatteryRankActivity extends FullscreenActivity {
             LinearLayout footLayout = new LinearLayout(context);
 
             AbsListView.LayoutParams rllp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    ScreenUtils2.dpToPx(context, 50.0F));
+                    ScreenUtils2.dip2px(context, 50.0F));
 
             footLayout.setLayoutParams(rllp);
             footLayout.setEnabled(false);
@@ -212,7 +212,7 @@ public class BatteryRankActivity extends FullscreenActivity {
             String packageName = info.pkgName;
             // The non-short-circuit | still gives the same result as ||. It drops this app and any
             // package containing "com.brinedor". A null pkgName throws here.
-            if (packageName.contains(ScreenUtils2.getAppPackageName(context))|packageName.contains("com.brinedor")) {
+            if (packageName.contains(context.getPackageName())|packageName.contains("com.brinedor")) {
                 bAdd = false;
             }
             if (bAdd) {

@@ -49,7 +49,7 @@ import com.brinedor.antivirusnew.process2.RunningProcessNames;
 import com.brinedor.antivirusnew.remind.RemindView;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
 import com.brinedor.antivirusnew.utils.PrefUtils;
-import com.brinedor.antivirusnew.utils.ScreenUtils;
+import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
@@ -229,7 +229,7 @@ public class BatteryUsageActivity extends FullscreenActivity{
         if(Build.VERSION.SDK_INT<11){
             return;
         }
-        j animator = j.a(new int[]{rootScrollView.getScrollY(), ScreenUtils.dpToPx(this, 150.0F)});
+        j animator = j.a(new int[]{rootScrollView.getScrollY(), ScreenUtils2.dip2px(this, 150.0F)});
         animator.a(400L);
         animator.a(new AccelerateInterpolator());
         animator.a(new j.b_2() {
@@ -405,7 +405,7 @@ public class BatteryUsageActivity extends FullscreenActivity{
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appsLayout.getLayoutParams();
         // The app area gets the screen height minus 415 dp, e.g. 1920 px at density 3 gives 1920 -
         // 1245 = 675 px.
-        layoutParams.height = ScreenUtils2.getScreenHeight(context) - ScreenUtils2.dpToPx(context, 415.0F);
+        layoutParams.height = ScreenUtils2.getScreenHeight(context) - ScreenUtils2.dip2px(context, 415.0F);
         appsLayout.setLayoutParams(layoutParams);
         batteryIcon = (ImageView) findViewById(R.id.ivBatteryIcon);
         savedSuccessText = (TextView) findViewById(R.id.tvSavedSuccess);
@@ -432,7 +432,7 @@ public class BatteryUsageActivity extends FullscreenActivity{
         ArrayList<String> list_2 = new ArrayList<>();
         list_2.addAll(allRunningPackagesList);
         for (String str :userPackageNames) {
-            if(!str.contains(ScreenUtils2.getPackageName(context))&&!str.contains("cm.security.smart.applock")&&
+            if(!str.contains(context.getPackageName())&&!str.contains("cm.security.smart.applock")&&
                     !str.contains("com.brinedor.applock")&&!str.contains("com.solo.cm.go.locker")&&
                     !str.contains("com.brinedor.locker")&&!str.contains("cm.du.go.battery.saver")&&
                     !str.contains("cm.security.booster.applock")){

@@ -60,9 +60,9 @@ public class WifiCircleView extends View {
     private void initRadii() {
         // outerRadius is the smallest (84 dp) and innerRadius the largest (125 dp). The largest
         // disc is drawn last, over the other two.
-        outerRadius = ScreenUtils2.dpToPx(getContext(), 84.0f);
-        middleRadius = ScreenUtils2.dpToPx(getContext(), 108.0f);
-        innerRadius = ScreenUtils2.dpToPx(getContext(), 125.0f);
+        outerRadius = ScreenUtils2.dip2px(getContext(), 84.0f);
+        middleRadius = ScreenUtils2.dip2px(getContext(), 108.0f);
+        innerRadius = ScreenUtils2.dip2px(getContext(), 125.0f);
         // The redraw thread starts when the view is built, not when it is attached.
         invalidateThread.start();
     }
