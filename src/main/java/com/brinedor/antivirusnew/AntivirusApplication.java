@@ -2,6 +2,9 @@ package com.brinedor.antivirusnew;
 
 import android.app.Application;
 
+import app.crash.CrashHandler;
+import da.DaConfig;
+
 public class AntivirusApplication extends Application {
 
     public static AntivirusApplication instance;
@@ -20,5 +23,7 @@ public class AntivirusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DaConfig.filesDir = getFilesDir().getPath();
+        CrashHandler.getInstance();
     }
 }
