@@ -2,6 +2,8 @@ package com.brinedor.antivirusnew;
 
 import android.app.Application;
 
+import com.cyroza.engine.AVLEngine;
+
 public class AntivirusApplication extends Application {
 
     public static AntivirusApplication instance;
@@ -20,5 +22,7 @@ public class AntivirusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        engineInitialized = AVLEngine.init(this);
+        antivirusInitialized = engineInitialized;
     }
 }

@@ -61,7 +61,7 @@ public final class ScanEngine {
 		int remains = -1;
 		
 		if (executor != null) {
-			remains = pendingTasks.incrementAndGet();
+			remains = pendingTasks.get();
 			executor.execute(task);
 		}
 		
@@ -84,7 +84,8 @@ public final class ScanEngine {
 		
 		executor = new TaskExecutor(threadCount);
 		
-		pendingTasks = new AtomicInteger(0);
+		// 先计入全部4个任务，避免先完成的任务在其余任务提交前就把计数减到0
+		pendingTasks = new AtomicInteger(4);
 		stopped = false;
 		
 		listener = hn;

@@ -58,12 +58,7 @@ public final class WifiInfoCollector {
 	}
 
 	public static boolean isInternetReachable() {
-		try {
-			return HostChecker.isReachable("https://www.baidu.com");
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-			return true;
-		}
+		return HostChecker.isReachable("https://www.baidu.com");
 	}
 
 	public final boolean isWifiNetworkConnected() {

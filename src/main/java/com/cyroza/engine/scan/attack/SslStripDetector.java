@@ -92,7 +92,7 @@ public final class SslStripDetector {
 		        new StringBuilder().append(header2.getName()).append(":").append(header2.getValue());
 	        }
 
-            StreamUtils.readToString(httpResponse1.getBody().getContent(), "utf-8");
+            StreamUtils.readToString(httpResponse1.getBody().getInputStream(), "utf-8");
 
             String Udp2 = getHeaderValue(httpResponse1, "Content-MD5");
             String date = getHeaderValue(httpResponse1, "Content-Length");

@@ -1,0 +1,10 @@
+package com.cyroza.engine;
+
+/**
+ * Callbacks of AVLEngine.checkUpdate, delivered on the main looper.
+ */
+public interface AVLUpdateCheckCallBack {
+	void updateCheckStart();
+
+	void updateCheckEnd(AVLCheckUpdate checkUpdate);
+}
