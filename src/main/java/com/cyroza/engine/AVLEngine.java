@@ -175,11 +175,6 @@ public final class AVLEngine {
 					Logger.log("scan crashed: " + e);
 					job.crash();
 				}
-				synchronized (AVLEngine.class) {
-					if (currentScan == job) {
-						currentScan = null;
-					}
-				}
 			}
 		}.start();
 	}
@@ -336,7 +331,8 @@ public final class AVLEngine {
 
 	/**
 	 * One scan's delivery to its listener on the main looper. After stop, or once scanFinished,
-	 * scanStop or onCrash was delivered, nothing more reaches the listener.
+	 * scanStop or onCrash was delivered, nothing more reaches the listener. The scan stays current,
+	 * and so stoppable, until one of those is delivered.
 	 */
 	private static final class ScanJob {
 		final AVLScanListener listener;
@@ -393,6 +389,11 @@ public final class AVLEngine {
 				public void run() {
 					if (!ended && (byStop || !stopped)) {
 						ended = true;
+						synchronized (AVLEngine.class) {
+							if (currentScan == ScanJob.this) {
+								currentScan = null;
+							}
+						}
 						callback.run();
 					}
 				}
