@@ -512,11 +512,12 @@ public final class AVLEngine {
 				throw new IOException(url + ": HTTP " + response.getStatusCode());
 			}
 			long length = -1;
-			List<?> headers = response.getHeaders("Content-Length");
-			if (!headers.isEmpty()) {
-				try {
-					length = Long.parseLong(((HttpHeader) headers.get(0)).getValue().trim());
-				} catch (NumberFormatException ignore) {
+			for (Object header : response.getAllHeaders()) {
+				if ("Content-Length".equalsIgnoreCase(((HttpHeader) header).getName())) {
+					try {
+						length = Long.parseLong(((HttpHeader) header).getValue().trim());
+					} catch (NumberFormatException ignore) {
+					}
 				}
 			}
 			InputStream in = response.getBody().getInputStream();
