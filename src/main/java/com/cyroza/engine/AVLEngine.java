@@ -48,7 +48,7 @@ public final class AVLEngine {
 	private static final String FILE_NAME = "virus.db";
 	private static final int ENGINE_VERSION = 1;
 
-	private static Context appContext;
+	private static volatile Context appContext;
 	private static volatile VirusDatabase database;
 	private static List<String> sdCardRoots = Collections.emptyList();
 	private static ScanJob currentScan;
@@ -557,7 +557,7 @@ public final class AVLEngine {
 	/**
 	 * Replaces the installed database in one rename, so a reader never sees half a file.
 	 */
-	private static void writeDatabase(String text) throws IOException {
+	private static synchronized void writeDatabase(String text) throws IOException {
 		if (appContext == null) {
 			throw new IOException("engine not initialized");
 		}
