@@ -2,7 +2,9 @@ package com.brinedor.antivirusnew;
 
 import android.app.Application;
 
+import app.crash.CrashHandler;
 import com.cyroza.engine.AVLEngine;
+import da.DaConfig;
 
 public class AntivirusApplication extends Application {
 
@@ -22,6 +24,8 @@ public class AntivirusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DaConfig.filesDir = getFilesDir().getPath();
+        CrashHandler.getInstance();
         engineInitialized = AVLEngine.init(this);
         antivirusInitialized = engineInitialized;
     }
