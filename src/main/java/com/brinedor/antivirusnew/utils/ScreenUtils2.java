@@ -76,13 +76,27 @@ public class ScreenUtils2 {
         }
     }
 
-    public static Drawable getAppIcon(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getApplicationIcon(packageName);
+    /**
+     * The app's icon, or null when it is not installed.
+     */
+    public static Drawable getAppIcon(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
-    public static String getAppName(Context context, String packageName) throws PackageManager.NameNotFoundException {
+    /**
+     * The app's label, or null when it is not installed.
+     */
+    public static String getAppName(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static String getVersionName(Context context) {
