@@ -26,7 +26,7 @@ public class EventLogger {
      * Logs nothing when attrMap is null or empty.
      */
     @Deprecated
-    public static void logEventWithAttributes(String evtName, HashMap<String, String> attrMap) {
+    public static void logEventWithAttributes(String evtName, Map<String, String> attrMap) {
         // Each value is sent as its toString(). A null value throws, and the whole event is
         // dropped silently.
         try {

@@ -131,7 +131,7 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Both steps are wrapped so that a failure here still lets super.onDestroy() run.
         try {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
             pauseAd();
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void init(Bundle savedInstanceState) {
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
         // The remind view comes first in adLayout, followed by the rating view.
         if (!remindAdded) {
             remindAdded = true;
-            com.brinedor.antivirusnew.remind.RemindView remindView = RemindViewFactory.create(this, "ANTIVIRUS");
+            com.brinedor.antivirusnew.remind.RemindView remindView = RemindViewFactory.createRemindView(this, "ANTIVIRUS");
             adLayout.addView(remindView);
             adLayout.addView(new RateFiveStarView(this));
         }
@@ -175,7 +175,7 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
         // The result animation starts 1500 ms after init, on the main thread. By then the layout
         // is done, so window positions are valid. An error on this path starts the animation as
         // well.
-        addSubscription(Observable.b(1500L, TimeUnit.MILLISECONDS).a(RxSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        addSubscription(Observable.timer(1500L, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 startResultAnimation();
@@ -193,7 +193,7 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
         // Announces the finished scan to other subscribers under the name "antivirus_scan_over".
         MessageEventBus messageEventBus = new MessageEventBus();
         messageEventBus.receiveName = "antivirus_scan_over";
-        EventBus.getDefault().c(messageEventBus);
+        EventBus.getDefault().post(messageEventBus);
 
         loadAd();
 

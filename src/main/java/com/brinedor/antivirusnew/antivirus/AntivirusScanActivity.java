@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.j;
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanListener;
 import com.flurry.android.FlurryAgent;
@@ -564,15 +564,15 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 	}
 
 	public void animateProgress(int fromsv,int tosv,Long durationtime){
-		j valueAnimator = j.a(new int[]{fromsv,tosv});
-		valueAnimator.a(durationtime.longValue());
-		valueAnimator.a(new LinearInterpolator());
-		valueAnimator.a(new j.b_2() {
+		ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{fromsv,tosv});
+		valueAnimator.setDuration(durationtime.longValue());
+		valueAnimator.setInterpolator(new LinearInterpolator());
+		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(j animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				// The stage chain depends on the listener reporting exactly 66 and 80. Those
 				// values send messages 1 and 2.
-				int currentValue = (Integer)animation.e();
+				int currentValue = (Integer)animation.getAnimatedValue();
 				processText.setText(String.valueOf(currentValue));
 				updateScanProgress(currentValue);
 				progressRing.setProgress(currentValue, null);
@@ -588,7 +588,7 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 				}
 			}
 		});
-		valueAnimator.a();
+		valueAnimator.start();
 	}
 	
 	public void openSafeResult(){

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.model.SimpleProcessInfo;
 import com.brinedor.antivirusnew.process.WhiteProcessManager;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ProcessScanner {
         // filtering runs after it.
         synchronized (AntivirusApplication.class) {
             pm = context.getPackageManager();
-            runningApp = ProcessManager.getRunningAppProcesses();
+            runningApp = AndroidProcesses.getRunningAppProcesses();
         }
         tasks = new ArrayList<SimpleProcessInfo>();
         for (int i = 0; i < runningApp.size(); i++) {

@@ -101,7 +101,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
 
     private void showNoWifiDialog() {
         noWifiDialog = new CustomDialog.Builder(this).heightDp(180).widthDp(350).cancelTouchOutside(true)
-                .style(com.facebook.R.style.Theme_AppCompat_Light_Dialog)
+                .style(R.style.Theme_AppCompat_Light_Dialog)
                 .view(R.layout.dialog_no_wifi).addViewOnClick(R.id.txt_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -58,8 +58,8 @@ public class WifiCheckItemView extends RelativeLayout {
         // Animation errors are caught and logged so a display problem does not crash the row.
         try {
             animationView.setVisibility(View.VISIBLE);
-            animationView.b(true);
-            animationView.c();
+            animationView.loop(true);
+            animationView.playAnimation();
         } catch (Throwable e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -69,13 +69,13 @@ public class WifiCheckItemView extends RelativeLayout {
 
     public void showFailure() {
         try {
-            animationView.d();
+            animationView.cancelAnimation();
             // The loading view is hidden before the result view is shown, so only one animation is
             // visible.
             animationView.setVisibility(View.GONE);
             animationFail.setVisibility(View.VISIBLE);
-            animationFail.b(false);
-            animationFail.c();
+            animationFail.loop(false);
+            animationFail.playAnimation();
         } catch (Throwable e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -87,11 +87,11 @@ public class WifiCheckItemView extends RelativeLayout {
 
     public void showSuccess() {
         try {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
             animationSuccess.setVisibility(View.VISIBLE);
-            animationSuccess.b(false);
-            animationSuccess.c();
+            animationSuccess.loop(false);
+            animationSuccess.playAnimation();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -107,17 +107,17 @@ public class WifiCheckItemView extends RelativeLayout {
                 unbinder.unbind();
                 unbinder = null;
             }
-            if (animationView != null && animationView.b()) {
-                animationView.d();
+            if (animationView != null && animationView.isAnimating()) {
+                animationView.cancelAnimation();
                 animationView = null;
             }
-            if (animationSuccess != null && animationSuccess.b()) {
-                animationSuccess.d();
+            if (animationSuccess != null && animationSuccess.isAnimating()) {
+                animationSuccess.cancelAnimation();
                 animationSuccess = null;
             }
 
-            if (animationFail != null && animationFail.b()) {
-                animationFail.d();
+            if (animationFail != null && animationFail.isAnimating()) {
+                animationFail.cancelAnimation();
                 animationFail = null;
             }
         } catch (Throwable e) {

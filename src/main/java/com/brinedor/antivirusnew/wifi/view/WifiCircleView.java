@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 
-import rx.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Draws three translucent white sweep-gradient discs centred in the view. A background thread
@@ -36,7 +36,7 @@ public class WifiCircleView extends View {
             Color.argb(25, 255, 255, 255), Color.argb(51, 255, 255, 255)};
 
     private float rotation = 0.0F;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     private boolean running = true;
 
     public WifiCircleView(Context context) {
