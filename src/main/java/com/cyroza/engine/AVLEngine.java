@@ -48,7 +48,7 @@ public final class AVLEngine {
 	private static final String FILE_NAME = "virus.db";
 	private static final int ENGINE_VERSION = 1;
 
-	private static Context appContext;
+	private static volatile Context appContext;
 	private static volatile VirusDatabase database;
 	private static List<String> sdCardRoots = Collections.emptyList();
 	private static ScanJob currentScan;
@@ -174,11 +174,6 @@ public final class AVLEngine {
 				} catch (RuntimeException e) {
 					Logger.log("scan crashed: " + e);
 					job.crash();
-				}
-				synchronized (AVLEngine.class) {
-					if (currentScan == job) {
-						currentScan = null;
-					}
 				}
 			}
 		}.start();
@@ -336,7 +331,8 @@ public final class AVLEngine {
 
 	/**
 	 * One scan's delivery to its listener on the main looper. After stop, or once scanFinished,
-	 * scanStop or onCrash was delivered, nothing more reaches the listener.
+	 * scanStop or onCrash was delivered, nothing more reaches the listener. The scan stays current,
+	 * and so stoppable, until one of those is delivered.
 	 */
 	private static final class ScanJob {
 		final AVLScanListener listener;
@@ -393,6 +389,11 @@ public final class AVLEngine {
 				public void run() {
 					if (!ended && (byStop || !stopped)) {
 						ended = true;
+						synchronized (AVLEngine.class) {
+							if (currentScan == ScanJob.this) {
+								currentScan = null;
+							}
+						}
 						callback.run();
 					}
 				}
@@ -511,11 +512,12 @@ public final class AVLEngine {
 				throw new IOException(url + ": HTTP " + response.getStatusCode());
 			}
 			long length = -1;
-			List<?> headers = response.getHeaders("Content-Length");
-			if (!headers.isEmpty()) {
-				try {
-					length = Long.parseLong(((HttpHeader) headers.get(0)).getValue().trim());
-				} catch (NumberFormatException ignore) {
+			for (Object header : response.getAllHeaders()) {
+				if ("Content-Length".equalsIgnoreCase(((HttpHeader) header).getName())) {
+					try {
+						length = Long.parseLong(((HttpHeader) header).getValue().trim());
+					} catch (NumberFormatException ignore) {
+					}
 				}
 			}
 			InputStream in = response.getBody().getInputStream();
@@ -555,7 +557,7 @@ public final class AVLEngine {
 	/**
 	 * Replaces the installed database in one rename, so a reader never sees half a file.
 	 */
-	private static void writeDatabase(String text) throws IOException {
+	private static synchronized void writeDatabase(String text) throws IOException {
 		if (appContext == null) {
 			throw new IOException("engine not initialized");
 		}
