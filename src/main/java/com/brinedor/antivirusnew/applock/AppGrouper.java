@@ -31,7 +31,7 @@ public class AppGrouper {
 				if(CharIndexHelper.CharType.NUM == charType){
 					firstChar = '#';
 				} else if(CharIndexHelper.CharType.CHINESE == charType){
-					firstChar = CharIndexHelper.getChineseInitial(firstChar);
+					firstChar = CharIndexHelper.getChineseIndexChar(firstChar);
 				} else if(CharIndexHelper.CharType.ELSE == charType){
 					firstChar = '?';
 				} else if(CharIndexHelper.CharType.ALPHABET == charType){

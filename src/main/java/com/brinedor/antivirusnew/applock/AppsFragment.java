@@ -488,7 +488,7 @@ public class AppsFragment extends Fragment {
                 if (CharIndexHelper.CharType.NUM == charType)
                     first = '#';
                 else if (CharIndexHelper.CharType.CHINESE == charType)
-                    first = CharIndexHelper.getChineseInitial(first);
+                    first = CharIndexHelper.getChineseIndexChar(first);
                 else if (CharIndexHelper.CharType.ELSE == charType)
                     first = '?';
                 else if (CharIndexHelper.CharType.ALPHABET == charType)
@@ -552,6 +552,7 @@ public class AppsFragment extends Fragment {
         appsAdapter.setListener(new LockedAppsAdapter.OnAppClickListener() {
             @Override
             public void onAppClick(AppInfo app) {
+                saveLockedApps();
                 updateLockedList();
             }
         });
@@ -625,5 +626,6 @@ public class AppsFragment extends Fragment {
                 lockedApps += allApps.get(i).getPackageName() + ";";
         }
         PrefUtils.putString(PrefKeys.selectedToLocked, lockedApps);
+        context.sendBroadcast(new Intent("SelectAppForLockDone"));
     }
 }

@@ -2,7 +2,6 @@ package com.brinedor.antivirusnew.model;
 
 import android.util.Log;
 
-import com.brinedor.antivirusnew.applock.image.BitmapLoader;
 import com.brinedor.antivirusnew.applock.AppLockHelper;
 import com.brinedor.antivirusnew.utils.storage.ObjectSerializer;
 import com.google.gson.Gson;
@@ -112,7 +111,7 @@ public class PhotoCleanManager {
         }
         Object obj = null;
         try {
-            if (BitmapLoader.getInstance() != null) {
+            if (AppLockHelper.getInstance() != null) {
                 obj = AppLockHelper.getInstance().loadObject(name, new ObjectSerializer());
             }
         } catch (Exception e) {

@@ -278,7 +278,7 @@ public class RemindView extends RelativeLayout {
         gotoApplockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(PrefUtils.getBoolean(PrefKeys.APPLOCK_PASSWORD_SET, false)){
+                if(PrefUtils.getBoolean(PrefKeys.applockInitSet, false)){
                     openActivity(AppLockNewActivity.class);
                 }else{
                     openActivity(GuideSetupPasswordActivity.class);
@@ -450,7 +450,7 @@ public class RemindView extends RelativeLayout {
         ArrayList<AppInfo> alist = new ArrayList<>();
         PackageManager localPackageManager = this.context.getPackageManager();
 
-        String[] pkgs = PrefKeys.RECOMMENDED_LOCK_PACKAGES.split(";");
+        String[] pkgs = PrefKeys.safeAppPackages.split(";");
         for(String pkg : pkgs){
             if(ScreenUtils2.isAppInstalled(context, pkg)){
                 ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(pkg, 0);
@@ -476,8 +476,8 @@ public class RemindView extends RelativeLayout {
     }
 
     private boolean isExcludedApp(String pkgName){
-        if(!TextUtils.isEmpty(pkgName) && PrefUtils.getBoolean(PrefKeys.APPLOCK_PASSWORD_SET, false) && PrefUtils.getBoolean(PrefKeys.APPLOCK_ENABLED, true)){
-            String excludeListStr = PrefUtils.getString(PrefKeys.LOCKED_APPS, "");
+        if(!TextUtils.isEmpty(pkgName) && PrefUtils.getBoolean(PrefKeys.applockInitSet, false) && PrefUtils.getBoolean(PrefKeys.lockerOpenKey, true)){
+            String excludeListStr = PrefUtils.getString(PrefKeys.selectedToLocked, "");
             if(!TextUtils.isEmpty(excludeListStr)){
                 String[] excls = excludeListStr.split(";");
                 for(int i=0;i<excls.length;i++)

@@ -29,10 +29,10 @@ import com.brinedor.antivirusnew.utils.DeviceCheck;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.nostra13.universalimageloader.a.a.b.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -222,20 +222,20 @@ public class AppLockService extends Service
 		try
 		{
 			// Configures the image loader only once per process.
-			if (!d_2.a().b())
+			if (!ImageLoader.getInstance().isInited())
 			{
 
 			 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-						.a(3)
-						.a()
-						.a(new c_2())
-						.b(5 * 1024 * 1024)
-						.c(10 * 1024 * 1024)
-						.d(600)
-						.a(g.LIFO)
-						.b();
+						.threadPoolSize(3)
+						.denyCacheImageMultipleSizesInMemory()
+						.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+						.memoryCacheSize(5 * 1024 * 1024)
+						.diskCacheSize(10 * 1024 * 1024)
+						.diskCacheFileCount(600)
+						.tasksProcessingOrder(QueueProcessingType.LIFO)
+						.build();
 
-				 d_2.a().a(config);
+				 ImageLoader.getInstance().init(config);
 			}
 		} catch (Exception ex)
 		{
@@ -244,7 +244,7 @@ public class AppLockService extends Service
 
 		// Exactly one of the two managers is set. detectForegroundPackage re-checks the same
 		// condition to pick which one to use.
-		if (DeviceCheck.isUsageStatsAvailable(this))
+		if (DeviceCheck.isUsageAccessRequired(this))
 		{
 			usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
 
@@ -384,7 +384,7 @@ public class AppLockService extends Service
 		try
 		{
 
-			if (com.brinedor.antivirusnew.utils.DeviceCheck.isUsageStatsAvailable(this))  //判断使用API版本
+			if (com.brinedor.antivirusnew.utils.DeviceCheck.isUsageAccessRequired(this))  //判断使用API版本
 			{
 
 				long ts = System.currentTimeMillis();

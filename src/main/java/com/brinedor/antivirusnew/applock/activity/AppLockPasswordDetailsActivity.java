@@ -97,7 +97,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
         goHome = bundle.getBoolean("IS_GO_HOME");
         validateMode = bundle.getBoolean("PASSWORD_VALIDATEMODE");
         if (passwordStyle == 1) {
-            patternTheme = AppLockThemeManager.getInstance().getPatternTheme(showThemeId);
+            patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(showThemeId);
             // fromType, bgColor and maskColor are copied from whichever theme matches the style.
             // Colors left at 0 mean "not set" below.
             fromType = patternTheme.fromType;
@@ -107,7 +107,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             }
             showPatternPassword(validateMode);
         } else if (passwordStyle == 0) {
-            numberTheme = AppLockThemeManager.getInstance().getNumberTheme(showThemeId);
+            numberTheme = AppLockThemeManager.getInstance().getNumberThemeById(showThemeId);
             if (numberTheme != null) {
                 fromType = numberTheme.fromType;
                 bgColor = numberTheme.colorbg;
@@ -116,7 +116,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             fromType = numberTheme.fromType;
             showNumberPassword(validateMode);
         } else if (passwordStyle == 2) {
-            customTheme = AppLockThemeManager.getInstance().getCustomTheme(showThemeId);
+            customTheme = AppLockThemeManager.getInstance().getCustomThemeInfo(showThemeId);
             if (customTheme != null) {
                 bgColor = customTheme.colorbg;
                 fromType = customTheme.fromType;
@@ -176,7 +176,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
      * off, and takePicture runs on a new thread.
      */
     private void captureIntruder() {
-        if (validateMode && failCount == PrefUtils.getInt(PrefKeys.INTRUDER_TRIGGER_COUNT, PrefKeys.DEFAULT_INTRUDER_TRIGGER_COUNT) && PrefUtils.getBoolean(PrefKeys.INTRUDER_CAPTURE_ENABLED, true)) {
+        if (validateMode && failCount == PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne) && PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -368,7 +368,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
         customView.setClickable(true);
         contentFrame.addView(customView);
         if (isValidate) {
-            customView.setValidatePassWord(PrefUtils.getString(PrefKeys.PASSWORD_NEW, ""));
+            customView.setValidatePassWord(PrefUtils.getString(PrefKeys.appLockCurrentPassword, ""));
         }
         customView.setListener(new AppLockCustomTotalView.PasswordListener() {
             @Override
@@ -391,16 +391,16 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             public void onPasswordSet(String password) {
                 // This check must come before SELECT_THEME_ID is overwritten below, or the stored
                 // id would always match and the broadcast would never be sent.
-                if (PrefUtils.getInt(PrefKeys.SELECT_THEME_ID, -1) != customTheme.themeId) {
+                if (PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1) != customTheme.themeId) {
                     Intent intent = new Intent();
-                    intent.setAction(PrefKeys.THEME_CHANGED);
+                    intent.setAction(PrefKeys.usePasswordThemeDone);
                     sendBroadcast(intent);
                 }
                 // Saves the password, its style and the theme together, then notifies the lock so
                 // that it uses the new values.
-                PrefUtils.putString(PrefKeys.PASSWORD_NEW, password);
-                PrefUtils.putInt(PrefKeys.PASSWORD_STYLE, passwordStyle);
-                PrefUtils.putInt(PrefKeys.SELECT_THEME_ID, customTheme.themeId);
+                PrefUtils.putString(PrefKeys.appLockCurrentPassword, password);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyle);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, customTheme.themeId);
                 AppLockHelper.notifyPasswordChanged();
                 // Only passwordStyle 2 reaches this view, so the custom message is the one shown.
                 if (passwordStyle == 0) {
@@ -438,21 +438,21 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
         numberView.setClickable(true);
         contentFrame.addView(numberView);
         if (isValidate) {
-            numberView.setValidatePassWord(PrefUtils.getString(PrefKeys.PASSWORD_NEW, ""));
+            numberView.setValidatePassWord(PrefUtils.getString(PrefKeys.appLockCurrentPassword, ""));
         }
         numberView.setListener(new AppLockNumberTotalView.PasswordListener() {
             @Override
             public void onPasswordSet(String password) {
                 // This compare must come before SELECT_THEME_ID is overwritten below, or the
                 // broadcast would never be sent.
-                if (PrefUtils.getInt(PrefKeys.SELECT_THEME_ID, -1) != numberTheme.themeId) {
+                if (PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1) != numberTheme.themeId) {
                     Intent intent = new Intent();
-                    intent.setAction(PrefKeys.THEME_CHANGED);
+                    intent.setAction(PrefKeys.usePasswordThemeDone);
                     sendBroadcast(intent);
                 }
-                PrefUtils.putString(PrefKeys.PASSWORD_NEW, password);
-                PrefUtils.putInt(PrefKeys.PASSWORD_STYLE, passwordStyle);
-                PrefUtils.putInt(PrefKeys.SELECT_THEME_ID, numberTheme.themeId);
+                PrefUtils.putString(PrefKeys.appLockCurrentPassword, password);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyle);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, numberTheme.themeId);
                 AppLockHelper.notifyPasswordChanged();
                 Toast.makeText(context, getResources().getString(R.string.set_number_password_success), Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
@@ -497,7 +497,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             // isValidate is already true inside this branch. An empty string is passed when no
             // password is stored.
             if (isValidate) {
-                patternView.setValidatePassWord(PrefUtils.getString(PrefKeys.PASSWORD_NEW, ""));
+                patternView.setValidatePassWord(PrefUtils.getString(PrefKeys.appLockCurrentPassword, ""));
             }
             if (patternTheme != null && patternTheme.numberInfo != null) {
                 promptText.setTextColor(patternTheme.numberInfo.tipTextColor);
@@ -521,14 +521,14 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 public void onPasswordEncoded(String data) {
                     // This compare must come before SELECT_THEME_ID is overwritten below, or the
                     // broadcast would never be sent.
-                    if (PrefUtils.getInt(PrefKeys.SELECT_THEME_ID, -1) != patternTheme.themeId) {
+                    if (PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1) != patternTheme.themeId) {
                         Intent intent = new Intent();
-                        intent.setAction(PrefKeys.THEME_CHANGED);
+                        intent.setAction(PrefKeys.usePasswordThemeDone);
                         sendBroadcast(intent);
                     }
-                    PrefUtils.putString(PrefKeys.PASSWORD_NEW, data);
-                    PrefUtils.putInt(PrefKeys.PASSWORD_STYLE, passwordStyle);
-                    PrefUtils.putInt(PrefKeys.SELECT_THEME_ID, patternTheme.themeId);
+                    PrefUtils.putString(PrefKeys.appLockCurrentPassword, data);
+                    PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyle);
+                    PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, patternTheme.themeId);
                     AppLockHelper.notifyPasswordChanged();
                     Toast.makeText(context, getResources().getString(R.string.set_pattern_password_success), Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
@@ -593,7 +593,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int passwordStyle = PrefUtils.getInt(PrefKeys.PASSWORD_STYLE, -1);
+            int passwordStyle = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordType, -1);
             if (msg.what > 0) {
                 String message = String.format(getResources().getString(R.string.after_to_enter), String.valueOf(msg.what));
                 // Pattern style shows its text in the pattern view's tipsText, and skips it when

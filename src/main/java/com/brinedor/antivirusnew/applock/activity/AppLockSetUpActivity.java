@@ -56,6 +56,8 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
 
     public static int passwordRequestCode = 102;
 
+    public static int setUpRequestCode = 101;
+
     public static AppLockSetUpActivity instance;
 
     @Override
@@ -168,7 +170,7 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    VendorUtils.openWindowAccess(v);
+                    VendorUtils.openXiaomiPermissionSettings(v);
 
                     // The tip screen starts 500 ms after the vendor screen is requested, so it
                     // opens after that screen rather than before it.

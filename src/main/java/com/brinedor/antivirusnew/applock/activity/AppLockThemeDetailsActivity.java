@@ -85,9 +85,9 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
         // The info object must be looked up before showPreview() runs, because the preview reads
         // it immediately. Only the field matching themeType is ever set; the other two stay null.
         if(themeType == 0){
-            numThemeInfo = AppLockThemeManager.getInstance().getNumThemeInfo(themeId);
+            numThemeInfo = AppLockThemeManager.getInstance().getNumberThemeById(themeId);
         }else if(themeType == 1){
-            patternThemeInfo = AppLockThemeManager.getInstance().getPatternThemeInfo(themeId);
+            patternThemeInfo = AppLockThemeManager.getInstance().getPatternThemeById(themeId);
         }else if(themeType == 2){
             customThemeInfo = AppLockThemeManager.getInstance().getCustomThemeInfo(themeId);
         }
@@ -529,7 +529,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
      */
     private static void loadImage(ImageView imageView, String imageUrl) {
         if (imageView != null && imageUrl != null && imageUrl.length() > 0) {
-            ImageLoader.getInstance().displayImage(imageUrl, imageView, DisplayOptions.getDefault(), null, null);
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, DisplayOptions.getImageOptions(), null, null);
         } else {
             imageView.setImageBitmap(null);
         }

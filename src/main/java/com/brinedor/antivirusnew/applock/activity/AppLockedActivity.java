@@ -34,8 +34,8 @@ import android.widget.RelativeLayout;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.antivirusnew.AccessTipActivity;
 import com.brinedor.antivirusnew.ad.EventLogger;
-import com.brinedor.antivirusnew.applock.AppLockAdapter;
-import com.brinedor.antivirusnew.applock.AppLockEvents;
+import com.brinedor.antivirusnew.applock.AppLockAnalytics;
+import com.brinedor.antivirusnew.applock.LockedAppsAdapter;
 import com.brinedor.antivirusnew.applock.model.AppInfo;
 import com.brinedor.antivirusnew.applock.views.CircleProgressBar;
 import com.brinedor.antivirusnew.applock.views.Step3Dialog;
@@ -68,7 +68,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
     private EditText searchEdit;
     private LinearLayout themesLayout;
 
-    private AppLockAdapter appAdapter;
+    private LockedAppsAdapter appAdapter;
     private ArrayList<AppInfo> appInfos = new ArrayList<>();
     private ArrayList<AppInfo> searchResults = new ArrayList<>();
     private boolean searching = false;
@@ -141,8 +141,8 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
     private void checkPermissions() {
         accessBar = (RelativeLayout) findViewById(R.id.rl_open_jurisdiction);
         boolean has = true;
-        if (DeviceCheck.needsUsageAccess(this)) {
-            has = DeviceCheck.hasUsageAccess(this);
+        if (DeviceCheck.isUsageAccessRequired(this)) {
+            has = DeviceCheck.isUsageAccessGranted(this);
         }
         if (has) {
             if (isSpecialBrand()){
@@ -323,7 +323,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
         String brand = Build.BRAND;
         if (brand.toLowerCase().contains("xiaomi")) {
             try {
-                VendorUtils.openMiuiPermissionSettings(v);
+                VendorUtils.openXiaomiPermissionSettings(v);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -487,7 +487,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 intent.putExtra("THEME_TYPE", 0);
                 startActivity(intent);
                 overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-                AppLockEvents.onPatternThemeClick();
+                AppLockAnalytics.logPatternThemeClicked();
             }
         });
 
@@ -498,7 +498,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 intent.putExtra("THEME_TYPE", 1);
                 startActivity(intent);
                 overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-                AppLockEvents.onNumberThemeClick();
+                AppLockAnalytics.logNumberThemeClicked();
             }
         });
 
@@ -509,7 +509,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 intent.putExtra("THEME_TYPE", 2);
                 startActivity(intent);
                 overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-                AppLockEvents.onCustomThemeClick();
+                AppLockAnalytics.logDiyThemeClicked();
             }
         });
 
@@ -529,10 +529,10 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
         }
 
         if (appAdapter == null) {
-            appAdapter = new AppLockAdapter(this, appInfos);
+            appAdapter = new LockedAppsAdapter(this, appInfos);
             appListView.setAdapter(appAdapter);
         } else {
-            appAdapter.setData(appInfos);
+            appAdapter.replaceItems(appInfos);
         }
 
     }
@@ -576,7 +576,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
             if (CharType.NUM == charType) {// 如果是数字就用#表示
                 index = '#';
             } else if (CharType.CHINESE == charType) {// 如果是汉字转成拼音
-                index = CharIndexHelper.toPinyinInitial(index);
+                index = CharIndexHelper.getChineseIndexChar(index);
             } else if (CharType.ELSE == charType) {// 如果是其它字符用？表示
                 index = '?';
             } else if (CharType.ALPHABET == charType) {// 如果是字母转成大写
@@ -720,7 +720,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                     // The adapter is null until loading finishes, so typing earlier only fills
                     // searchResults.
                     if (appAdapter != null) {
-                        appAdapter.setData(searchResults);
+                        appAdapter.replaceItems(searchResults);
                         appAdapter.notifyDataSetChanged();
                     }
                 }

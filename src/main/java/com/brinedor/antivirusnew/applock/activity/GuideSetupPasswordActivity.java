@@ -180,7 +180,7 @@ public class GuideSetupPasswordActivity extends FullscreenActivity {
     }
     
     private void  applyNumberTheme() {
-        AppLockNumThemeInfo numberInfo = AppLockThemeManager.getInstance().getNumThemeInfo();
+        AppLockNumThemeInfo numberInfo = AppLockThemeManager.getInstance().getNumberThemeById(0);
         numberView.setThemeNumberInfo(numberInfo.numberInfo);
     }
     

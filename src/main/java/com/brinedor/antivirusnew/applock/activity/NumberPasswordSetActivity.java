@@ -85,14 +85,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                         .getString(R.string.after_to_enter), String.valueOf(msg.what));
                 if (passwordType == 1) {
                     if (NumberPasswordSetActivity.this.patternPasswordView != null) {
-                        NumberPasswordSetActivity.this.patternPasswordView.tipText.setText(tip);
+                        NumberPasswordSetActivity.this.patternPasswordView.tipsText.setText(tip);
                     }
                 } else {
                     NumberPasswordSetActivity.this.promptText.setText(tip);
                 }
             } else if (passwordType == 1) {
                 if (NumberPasswordSetActivity.this.patternPasswordView != null) {
-                    NumberPasswordSetActivity.this.patternPasswordView.tipText.setText(NumberPasswordSetActivity.this.getResources()
+                    NumberPasswordSetActivity.this.patternPasswordView.tipsText.setText(NumberPasswordSetActivity.this.getResources()
                             .getString(R.string.draw_password));
                 }
             } else {
@@ -126,7 +126,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
         this.validateMode = param.getBoolean("PASSWORD_VALIDATEMODE");
 
         if (this.passwordStyleId == 1) {
-            this.patternTheme = AppLockThemeManager.getInstance().getPatternTheme(showThemeId);
+            this.patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(showThemeId);
             this.themeFromType = this.patternTheme.fromType;
             if (this.patternTheme != null) {
                 this.bgColor = this.patternTheme.colorbg;
@@ -134,7 +134,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
             }
             setupPatternPassword(validateMode);
         } else if (passwordStyleId == 0) {
-            this.numberTheme = AppLockThemeManager.getInstance().getNumberTheme(showThemeId);
+            this.numberTheme = AppLockThemeManager.getInstance().getNumberThemeById(showThemeId);
             if (this.numberTheme != null) {
                 this.themeFromType = this.numberTheme.fromType;
                 this.bgColor = this.numberTheme.colorbg;
@@ -148,18 +148,18 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
 
         if (validateMode) {
             if (this.bgColor != 0) {
-                wallpaperBackground.setWallpaperColor(bgColor);
+                wallpaperBackground.showColorBackground(bgColor);
             } else {
-                wallpaperBackground.setDefaultWallpaper();
+                wallpaperBackground.showDefaultBackground();
             }
         } else if (this.bgColor != 0) {
-            wallpaperBackground.setWallpaperColor(bgColor);
+            wallpaperBackground.showColorBackground(bgColor);
         } else {
-            wallpaperBackground.setThemeWallpaper(this.showThemeId, themeFromType);
+            wallpaperBackground.showThemeBackground(this.showThemeId, themeFromType);
         }
 
         if (this.foreMaskColor != 0) {
-            wallpaperBackground.setForeMaskColor(foreMaskColor);
+            wallpaperBackground.setMaskColor(foreMaskColor);
         }
         initViews();
         bindListeners();

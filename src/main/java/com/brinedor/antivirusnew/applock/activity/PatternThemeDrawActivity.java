@@ -81,7 +81,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         }
         // When the theme gives no tip color, the text falls back to -1, which as an ARGB int is
         // opaque white (0xFFFFFFFF).
-        int color = AppLockThemeManager.getInstance().getPatternThemeInfo(this.themeId).numberInfo.tipTextColor;
+        int color = AppLockThemeManager.getInstance().getPatternThemeById(this.themeId).numberInfo.tipTextColor;
         if (color != 0) {
             this.tipText.setTextColor(color);
         } else {
@@ -178,7 +178,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         this.themeId = arguments.getInt(PASSWORD_SHOW_THEME_ID);
         this.validateMode = arguments.getBoolean(PASSWORD_VALIDATEMODE);
         // This must follow the themeId read, because colorBg and fromType come from this theme.
-        this.themeInfo = AppLockThemeManager.getInstance().getPatternThemeInfo(this.themeId);
+        this.themeInfo = AppLockThemeManager.getInstance().getPatternThemeById(this.themeId);
         this.colorBg = this.themeInfo.colorbg;
         this.fromType = this.themeInfo.fromType;
     }
@@ -272,7 +272,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         this.styleId = 1;
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, this.styleId);
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, this.themeInfo.themeId);
-        AppLockHelper.onPasswordChanged();
+        AppLockHelper.notifyPasswordChanged();
         Toast.makeText(this.context, getResources().getString(R.string.set_pattern_password_success), 0).show();
         setResult(-1);
         finish();

@@ -43,7 +43,7 @@ public class NumberThemeParser {
     public static AppLockNumThemeInfo parseThemeFromData(byte[] responseBody, AppLockNumThemeInfo themeInfo) {
 
         if (responseBody != null && saveAndUnzip(responseBody, themeInfo)) {
-            return loadThemeFromFile(AppLockHelper.getInstance().getThemeDir() + "/" + AppLockNumThemeInfo.getFolderName(themeInfo.themeId) + "/conf.json");
+            return loadThemeFromFile(AppLockHelper.getThemeRootDir() + "/" + AppLockNumThemeInfo.getFolderName(themeInfo.themeId) + "/conf.json");
         }
 
         return null;

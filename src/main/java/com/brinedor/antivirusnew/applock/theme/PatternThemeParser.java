@@ -37,7 +37,7 @@ public class PatternThemeParser {
     public static AppLockPatternThemeInfo parseThemeFromData(byte[] responseBody, AppLockPatternThemeInfo themeInfo) {
 
         if (responseBody != null && saveAndUnzip(responseBody, themeInfo)) {
-            return loadThemeFromFile(AppLockHelper.getInstance().getThemeDir() + "/" + AppLockPatternThemeInfo.getFolderName(themeInfo.themeId) + "/conf.json");
+            return loadThemeFromFile(AppLockHelper.getThemeRootDir() + "/" + AppLockPatternThemeInfo.getFolderName(themeInfo.themeId) + "/conf.json");
         }
 
         return null;

@@ -88,7 +88,7 @@ public class AppLockCustomThemeItemView extends RelativeLayout {
             }
 
 
-            boolean isDownloaded = AppLockThemeManager.getInstance().isDownloaded(model.themeId);
+            boolean isDownloaded = AppLockThemeManager.getInstance().isCustomThemeDownloaded(model.themeId);
 
             if(isDownloaded)
             {
@@ -133,7 +133,7 @@ public class AppLockCustomThemeItemView extends RelativeLayout {
             }
             else
             {
-                if(AppLockThemeManager.getInstance().isLocalTheme(theme.themeId))
+                if(AppLockThemeManager.getInstance().isCustomThemeDownloaded(theme.themeId))
                 {
                     String folderName = AppLockCustomThemeInfo.getFolderName(theme.themeId);
                     String themeFolderPath = AppLockHelper.getThemeFolderPath(folderName);
@@ -159,7 +159,7 @@ public class AppLockCustomThemeItemView extends RelativeLayout {
             // The tag is set before the load starts, so repeated binds during loading also return
             // early.
             imageView.setTag(R.id.image_loader_url, thumbUri);
-            ImageLoader.getInstance().displayImage(thumbUri, imageView, DisplayOptions.getOptions(), null, null);
+            ImageLoader.getInstance().displayImage(thumbUri, imageView, DisplayOptions.getImageOptions(), null, null);
 
         } else {
             imageView.setImageBitmap(null);

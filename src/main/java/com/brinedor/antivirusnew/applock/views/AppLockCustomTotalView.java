@@ -35,7 +35,7 @@ public class AppLockCustomTotalView extends FrameLayout {
 
     public  interface  PasswordListener {
         public void showMessage(String str);
-        public void onPasswordChecked(boolean success);
+        public void onVerifyResult(boolean success);
         public void onPasswordSet(String encodePassWord);
     }
 
@@ -208,13 +208,13 @@ public class AppLockCustomTotalView extends FrameLayout {
                             (new Handler()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onPasswordChecked(true);
+                                    listener.onVerifyResult(true);
                                 }
                             }, 400);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onPasswordChecked(false);
+                            listener.onVerifyResult(false);
                         }
                         valid = false;
                     }

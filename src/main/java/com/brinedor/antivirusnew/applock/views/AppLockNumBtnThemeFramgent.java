@@ -254,7 +254,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 			footView.setEnabled(false);
 			this.listView.addFooterView(footView, null, false);
 
-			ArrayList<AppLockNumThemeInfo> themeList = AppLockThemeManager.getInstance().getCachedNumThemes();
+			ArrayList<AppLockNumThemeInfo> themeList = AppLockThemeManager.getInstance().getNumThemeList();
 
 			if (themeList != null && themeList.size() > 0) {
 				this.themeList.addAll(themeList);
@@ -326,7 +326,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 				// The id defaults to -1 when the extra is missing, so only positive ids are
 				// handled.
 				if (downloadedId > 0) {
-					AppLockNumThemeInfo downloadedTheme = AppLockThemeManager.getInstance().getNumThemeById(downloadedId);
+					AppLockNumThemeInfo downloadedTheme = AppLockThemeManager.getInstance().getNumberThemeById(downloadedId);
 					if (downloadedTheme != null) {
 						for (int i = 0; i < themeList.size(); i++) {
 							 if ( themeList.get(i).themeId == downloadedTheme.themeId) {

@@ -50,7 +50,7 @@ public class AppLockNumberIndicatorView extends FrameLayout {
 
         indicatorGrid = new GridLayout(getContext());
         indicatorGrid.setGridAdapter(new IndicatorAdapter());
-        indicatorGrid.colNum = 4;
+        indicatorGrid.columnCount = 4;
         indicatorGrid.rowNum = 2;
 
         // Fixed strip 30dp high across the full width.

@@ -312,7 +312,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
                 // A missing extra (-1) or any id of 0 or less is ignored.
                 if (downloadThemeId > 0) {
 
-                    AppLockPatternThemeInfo info = AppLockThemeManager.getInstance().getPatternTheme(downloadThemeId);
+                    AppLockPatternThemeInfo info = AppLockThemeManager.getInstance().getPatternThemeById(downloadThemeId);
                     if (info != null) {
                         // Replaces only the first entry with the same themeId, keeping its
                         // position in the list.

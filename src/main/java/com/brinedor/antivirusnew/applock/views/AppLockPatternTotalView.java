@@ -195,7 +195,7 @@ public class AppLockPatternTotalView extends FrameLayout {
                 }
             }
             // Runs after every detected pattern in both modes, whether it was accepted or not.
-            patternView.endInput();
+            patternView.clearPattern();
         }
 
         @Override
@@ -252,7 +252,7 @@ public class AppLockPatternTotalView extends FrameLayout {
     }
 
     public void setTipsColorByThemeId(int themeId) {
-        int color = AppLockThemeManager.getInstance().getThemeInfo(themeId).numberInfo.tipTextColor;
+        int color = AppLockThemeManager.getInstance().getPatternThemeById(themeId).numberInfo.tipTextColor;
         // A color of 0 keeps the white set in initView. Only tipsText is recolored.
         if (color != 0) {
             tipsText.setTextColor(color);

@@ -76,7 +76,7 @@ public class AppLockThemeItemView extends RelativeLayout {
             if (itemInfo.fromType == 1) { //线上
 
                 uri = itemInfo.iconUrl;
-            } else if(AppLockThemeManager.getInstance().hasLocalNumTheme(itemInfo.themeId)) {
+            } else if(AppLockThemeManager.getInstance().isNumThemeDownloaded(itemInfo.themeId)) {
                 String folderName = AppLockNumThemeInfo.getFolderName(itemInfo.themeId);
                 String folderPath = AppLockHelper.getThemeFolderPath(folderName);
                 uri = "file:///" + folderPath + "/" + itemInfo.iconUrl;

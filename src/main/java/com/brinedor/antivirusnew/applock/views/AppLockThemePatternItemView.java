@@ -75,7 +75,7 @@ public class AppLockThemePatternItemView extends RelativeLayout {
             if (itemInfo.fromType == 1) { //线上
 
                 uri = itemInfo.iconUrl;
-            } else if(AppLockThemeManager.getInstance().hasLocalPatternTheme(itemInfo.themeId)) {
+            } else if(AppLockThemeManager.getInstance().isPatternThemeDownloaded(itemInfo.themeId)) {
                 String folderName = AppLockPatternThemeInfo.getFolderName(itemInfo.themeId);
                 String folderPath = AppLockHelper.getThemeFolderPath(folderName);
                 uri = "file:///" + folderPath + "/" + itemInfo.iconUrl;

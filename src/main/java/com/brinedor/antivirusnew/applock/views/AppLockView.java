@@ -117,7 +117,7 @@ public class AppLockView
         int themeType = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordType, -1);
         int themeId =PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1);
         if (themeType == 2) {
-            this.customTheme = AppLockThemeManager.getInstance().getCustomTheme(themeId);
+            this.customTheme = AppLockThemeManager.getInstance().getCustomThemeInfo(themeId);
             if (this.customTheme == null) {
                 if (this.listener != null) {
                     this.listener.onExit(true);
@@ -128,7 +128,7 @@ public class AppLockView
             }
             createThemeView();
         } else if (themeType == 0) {
-            this.numberTheme = AppLockThemeManager.getInstance().getNumberTheme(themeId);
+            this.numberTheme = AppLockThemeManager.getInstance().getNumberThemeById(themeId);
             if (this.numberTheme == null) {
                 if (this.listener != null) {
                     this.listener.onExit(true);
@@ -142,7 +142,7 @@ public class AppLockView
             createThemeView();
 
         } else if (themeType == 1) {
-            this.patternTheme = AppLockThemeManager.getInstance().getPatternTheme(themeId);
+            this.patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(themeId);
             if (this.patternTheme == null) {
                 if (this.listener != null) {
                     this.listener.onExit(true);
@@ -154,9 +154,9 @@ public class AppLockView
             createThemeView();
         }
         if (this.bgColor != 0) {
-            this.wallpaperView.setBgColor(this.bgColor);
+            this.wallpaperView.showColorBackground(this.bgColor);
         } else {
-            this.wallpaperView.setDefaultBg();
+            this.wallpaperView.showDefaultBackground();
         }
         if (this.maskColor != 0) {
             this.wallpaperView.setMaskColor(this.maskColor);

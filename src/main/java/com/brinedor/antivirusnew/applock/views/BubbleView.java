@@ -50,7 +50,7 @@ public class BubbleView
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
         inflater.inflate(R.layout.view_bubble, this, true);
-        this.iconView = ((ImageView)findViewById(com.facebook.R.id.image));
+        this.iconView = ((ImageView)findViewById(R.id.image));
         this.checkView = ((ImageView)findViewById(R.id.img_check));
         this.titleView = ((TextView)findViewById(R.id.txt_title));
         this.rootLayout = ((RelativeLayout)findViewById(R.id.rel_root));
