@@ -1,5 +1,6 @@
 package com.brinedor.antivirusnew.applock;
 
+import com.brinedor.antivirusnew.applock.instamag.model.TPhotoComposeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCusotmViewInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomButtonInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomIndicatorInfo;
@@ -10,11 +11,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Builds the photo (DIY) pad of a photo theme from the pictures kept in its folder.
+ * The photo (DIY) password styles, and the pad of a photo theme built from the pictures kept in
+ * its folder.
  */
 public class AppLockConfigManager {
 
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "0"};
+
+    /**
+     * The photo password styles: one photo behind every key, four photos, or one per key. A
+     * photo theme takes the id of the style it was made from.
+     */
+    private static final TPhotoComposeInfo[] COMPOSE_INFOS = {
+            new TPhotoComposeInfo(101, 1),
+            new TPhotoComposeInfo(102, 4),
+            new TPhotoComposeInfo(103, 10),
+    };
 
     private static AppLockConfigManager instance;
 
@@ -65,5 +77,21 @@ public class AppLockConfigManager {
             info.numberInfos.add(button);
         }
         return info;
+    }
+
+    public TPhotoComposeInfo[] getComposeInfos() {
+        return COMPOSE_INFOS.clone();
+    }
+
+    /**
+     * The style a photo theme id belongs to, or null for an unknown id.
+     */
+    public TPhotoComposeInfo getComposeInfo(int styleId) {
+        for (TPhotoComposeInfo info : COMPOSE_INFOS) {
+            if (info.styleId == styleId) {
+                return info;
+            }
+        }
+        return null;
     }
 }

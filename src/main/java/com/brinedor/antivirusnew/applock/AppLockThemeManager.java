@@ -240,4 +240,17 @@ public class AppLockThemeManager {
         downloadedPatternThemes.add(theme);
         save(PATTERN_THEMES_FILE, downloadedPatternThemes);
     }
+
+    /**
+     * Keeps a photo theme made by the user (replacing an older one of the same id) across runs.
+     */
+    public synchronized void addCustomTheme(AppLockCustomThemeInfo theme) {
+        for (int i = customThemes.size() - 1; i >= 0; i--) {
+            if (customThemes.get(i).themeId == theme.themeId) {
+                customThemes.remove(i);
+            }
+        }
+        customThemes.add(theme);
+        save(CUSTOM_THEMES_FILE, customThemes);
+    }
 }

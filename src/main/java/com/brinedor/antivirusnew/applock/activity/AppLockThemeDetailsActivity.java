@@ -486,7 +486,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
 
     /**
      * Not cancelable, so the user must choose one of the two buttons. Confirm calls cancelAll on
-     * ThemeDownloadManager, and any exception from it is only printed.
+     * both download managers, and any exception from them is only printed.
      */
     private void showCancelDownloadDialog() {
 
@@ -510,6 +510,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
                         try {
 
                             ThemeDownloadManager.getInstance().cancelAll();
+                            PatternThemeDownloadManager.getInstance().cancelAll();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -21,6 +21,8 @@ import com.brinedor.antivirusnew.applock.views.AppLockPatternThemeFramgent;
 import com.brinedor.antivirusnew.applock.views.MyViewPager;
 import com.brinedor.antivirusnew.applock.views.WallpaperTabScrollView;
 import com.brinedor.security.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Theme gallery with three tabs: 0 pattern, 1 number, 2 custom. These tab indices differ from the
@@ -36,6 +38,11 @@ public class AppLockThemesActivity extends FullscreenNeedPasswordActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The theme cells and previews show their pictures through Universal Image Loader, which
+        // only AppLockService configures otherwise.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
         setContentView(R.layout.activity_app_lock_themes);
         intent = getIntent();
         // Picks the starting tab and defaults to the pattern tab.

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.AntivirusMainActivity;
 import com.brinedor.antivirusnew.FullscreenActivity;
+import com.brinedor.antivirusnew.applock.AppLockConfigManager;
 import com.brinedor.antivirusnew.applock.custom.PasswordPhotoSelectorActivity;
 import com.brinedor.antivirusnew.applock.custom.PasswordStyleAdapter;
 import com.brinedor.antivirusnew.applock.custom.PasswordStyleItem;
@@ -66,7 +67,7 @@ public class SetPasswordActivity extends FullscreenActivity {
 
     private void openPhotoSelector(PasswordStyleItem item) {
         if (item != null) {
-            TPhotoComposeInfo composeInfo = PasswordStyleManager.getInstance().getComposeInfo(item.styleId);
+            TPhotoComposeInfo composeInfo = AppLockConfigManager.getInstance().getComposeInfo(item.styleId);
             // Styles without compose info ignore the tap. imageCount tells the selector how many
             // photos the style needs.
             if (composeInfo != null) {

@@ -12,9 +12,9 @@ import com.brinedor.antivirusnew.applock.model.AppLockNumberButtonInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockNumberIndicatorInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockNumberViewInfo;
 import com.brinedor.antivirusnew.utils.JsonOptUtils;
-import com.brinedor.antivirusnew.utils.JsonParseUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.comlib.util.ZipUtil;
+import com.brinedor.json.JsonHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -240,10 +240,10 @@ public class NumberThemeParser {
 
         if (json != null) {
             try {
-                r = JsonParseUtils.parseFloat(json, "R");
-                g = JsonParseUtils.parseFloat(json, "G");
-                b = JsonParseUtils.parseFloat(json, "B");
-                a = JsonParseUtils.parseFloat(json, "alpha");
+                r = JsonHelper.getFloat(json, "R");
+                g = JsonHelper.getFloat(json, "G");
+                b = JsonHelper.getFloat(json, "B");
+                a = JsonHelper.getFloat(json, "alpha");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,10 +282,10 @@ public class NumberThemeParser {
 
         try {
             if (json != null) {
-                x = JsonParseUtils.parseFloat(json, "x");
-                y = JsonParseUtils.parseFloat(json, "y");
-                w = JsonParseUtils.parseFloat(json, "w");
-                h = JsonParseUtils.parseFloat(json, "h");
+                x = JsonHelper.getFloat(json, "x");
+                y = JsonHelper.getFloat(json, "y");
+                w = JsonHelper.getFloat(json, "w");
+                h = JsonHelper.getFloat(json, "h");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,14 +331,14 @@ public class NumberThemeParser {
         ArrayList<AppLockNumThemeInfo> themes = null;
 
         try {
-            int status = JsonParseUtils.parseInt(json, "status");
+            int status = JsonHelper.getInt(json, "status");
             if (status == 1) {
-                JSONArray jsons = JsonParseUtils.parseJsonArray(json, "data");
+                JSONArray jsons = JsonHelper.getJsonArray(json, "data");
                 if (jsons != null && jsons.length() > 0) {
 
                     for (int i = 0; i < jsons.length(); i++) {
 
-                        JSONObject themeDict = JsonParseUtils.parseJsonObjectAt(jsons, i);
+                        JSONObject themeDict = JsonHelper.getJsonObjectAt(jsons, i);
 
                         if (themeDict != null) {
 
@@ -346,7 +346,7 @@ public class NumberThemeParser {
                                 themes = new ArrayList<AppLockNumThemeInfo>();
                             }
 
-                            int themeId = JsonParseUtils.parseInt(themeDict, "themeId");
+                            int themeId = JsonHelper.getInt(themeDict, "themeId");
 
                             if (containsThemeId(old, themeId)) {
 

@@ -7,6 +7,7 @@ import com.brinedor.antivirusnew.applock.AppLockHelper;
 import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternViewInfo;
+import com.brinedor.antivirusnew.utils.JsonOptUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.comlib.util.ZipUtil;
 import com.brinedor.json.JsonHelper;
@@ -123,24 +124,24 @@ public class PatternThemeParser {
         AppLockPatternThemeInfo info = new AppLockPatternThemeInfo();
         if (themeObj != null) {
 
-            info.fromType = cn.trinea.android.common.util.a_2.a(themeObj, "fromType", 0);
-            info.cateId = cn.trinea.android.common.util.a_2.a(themeObj, "cateId", 0);
-            info.themeId = cn.trinea.android.common.util.a_2.a(themeObj, "themeId", 0);
-            info.iconUrl = cn.trinea.android.common.util.a_2.a(themeObj, "iconUrl", "");
+            info.fromType = JsonOptUtils.optInt(themeObj, "fromType", 0);
+            info.cateId = JsonOptUtils.optInt(themeObj, "cateId", 0);
+            info.themeId = JsonOptUtils.optInt(themeObj, "themeId", 0);
+            info.iconUrl = JsonOptUtils.optString(themeObj, "iconUrl", "");
 
-            info.zipUrl = cn.trinea.android.common.util.a_2.a(themeObj, "zipUrl", "");
-            info.version = cn.trinea.android.common.util.a_2.a(themeObj, "version", "");
-            info.bgImagePath = cn.trinea.android.common.util.a_2.a(themeObj, "bgImagePath", (String) null);
+            info.zipUrl = JsonOptUtils.optString(themeObj, "zipUrl", "");
+            info.version = JsonOptUtils.optString(themeObj, "version", "");
+            info.bgImagePath = JsonOptUtils.optString(themeObj, "bgImagePath", null);
             info.numberInfo = parsePatternViewInfo(themeObj);
 
             if (themeObj.has("colorbg")) {
-                JSONObject tmp = cn.trinea.android.common.util.a_2.a(themeObj, "colorbg", (JSONObject) null);
+                JSONObject tmp = JsonOptUtils.optJSONObject(themeObj, "colorbg", null);
                 if (tmp != null)
                     info.colorbg = parseColor(tmp);
             }
 
             if (themeObj.has("foreMaskColor")) {
-                JSONObject tmp = cn.trinea.android.common.util.a_2.a(themeObj, "foreMaskColor", (JSONObject) null);
+                JSONObject tmp = JsonOptUtils.optJSONObject(themeObj, "foreMaskColor", null);
                 if (tmp != null) {
                     info.foreMaskColor = parseColor(tmp);
                 } else {
@@ -151,7 +152,7 @@ public class PatternThemeParser {
             }
 
             if (themeObj.has("blur")) {
-                info.blur = cn.trinea.android.common.util.a_2.a(themeObj, "blur", 18);
+                info.blur = JsonOptUtils.optInt(themeObj, "blur", 18);
             }
 
         }
@@ -160,21 +161,21 @@ public class PatternThemeParser {
 
     private static AppLockPatternViewInfo parsePatternViewInfo(JSONObject themeObj) {
 
-        JSONObject tmp = cn.trinea.android.common.util.a_2.a(themeObj, "numberInfo", (JSONObject) null);
-        int tmpTheme = cn.trinea.android.common.util.a_2.a(themeObj, "themeId", 0);
+        JSONObject tmp = JsonOptUtils.optJSONObject(themeObj, "numberInfo", null);
+        int tmpTheme = JsonOptUtils.optInt(themeObj, "themeId", 0);
         AppLockPatternViewInfo info = null;
         if (tmp != null) {
             info = new AppLockPatternViewInfo();
 
             info.themeId = tmpTheme;
-            info.tipTextColor = parseColor(cn.trinea.android.common.util.a_2.a(themeObj, "tipTextColor", (JSONObject) null));
-            info.cancelTextColor = parseColor(cn.trinea.android.common.util.a_2.a(tmp, "cancelTextColor", (JSONObject) null));
+            info.tipTextColor = parseColor(JsonOptUtils.optJSONObject(themeObj, "tipTextColor", null));
+            info.cancelTextColor = parseColor(JsonOptUtils.optJSONObject(tmp, "cancelTextColor", null));
 
-            info.drawLineColor = parseColor(cn.trinea.android.common.util.a_2.a(themeObj, "drawlineColor", (JSONObject) null));
-            info.drawLineSize = cn.trinea.android.common.util.a_2.a(themeObj, "drawLineSize", 10);
+            info.drawLineColor = parseColor(JsonOptUtils.optJSONObject(themeObj, "drawlineColor", null));
+            info.drawLineSize = JsonOptUtils.optInt(themeObj, "drawLineSize", 10);
 
-            info.defaultbgfilePath = cn.trinea.android.common.util.a_2.a(tmp, "defaultbgfilePath", "");
-            info.selectedbgfilePath = cn.trinea.android.common.util.a_2.a(tmp, "selectedbgfilePath", "");
+            info.defaultbgfilePath = JsonOptUtils.optString(tmp, "defaultbgfilePath", "");
+            info.selectedbgfilePath = JsonOptUtils.optString(tmp, "selectedbgfilePath", "");
         }
 
         return info;
@@ -292,12 +293,12 @@ public class PatternThemeParser {
                                 info.themeId = themeId;
                                 info.fromType = 0;
 
-                                info.cateId = cn.trinea.android.common.util.a_2.a(themeDict, "cateId", 0);
-                                info.themeId = cn.trinea.android.common.util.a_2.a(themeDict, "themeId", 0);
+                                info.cateId = JsonOptUtils.optInt(themeDict, "cateId", 0);
+                                info.themeId = JsonOptUtils.optInt(themeDict, "themeId", 0);
 
-                                info.iconUrl = cn.trinea.android.common.util.a_2.a(themeDict, "iconUrl", "");
-                                info.zipUrl = cn.trinea.android.common.util.a_2.a(themeDict, "zipUrl", "");
-                                info.version = cn.trinea.android.common.util.a_2.a(themeDict, "version", "");
+                                info.iconUrl = JsonOptUtils.optString(themeDict, "iconUrl", "");
+                                info.zipUrl = JsonOptUtils.optString(themeDict, "zipUrl", "");
+                                info.version = JsonOptUtils.optString(themeDict, "version", "");
 
                                 themes.add(info);
                             }

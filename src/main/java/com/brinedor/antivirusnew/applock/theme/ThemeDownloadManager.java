@@ -3,8 +3,8 @@ package com.brinedor.antivirusnew.applock.theme;
 import android.util.Log;
 
 import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
-import com.loopj.android.http.b_2;
-import com.loopj.android.http.d;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -32,15 +32,15 @@ public class ThemeDownloadManager {
     public void cancelAll() {
         if (requests != null) {
             for (int index = 0; index < requests.size(); index++) {
-                b_2 request = requests.get(index);
-                request.a(true);
+                AsyncHttpClient request = requests.get(index);
+                request.cancelAllRequests(true);
             }
             requests.clear();
         }
     }
 
     // 移除任务
-    private void removeRequest(b_2 request) {
+    private void removeRequest(AsyncHttpClient request) {
         if (request == null || requests == null || requests.size() <= 0) {
             return;
         }
@@ -57,18 +57,18 @@ public class ThemeDownloadManager {
         if (null == url || url.length() == 0)
             return;
 
-        b_2 httpHandler = new b_2();
+        AsyncHttpClient httpHandler = new AsyncHttpClient();
 
-        final b_2 handler = httpHandler;
+        final AsyncHttpClient handler = httpHandler;
 
         if (null == requests) {
-            requests = new ArrayList<b_2>(3);
+            requests = new ArrayList<AsyncHttpClient>(3);
         }
         requests.add(handler);
 
-        handler.a(url, new d() {
+        handler.get(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronSuccess");
                 AppLockNumThemeInfo parseTheme = NumberThemeParser.parseThemeFromData(responseBody, themeInfo);
                 if (parseTheme != null) {
@@ -86,7 +86,7 @@ public class ThemeDownloadManager {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronFailure");
                 if (tlistener != null) {
                     tlistener.onFailure(themeInfo);
@@ -95,7 +95,7 @@ public class ThemeDownloadManager {
             }
 
             @Override
-            public void a() {
+            public void onStart() {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronStart");
                 if (tlistener != null) {
                     tlistener.onStart(themeInfo);
@@ -103,7 +103,7 @@ public class ThemeDownloadManager {
             }
 
             @Override
-            public void a(int bytesWritten, int totalSize) {
+            public void onProgress(int bytesWritten, int totalSize) {
                 if (tlistener != null && totalSize > 0) {
                     float progress = (float) bytesWritten / totalSize;
                     if (tlistener != null) {
@@ -126,7 +126,7 @@ public class ThemeDownloadManager {
         public void onFailure(AppLockNumThemeInfo info);
     }
 
-    private ArrayList<b_2> requests;
+    private ArrayList<AsyncHttpClient> requests;
 
     private static ThemeDownloadManager instance = null;
 }

@@ -27,7 +27,7 @@ import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 	 * a reload for when connectivity returns.
 	 */
 	private void loadThemes() {
-		JSONObject themeObj = appCache.getJson(PrefKeys.acacheAppNumThemeOnlineLibJsonTag);
+		JSONObject themeObj = appCache.getAsJSONObject(PrefKeys.acacheAppNumThemeOnlineLibJsonTag);
 		boolean load = false;
 		if (themeObj != null) {
 			Log.v(TAG, "AppLockNumBtnThemeFramgent" +"get data from Cache");
@@ -141,10 +141,10 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 			} else {
 				
 				String url = NumberThemeParser.getNumberThemeListUrl();
-				b_2 request = new b_2();
+				AsyncHttpClient request = new AsyncHttpClient();
 
-				request.a(20000);
-				request.a(url, null, new JsonHttpResponseHandler() {
+				request.setTimeout(20000);
+				request.get(url, null, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -87,7 +87,7 @@ public class AppLockPatternThemeFramgent extends Fragment {
         context = getActivity();
         // Order matters. registerReceivers needs context set. initAdapter creates headerView,
         // which setNetworkLayoutVisible resizes. loadThemes may call adapter.setData.
-        themeCache = ThemeCache.get(context);
+        themeCache = ThemeCache.getInstance(context);
         // Registered only by loadThemes when it finds no network.
         networkReceiver = new NetWorkReceiver();
         registerReceivers();
@@ -156,9 +156,9 @@ public class AppLockPatternThemeFramgent extends Fragment {
             } else {
                 String url = PatternThemeParser.getPatternThemeListUrl();
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.a(20 * 1000);
+                client.setTimeout(20 * 1000);
 
-                client.a(url, null, new JsonHttpResponseHandler(){
+                client.get(url, null, new JsonHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         if (statusCode == 200 && response != null) {

@@ -104,7 +104,7 @@ public class IntruderGridAdapter extends BaseAdapter {
 		holder.imageView.setLayoutParams(params);
 
 		// Loaded on every bind so that a recycled view shows the image for its current position.
-		Bitmap bitmap = BitmapLoader.loadBitmap(items.get(position).imagePath);
+		Bitmap bitmap = BitmapLoader.loadBitmap(items.get(position).photoPath);
 		holder.imageView.setImageBitmap(bitmap);
 
 		return convertView;
