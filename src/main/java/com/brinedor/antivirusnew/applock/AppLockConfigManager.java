@@ -6,6 +6,8 @@ import com.brinedor.antivirusnew.applock.model.AppLockCustomButtonInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomIndicatorInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomThemeInfo;
 
+import com.brinedor.security.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +25,9 @@ public class AppLockConfigManager {
      * photo theme takes the id of the style it was made from.
      */
     private static final TPhotoComposeInfo[] COMPOSE_INFOS = {
-            new TPhotoComposeInfo(101, 1),
-            new TPhotoComposeInfo(102, 4),
-            new TPhotoComposeInfo(103, 10),
+            new TPhotoComposeInfo(101, 1, R.drawable.photo_style_one),
+            new TPhotoComposeInfo(102, 4, R.drawable.photo_style_four),
+            new TPhotoComposeInfo(103, 10, R.drawable.photo_style_ten),
     };
 
     private static AppLockConfigManager instance;

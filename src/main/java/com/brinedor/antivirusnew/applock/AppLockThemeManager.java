@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.applock;
 
 import android.graphics.Color;
 
+import com.brinedor.antivirusnew.applock.instamag.model.TPhotoComposeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockNumberButtonInfo;
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * The lock themes the app knows: the built-in number theme 0 and pattern theme 4 (always there,
  * no files), the pattern style 1000 the first-password guide draws with, the themes installed
- * from downloads (kept across runs), and the list the theme screens show.
+ * from downloads and the photo themes made by the user (kept across runs), one photo theme entry
+ * per photo password style, and the list the theme screens show.
  */
 public class AppLockThemeManager {
 
@@ -59,6 +61,16 @@ public class AppLockThemeManager {
         downloadedNumThemes = load(NUM_THEMES_FILE, new TypeToken<ArrayList<AppLockNumThemeInfo>>() {}.getType());
         downloadedPatternThemes = load(PATTERN_THEMES_FILE, new TypeToken<ArrayList<AppLockPatternThemeInfo>>() {}.getType());
         customThemes = load(CUSTOM_THEMES_FILE, new TypeToken<ArrayList<AppLockCustomThemeInfo>>() {}.getType());
+        // Every photo password style is listed: as a built-in theme until the user makes it.
+        for (TPhotoComposeInfo style : AppLockConfigManager.getInstance().getComposeInfos()) {
+            if (getCustomThemeInfo(style.styleId) == null) {
+                AppLockCustomThemeInfo theme = new AppLockCustomThemeInfo();
+                theme.fromType = 1;
+                theme.themeId = style.styleId;
+                theme.iconUrl = "drawable://" + style.previewResId;
+                customThemes.add(theme);
+            }
+        }
 
         numThemeList.add(builtInNumberTheme);
         numThemeList.addAll(downloadedNumThemes);
@@ -242,15 +254,26 @@ public class AppLockThemeManager {
     }
 
     /**
-     * Keeps a photo theme made by the user (replacing an older one of the same id) across runs.
+     * Keeps a photo theme made by the user in the place of its style's entry, across runs (the
+     * styles not yet made are not saved).
      */
     public synchronized void addCustomTheme(AppLockCustomThemeInfo theme) {
-        for (int i = customThemes.size() - 1; i >= 0; i--) {
+        boolean replaced = false;
+        for (int i = 0; i < customThemes.size(); i++) {
             if (customThemes.get(i).themeId == theme.themeId) {
-                customThemes.remove(i);
+                customThemes.set(i, theme);
+                replaced = true;
             }
         }
-        customThemes.add(theme);
-        save(CUSTOM_THEMES_FILE, customThemes);
+        if (!replaced) {
+            customThemes.add(theme);
+        }
+        ArrayList<AppLockCustomThemeInfo> made = new ArrayList<AppLockCustomThemeInfo>();
+        for (AppLockCustomThemeInfo custom : customThemes) {
+            if (custom.fromType != 1) {
+                made.add(custom);
+            }
+        }
+        save(CUSTOM_THEMES_FILE, made);
     }
 }

@@ -19,8 +19,8 @@ import com.brinedor.security.R;
 import java.util.ArrayList;
 
 /**
- * The photo password styles: the first photo of the theme made from a style (a placeholder
- * before one is made), how many photos it takes, and a mark on the style in use.
+ * The photo password styles: the first photo of the theme made from a style (its own picture
+ * before it is made), how many photos it takes, and a mark on the style in use.
  */
 public class PasswordStyleAdapter extends BaseAdapter {
 
@@ -68,13 +68,13 @@ public class PasswordStyleAdapter extends BaseAdapter {
 
         Bitmap photo = null;
         AppLockCustomThemeInfo theme = AppLockThemeManager.getInstance().getCustomThemeInfo(item.styleId);
-        if (theme != null) {
+        if (theme != null && theme.fromType != 1) {
             photo = AppLockHelper.getInstance().loadThemeBitmap(AppLockCustomThemeInfo.getFolderName(theme.themeId), theme.iconUrl);
         }
         if (photo != null) {
             preview.setImageBitmap(photo);
         } else {
-            preview.setImageResource(R.drawable.password_style_preview);
+            preview.setImageResource(item.previewResId);
         }
         name.setText(context.getResources().getQuantityString(R.plurals.password_style_photos, item.imageCount, item.imageCount));
 

@@ -22,7 +22,7 @@ public class PasswordStyleManager {
     public ArrayList<PasswordStyleItem> getStyleItems() {
         ArrayList<PasswordStyleItem> items = new ArrayList<PasswordStyleItem>();
         for (TPhotoComposeInfo info : AppLockConfigManager.getInstance().getComposeInfos()) {
-            items.add(new PasswordStyleItem(info.styleId, info.imageCount));
+            items.add(new PasswordStyleItem(info.styleId, info.imageCount, info.previewResId));
         }
         return items;
     }
