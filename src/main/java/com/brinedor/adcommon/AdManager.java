@@ -125,7 +125,7 @@ public class AdManager extends Observable {
 
                 // Example: a cached version "12" with app version code 13 reloads the asset, so an
                 // app upgrade replaces the older cached config.
-                if (!configBean.getVersion().equalsIgnoreCase("" + Utils.getVersionCode(mContext))) {
+                if (!configBean.getVersion().equalsIgnoreCase("" + com.brinedor.antivirusnew.utils.ScreenUtils2.getVersionCode(mContext))) {
                     configJson = Utils.getStringFromAsset(mContext, "configad.json");
                     SharedPreferencesUitl.setSharedPreferencesString(mContext, Constants.AD_CONFIG, configJson);
                     gson = new Gson();
@@ -340,6 +340,7 @@ public class AdManager extends Observable {
             public void onAdLoaded(AbsNativeAd nativeAd1) {
                 if (nativeAd != null) {
                     backupAdsMap.put(nativeAd.getId(), nativeAd);
+                    SharedPreferencesUitl.setUserDefaultLong(mContext, Constants.KEY_RETAINED_TIME_PREFIX + nativeAd.getId(), System.currentTimeMillis());
                     loadingAdsMap.remove(nativeAd.getId());
                     loadedAdsMap.put(nativeAd.getId(), nativeAd);
                     handler.obtainMessage(MESSAGE_AD_LOADED, nativeAd).sendToTarget();
@@ -485,7 +486,7 @@ public class AdManager extends Observable {
             if (adIdList != null && adIdList.size() > 0) {
                 String settingJson = gson.toJson(adIdList);
                 if (settingJson != null && settingJson.length() > 0) {
-                    SharedPreferencesUitl.setUserDefaultString(mContext, Constants.FOTO_AD_INSTALLED_APP_ADID, settingJson);
+                    SharedPreferencesUitl.setSharedPreferencesString(mContext, Constants.FOTO_AD_INSTALLED_APP_ADID, settingJson);
                 }
             }
             if (instance != null) {
@@ -592,7 +593,7 @@ public class AdManager extends Observable {
 
                 }
 
-                if (!configBean.getVersion().equalsIgnoreCase("" + Utils.getVersionCode(mContext))) {
+                if (!configBean.getVersion().equalsIgnoreCase("" + com.brinedor.antivirusnew.utils.ScreenUtils2.getVersionCode(mContext))) {
                     configJson = Utils.getStringFromAsset(mContext, "configad.json");
                     SharedPreferencesUitl.setSharedPreferencesString(mContext, Constants.AD_CONFIG, configJson);
                     gson = new Gson();

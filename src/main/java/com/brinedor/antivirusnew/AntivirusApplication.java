@@ -1,9 +1,13 @@
 package com.brinedor.antivirusnew;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.crash.CrashHandler;
+import com.brinedor.adcommon.AdManager;
 import com.cyroza.engine.AVLEngine;
+import com.talbenix.sdk.TalbenixAdSDK;
 import da.DaConfig;
 
 public class AntivirusApplication extends Application {
@@ -28,5 +32,7 @@ public class AntivirusApplication extends Application {
         CrashHandler.getInstance();
         engineInitialized = AVLEngine.init(this);
         antivirusInitialized = engineInitialized;
+        AdManager.instance(this).fetchAdConfigInfo();
+        TalbenixAdSDK.init(this, new Handler(Looper.getMainLooper()));
     }
 }

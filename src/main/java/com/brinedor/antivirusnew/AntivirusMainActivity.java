@@ -24,7 +24,7 @@ import com.a.a.a_2;
 import com.a.a.a_2.a_3;
 import com.a.a.j;
 import com.flurry.android.FlurryAgent;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.interstitial.AdInterstitialManagerFactory;
 import com.brinedor.antivirusnew.Software.AppInfoLoader;
 import com.brinedor.antivirusnew.Software.PathRecordStore;
@@ -249,13 +249,13 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         // cleared right away, so these events never fire again.
         if (PrefUtils.getBoolean(PrefKeys.firstTime, true)) {
             PrefUtils.putBoolean(PrefKeys.firstTime, false);
-            AnalysisUtils.logEvent("Real_time_Protection_实时保护状态",
-                    "switch_state", "open");
-            AnalysisUtils.logEvent("AutoUpdate_自动更新病毒库状态",
-                    "switch_state", "open");
+            EventLogger.logEventWithAttributes("Real_time_Protection_实时保护状态",
+                    java.util.Collections.singletonMap("switch_state", "open"));
+            EventLogger.logEventWithAttributes("AutoUpdate_自动更新病毒库状态",
+                    java.util.Collections.singletonMap("switch_state", "open"));
         }
 
-        AnalysisUtils.logEvent(("Version_" + ScreenUtils2
+        EventLogger.logEvent(("Version_" + ScreenUtils2
                 .getVersionName(this)));
 
     }
@@ -300,8 +300,8 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
             this.startService(new Intent(this, NotificationService.class));
         } else if (PrefUtils.getBoolean(PrefKeys.notificationFirstTime, true)) {
             PrefUtils.putBoolean(PrefKeys.notificationFirstTime, false);
-            AnalysisUtils.logEvent("Notification_通知栏状态",
-                    "switch_state", "close");
+            EventLogger.logEventWithAttributes("Notification_通知栏状态",
+                    java.util.Collections.singletonMap("switch_state", "close"));
         }
     }
 
@@ -440,7 +440,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onClick(View arg0) {
-                AnalysisUtils.logEvent("AntivirusMain_VirusDBUpdate_主页病毒库更新检查点击");
+                EventLogger.logEvent("AntivirusMain_VirusDBUpdate_主页病毒库更新检查点击");
 
                 // While an update is in progress, a toast is shown instead of opening a second
                 // update screen. The drawer closes in both cases.
@@ -499,7 +499,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                     com.brinedor.antivirusnew.utils.ScreenUtils2.openMarket(gpUrl,
                             AntivirusMainActivity.this);
                 }
-                AnalysisUtils.logEvent("Main_Fragment_Three_Setting_版本更新点击");
+                EventLogger.logEvent("Main_Fragment_Three_Setting_版本更新点击");
 
             }
         });
@@ -630,7 +630,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                 PrefUtils.putString(PrefKeys.ignoreVersion,
                         latestVersion);
 
-                com.brinedor.adcommon.AnalysisUtils.logEvent("CLickUpdateVersion");
+                EventLogger.logEvent("CLickUpdateVersion");
 
             }
         });
@@ -643,7 +643,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                 // check below compares versions ignoring case.
                 PrefUtils.putString(PrefKeys.ignoreVersion,latestVersion);
                 updateShowLayout.setVisibility(View.GONE);
-                com.brinedor.adcommon.AnalysisUtils.logEvent("CancelUpdateVersion");
+                EventLogger.logEvent("CancelUpdateVersion");
             }
         });
 
@@ -669,7 +669,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                                             .getLatestVersion())) {
                                 updateShowLayout.setVisibility(View.VISIBLE);
 
-                                com.brinedor.adcommon.AnalysisUtils
+                                EventLogger
                                         .logEvent("ShowUpdateVersionView");
                             }
                         }
@@ -717,7 +717,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
     }
 
     private void openWifiSecurity() {
-        AnalysisUtils.logEvent("AntivirusMain_wifi安全检测");
+        EventLogger.logEvent("AntivirusMain_wifi安全检测");
 
         this.startActivity(new Intent(this, WifiActivity.class));
         this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
@@ -750,13 +750,13 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
     private void openProcessManager() {
         this.startActivity(new Intent(this, ProcessManagerActivity.class));
         this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-        AnalysisUtils.logEvent("AntivirusMain_PhoneBoost_主页手机加速点击");
+        EventLogger.logEvent("AntivirusMain_PhoneBoost_主页手机加速点击");
     }
 
     private void openJunkClean() {
         this.startActivity(new Intent(this, JunkCleanActivity.class));
         this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-        AnalysisUtils.logEvent("AntivirusMain_JunkClean_主页文件清理点击");
+        EventLogger.logEvent("AntivirusMain_JunkClean_主页文件清理点击");
     }
 
     public void openAppLock() {
@@ -768,7 +768,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                 GuideSetupPasswordActivity.class));
         this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 
-        AnalysisUtils.logEvent("AntivirusMain_AppLock_主页应用锁点击");
+        EventLogger.logEvent("AntivirusMain_AppLock_主页应用锁点击");
     }
 
     private void openSoftManager() {
@@ -776,14 +776,14 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         this.overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_left_out);
 
-        AnalysisUtils.logEvent("AntivirusMain_AppMnager_主页软件管理点击");
+        EventLogger.logEvent("AntivirusMain_AppMnager_主页软件管理点击");
     }
 
     private void openBatterySaver() {
         this.startActivity(new Intent(this, BatteryUsageActivity.class));
         this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
 
-        AnalysisUtils.logEvent("AntivirusMain_BatterySaver_主页省电管理点击");
+        EventLogger.logEvent("AntivirusMain_BatterySaver_主页省电管理点击");
     }
 
     private void openAntivirusScan() {
@@ -791,12 +791,12 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         // instead of opening a scan screen.
         if (!AntivirusApplication.antivirusInitialized) {
             this.showInitFailDialog();
-            AnalysisUtils.logEvent("AntivirusMain_AntivirusScan_显示杀毒初始化失败弹窗");
+            EventLogger.logEvent("AntivirusMain_AntivirusScan_显示杀毒初始化失败弹窗");
 
         } else {
             startActivity(new Intent(this, AntivirusScanActivity.class));
             this.overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
-            AnalysisUtils.logEvent("AntivirusMain_AntivirusScan_主页杀毒点击");
+            EventLogger.logEvent("AntivirusMain_AntivirusScan_主页杀毒点击");
         }
     }
 
@@ -804,13 +804,13 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
 
         if (!AntivirusApplication.antivirusInitialized) {
             this.showInitFailDialog();
-            AnalysisUtils.logEvent("AntivirusMain_AntivirusScan_显示杀毒初始化失败弹窗");
+            EventLogger.logEvent("AntivirusMain_AntivirusScan_显示杀毒初始化失败弹窗");
         } else {
             startActivity(new Intent(this,
                     AntivirusDepthScanActivity.class));
             this.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);
-            AnalysisUtils.logEvent("AntivirusMain_主页深度扫描点击");
+            EventLogger.logEvent("AntivirusMain_主页深度扫描点击");
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.adcommon.AdManager;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.R;
@@ -114,7 +114,7 @@ class AdMobNativeAd extends AbsNativeAd {
                 // called again for the same parent.
                 parentView.removeAllViews();
                 parentView.addView(adTemplateContainer);
-                AnalysisUtils.logEvent(position+"ADMOB广告registerView");
+                EventLogger.logEvent(position+"ADMOB广告registerView");
 
             } else if (null != nativeContentAd &&  null == nativeAppInstallAd) {
 
@@ -124,7 +124,7 @@ class AdMobNativeAd extends AbsNativeAd {
 
                 parentView.removeAllViews();
                 parentView.addView(adTemplateContainer);
-                AnalysisUtils.logEvent(position+"ADMOB广告registerView");
+                EventLogger.logEvent(position+"ADMOB广告registerView");
 
             }  else if (null != nativeContentAd &&  null != nativeAppInstallAd) {
                 //-------------当出现应用安装广告的时候，使用admob的NativeAppInstallAdView来呈现广告----------------//
@@ -133,7 +133,7 @@ class AdMobNativeAd extends AbsNativeAd {
                 populateAppInstallAdView(nativeAppInstallAd, adTemplateContainer);
                 parentView.removeAllViews();
                 parentView.addView(adTemplateContainer);
-                AnalysisUtils.logEvent(position+"ADMOB广告registerView");
+                EventLogger.logEvent(position+"ADMOB广告registerView");
 
             }
         } catch (Exception e) {
@@ -500,7 +500,7 @@ class AdMobNativeAd extends AbsNativeAd {
                 // The load event is logged only when a listener is attached.
                 if(listener!=null){
                     listener.onAdLoaded(AdMobNativeAd.this);
-                    AnalysisUtils.logEvent(position+"ADMOB广告onAdLoaded");
+                    EventLogger.logEvent(position+"ADMOB广告onAdLoaded");
                 }
 
             }
@@ -510,7 +510,7 @@ class AdMobNativeAd extends AbsNativeAd {
                 nativeContentAd = contentAd;
                 if(listener!=null){
                     listener.onAdLoaded(AdMobNativeAd.this);
-                    AnalysisUtils.logEvent(position+"ADMOB广告onAdLoaded");
+                    EventLogger.logEvent(position+"ADMOB广告onAdLoaded");
                 }
 
             }
@@ -542,7 +542,7 @@ class AdMobNativeAd extends AbsNativeAd {
                     // The listener receives the error code as its decimal string.
                     listener.onError(AdMobNativeAd.this,errorCode+"");
                 }
-                AnalysisUtils.logEvent(position+"ADMOB广告onAdFailedToLoad");
+                EventLogger.logEvent(position+"ADMOB广告onAdFailedToLoad");
             }
 
             @Override
@@ -550,7 +550,7 @@ class AdMobNativeAd extends AbsNativeAd {
                 // Opening the ad is reported to the listener as a click.
                 if(listener!=null) {
                     listener.onClickAd(AdMobNativeAd.this);
-                    AnalysisUtils.logEvent(position+"ADMOB广告onClickAd");
+                    EventLogger.logEvent(position+"ADMOB广告onClickAd");
                 }
                 LogUtils.e("AdMobNativeAd", "onAdClosed>>>>>>>>>>>>>>>>>");
             }
@@ -578,7 +578,7 @@ class AdMobNativeAd extends AbsNativeAd {
         }).build();
         // Logged when the request is sent, before any callback, so a count of loads and a count of
         // results can differ.
-        AnalysisUtils.logEvent(position+"ADMOB广告Load");
+        EventLogger.logEvent(position+"ADMOB广告Load");
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 

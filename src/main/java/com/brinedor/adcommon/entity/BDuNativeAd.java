@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.duapps.ad.a.a_2;
 import com.duapps.ad.b_2;
 import com.facebook.ads.NativeAd;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.SharedPreferencesUitl;
@@ -75,7 +75,7 @@ class BDuNativeAd extends AbsNativeAd {
 
             }
 
-            AnalysisUtils.logEvent(position + "百度广告onAdLoaded");
+            EventLogger.logEvent(position + "百度广告onAdLoaded");
             // Counts every batch, even one where nothing was kept. The key is FROM_BAIDU plus
             // position and the default is 1, so the first batch stores 2.
             int nowValue = SharedPreferencesUitl.getSharedPreferencesInt(mContext, Constants.FROM_BAIDU + position, 1);
@@ -107,7 +107,7 @@ class BDuNativeAd extends AbsNativeAd {
         public void onAdClick() {
             if (listener != null) {
                 listener.onClickAd(BDuNativeAd.this);
-                AnalysisUtils.logEvent(position + "百度广告onAdClick");
+                EventLogger.logEvent(position + "百度广告onAdClick");
             }
         }
     };
@@ -184,7 +184,7 @@ class BDuNativeAd extends AbsNativeAd {
                 // receiver.
                 adsManager.a(listenerAd);
                 adsManager.a();
-                AnalysisUtils.logEvent(position + "百度广告loadAd");
+                EventLogger.logEvent(position + "百度广告loadAd");
             }
         }
 
@@ -194,7 +194,7 @@ class BDuNativeAd extends AbsNativeAd {
     public void registerViewForInteraction(View view, ViewGroup container, String position) {
         if (mNativeAD != null) {
             mNativeAD.a(view);
-            AnalysisUtils.logEvent(this.position + "百度广告registerView");
+            EventLogger.logEvent(this.position + "百度广告registerView");
         }
     }
 
@@ -202,7 +202,7 @@ class BDuNativeAd extends AbsNativeAd {
     public void unregisterView() {
         if (mNativeAD != null) {
             mNativeAD.a();
-            AnalysisUtils.logEvent(position + "百度广告unregisterView");
+            EventLogger.logEvent(position + "百度广告unregisterView");
         }
     }
 

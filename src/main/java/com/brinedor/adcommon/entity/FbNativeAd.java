@@ -9,7 +9,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.R;
@@ -60,7 +60,7 @@ class FbNativeAd extends AbsNativeAd {
                         adChoicesView = new AdChoicesView(mContext, nativeAd, true);
                     }
                     listener.onAdLoaded(FbNativeAd.this);
-                    AnalysisUtils.logEvent(position+"广告onAdLoaded");                  
+                    EventLogger.logEvent(position+"广告onAdLoaded");                  
                     // The key is FROM_FACEBOOK plus position and the default is 1, so the first
                     // counted load stores 2.
                     int nowValue = SharedPreferencesUitl.getSharedPreferencesInt(mContext, Constants.FROM_FACEBOOK + position, 1);
@@ -73,7 +73,7 @@ class FbNativeAd extends AbsNativeAd {
             public void onAdClicked(Ad arg0) {
                 if (listener != null) {
                     listener.onClickAd(FbNativeAd.this);
-                    AnalysisUtils.logEvent(position+"脸书广告onClickAd");
+                    EventLogger.logEvent(position+"脸书广告onClickAd");
                 }
                 
             }
@@ -88,7 +88,7 @@ class FbNativeAd extends AbsNativeAd {
         // Skipped while an ad is already loaded, so a repeated call does not replace it.
         if(!nativeAd.isAdLoaded()){
             nativeAd.loadAd();
-            AnalysisUtils.logEvent(position+"脸书广告loadAd");
+            EventLogger.logEvent(position+"脸书广告loadAd");
         } 
     }
 
@@ -100,13 +100,13 @@ class FbNativeAd extends AbsNativeAd {
         } else {
             nativeAd.registerViewForInteraction(view);
         }
-        AnalysisUtils.logEvent(this.position+"脸书广告registerView");
+        EventLogger.logEvent(this.position+"脸书广告registerView");
     }
 
     @Override
     public void unregisterView() {
         nativeAd.unregisterView();
-        AnalysisUtils.logEvent(position+"脸书广告unregisterView");
+        EventLogger.logEvent(position+"脸书广告unregisterView");
     }
 
     @Override

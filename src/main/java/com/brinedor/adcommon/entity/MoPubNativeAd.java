@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.R;
@@ -121,7 +121,7 @@ class MoPubNativeAd extends AbsNativeAd implements MoPubNative.MoPubNativeNetwor
         LogUtils.e("MopubNativeAd", "...........onClick");
         if (listener != null) {
             listener.onClickAd(this);
-            AnalysisUtils.logEvent(position + "MoPub广告onClickAd");
+            EventLogger.logEvent(position + "MoPub广告onClickAd");
         }
     }
 
@@ -145,13 +145,13 @@ class MoPubNativeAd extends AbsNativeAd implements MoPubNative.MoPubNativeNetwor
             nativeAd.renderAdView(adView);
             nativeAd.prepare(adView);
         }
-        AnalysisUtils.logEvent(position + "MoPub广告registerView");
+        EventLogger.logEvent(position + "MoPub广告registerView");
     }
 
     @Override
     public void unregisterView() {
         LogUtils.e("MopubNativeAd", "....unregisterView.......");
-        AnalysisUtils.logEvent(position + "MoPub广告unregisterView");
+        EventLogger.logEvent(position + "MoPub广告unregisterView");
     }
 
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.ads.NativeAd;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.entity.config.PlatformBean;
 import com.mobvista.msdk.MobVistaSDK;
@@ -93,7 +93,7 @@ class MobVistaNativeAd extends AbsNativeAd {
                 LogUtils.e("MVMV", "MV registerViewForInteraction>>>>>>");
             }
         }
-        AnalysisUtils.logEvent(position + "MobVista广告registerView");
+        EventLogger.logEvent(position + "MobVista广告registerView");
     }
 
     @Override
@@ -104,7 +104,7 @@ class MobVistaNativeAd extends AbsNativeAd {
         if (nativeHandle != null && campaign != null && adview != null) {
             LogUtils.e("MVMV", "MV unregisterView>>>>>>");
             nativeHandle.unregisterView(adview, campaign);
-            AnalysisUtils.logEvent(position + "MobVista广告unregisterView");
+            EventLogger.logEvent(position + "MobVista广告unregisterView");
         }
     }
 
@@ -238,7 +238,7 @@ class MobVistaNativeAd extends AbsNativeAd {
             }
         };
         preloadMap.put("preload_result_listener", listener);
-        AnalysisUtils.logEvent(position + "MobVista广告preload");
+        EventLogger.logEvent(position + "MobVista广告preload");
         sdk.preload(preloadMap);
         mHandler.sendEmptyMessageDelayed(2, 10 * 1000);
     }
@@ -256,7 +256,7 @@ class MobVistaNativeAd extends AbsNativeAd {
         // 是否预下载图片
         preloadMapAgain.put("isPreloadImg", false);
         preloadMapAgain.put("unit_id", UnitID);
-        AnalysisUtils.logEvent(position + "MobVista广告preload");
+        EventLogger.logEvent(position + "MobVista广告preload");
         sdk.preload(preloadMapAgain);
     }
 
@@ -281,7 +281,7 @@ class MobVistaNativeAd extends AbsNativeAd {
                     }
                     if (listener != null) {
                         listener.onAdLoaded(MobVistaNativeAd.this);
-                        AnalysisUtils.logEvent(position + "MobVista广告onAdLoaded");
+                        EventLogger.logEvent(position + "MobVista广告onAdLoaded");
                     }
                     haveLoaded = true;
                 } else {
@@ -295,7 +295,7 @@ class MobVistaNativeAd extends AbsNativeAd {
                 if (!haveLoaded && listener != null) {
                     listener.onError(MobVistaNativeAd.this, message);
                     LogUtils.e("FbNativeAd", message + "...........");
-                    AnalysisUtils.logEvent(position + "MobVista广告onAdLoadError");
+                    EventLogger.logEvent(position + "MobVista广告onAdLoadError");
                 }
             }
 
@@ -310,11 +310,11 @@ class MobVistaNativeAd extends AbsNativeAd {
                 // campaign.
                 if (listener != null && campaign != null) {
                     listener.onClickAd(MobVistaNativeAd.this);
-                    AnalysisUtils.logEvent(position + "MobVista广告onClickAd");
+                    EventLogger.logEvent(position + "MobVista广告onClickAd");
                 }
             }
         });
-        AnalysisUtils.logEvent(position + "MobVista广告load");
+        EventLogger.logEvent(position + "MobVista广告load");
         LogUtils.e("MVMV", "MV load>>>>>>");
         nativeHandle.load();
         mHandler.sendEmptyMessageDelayed(1, 10 * 1000);

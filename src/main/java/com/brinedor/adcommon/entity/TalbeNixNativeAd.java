@@ -9,7 +9,7 @@ import com.talbenix.sdk.TalbenixAdListener;
 import com.talbenix.sdk.TalbenixError;
 import com.talbenix.sdk.TalbenixNatived;
 import com.facebook.ads.NativeAd;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.SharedPreferencesUitl;
@@ -85,7 +85,7 @@ class TalbeNixNativeAd extends AbsNativeAd {
             public void onClick(AD arg0, String arg1) {
                 if (listener != null) {
                     listener.onClickAd(TalbeNixNativeAd.this);
-                    AnalysisUtils.logEvent(position+"AltaMob广告onClickAd");
+                    EventLogger.logEvent(position+"AltaMob广告onClickAd");
                 }
                 
             }
@@ -120,7 +120,7 @@ class TalbeNixNativeAd extends AbsNativeAd {
         try {
             // The ad unit id given to the constructor is used as the placement id.
             loadAd(mContext,id);
-            AnalysisUtils.logEvent(position+"AltaMob广告loadAd");
+            EventLogger.logEvent(position+"AltaMob广告loadAd");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,12 +136,12 @@ class TalbeNixNativeAd extends AbsNativeAd {
                 nativeAd.registerViewForInteraction(nativeAdData,view);
             }
         }
-        AnalysisUtils.logEvent(this.position+"AltaMob广告registerView");
+        EventLogger.logEvent(this.position+"AltaMob广告registerView");
     }
 
     @Override
     public void unregisterView() {
-        AnalysisUtils.logEvent(position+"AltaMob广告unregisterView");
+        EventLogger.logEvent(position+"AltaMob广告unregisterView");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.pridefen.ads.core.d;
 import com.pridefen.ads.core.f;
 import com.facebook.ads.NativeAd;
 import com.brinedor.adcommon.AdManager;
-import com.brinedor.adcommon.AnalysisUtils;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.R;
 import com.brinedor.adcommon.SharedPreferencesUitl;
@@ -451,7 +451,7 @@ class YeahMobiNativeAd extends AbsNativeAd {
                     ctAdvanceNative = (CTAdvanceNative) ctNative;
                     if (listener != null) {
                         listener.onAdLoaded(YeahMobiNativeAd.this);
-                        AnalysisUtils.logEvent(position+"YeahMobi广告onAdLoaded");
+                        EventLogger.logEvent(position+"YeahMobi广告onAdLoaded");
                     }
                 }
             }
@@ -479,7 +479,7 @@ class YeahMobiNativeAd extends AbsNativeAd {
             public void onAdviewClicked(CTNative ctNative) {
                 if (listener != null) {
                     listener.onClickAd(YeahMobiNativeAd.this);
-                    AnalysisUtils.logEvent(position+"YeahMobi广告onClickAd");
+                    EventLogger.logEvent(position+"YeahMobi广告onClickAd");
                 }
             }
 

@@ -216,13 +216,13 @@ public class AdView extends BaseAdView {
 				}else{
 					
 					imgBig.setVisibility(View.VISIBLE);
-					Picasso.a(getContext())
-							.a(ad.getAdCoverImageUrl()).a(imgBig);
+					Picasso.with(getContext())
+							.load(ad.getAdCoverImageUrl()).into(imgBig);
 						
 					if(imgBigBg!=null){  
 						imgBigBg.setVisibility(View.VISIBLE);
-						Picasso.a(getContext()).a(ad.getAdCoverImageUrl())
-								.a(imgBigBg);
+						Picasso.with(getContext()).load(ad.getAdCoverImageUrl())
+								.into(imgBigBg);
 					}
 				}
 
@@ -235,8 +235,8 @@ public class AdView extends BaseAdView {
 					// Positions whose name contains "splash" or "insert" get a circle-cropped icon
 					// through Picasso, even for Facebook ads.
 					if(position_.contains("splash")||position_.contains("insert")){
-						Picasso.a(getContext())
-						.a(ad.getAdIconUrl()).a(new CircleTransform()).a(imgIcon);
+						Picasso.with(getContext())
+						.load(ad.getAdIconUrl()).transform(new CircleTransform()).into(imgIcon);
 					}else{
 						NativeAd.downloadAndDisplayImage(fbImageAdIcon, imgIcon);
 					}
@@ -244,11 +244,11 @@ public class AdView extends BaseAdView {
 				}else{
 				
 					if(position_.contains("splash")||position_.contains("insert")){
-						Picasso.a(getContext())
-								.a(ad.getAdIconUrl()).a(new CircleTransform()).a(imgIcon);
+						Picasso.with(getContext())
+								.load(ad.getAdIconUrl()).transform(new CircleTransform()).into(imgIcon);
 					}else{
-						Picasso.a(getContext())
-						.a(ad.getAdIconUrl()).a(imgIcon);
+						Picasso.with(getContext())
+						.load(ad.getAdIconUrl()).into(imgIcon);
 					}
 				}
 

@@ -289,8 +289,8 @@ public class AdViewForViewpager extends FrameLayout {
 				if (!TextUtils.isEmpty(ad.getAdCoverImageUrl()) && imgBig != null) {
 					LogUtils.e("ad.getAdCoverImageUrl()", ad.getAdCoverImageUrl());
 
-					Picasso.a(getContext()).a(ad.getAdCoverImageUrl())
-							.a(imgBig);
+					Picasso.with(getContext()).load(ad.getAdCoverImageUrl())
+							.into(imgBig);
 
 				}else if (TextUtils.isEmpty(ad.getAdCoverImageUrl())) {
 					LogUtils.e("ad.getAdCoverImageUrl()",
@@ -299,7 +299,7 @@ public class AdViewForViewpager extends FrameLayout {
 
 				if (!TextUtils.isEmpty(ad.getAdIconUrl()) && imgIcon != null) {
 					
-					Picasso.a(getContext()).a(ad.getAdIconUrl()).a(imgIcon);
+					Picasso.with(getContext()).load(ad.getAdIconUrl()).into(imgIcon);
 					
 				}
 			}

@@ -22,6 +22,7 @@ import com.brinedor.adcommon.entity.config.PlatformBean;
 import com.brinedor.adcommon.entity.config.PlatformDataBean;
 import com.brinedor.adcommon.entity.config.PostionAdBean;
 import com.brinedor.adcommon.request.AdRequest;
+import com.brinedor.antivirusnew.ad.ViewPageIndicator;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -650,7 +651,7 @@ public class AdViewPager extends FrameLayout {
         @Override
         public void onPageSelected(int arg0) {
             currentPosition = arg0;
-            indicator.pageSelectedAtIndex(arg0);
+            indicator.setCurrentIndex(arg0);
 
             viewPager.requestLayout();
         }

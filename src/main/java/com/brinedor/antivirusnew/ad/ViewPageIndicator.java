@@ -1,6 +1,7 @@
 package com.brinedor.antivirusnew.ad;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,6 +17,11 @@ public class ViewPageIndicator extends FrameLayout {
 
 	public ViewPageIndicator(Context context) {
 		super(context);
+		initViews(context);
+	}
+
+	public ViewPageIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews(context);
 	}
 	private LinearLayout container = null;
@@ -57,5 +63,20 @@ public class ViewPageIndicator extends FrameLayout {
 			}
 		} catch (Throwable e) {
 		}
+	}
+
+	/**
+	 * Recolours every dot: normal for the others, selected for the current one.
+	 */
+	public void setIndicatorColor(int normal, int selected) {
+		for (ImageView dot : dots) {
+			((ImageView_Color) dot).setColors(normal, selected);
+			dot.setSelected(false);
+		}
+		setCurrentIndex(currentIndex);
+	}
+
+	public void displayPageIndicator(boolean display) {
+		setVisibility(display ? VISIBLE : GONE);
 	}
 }

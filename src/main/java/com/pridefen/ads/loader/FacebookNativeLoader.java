@@ -108,7 +108,7 @@ public class FacebookNativeLoader implements ExternalAdLoader, AdListener {
 				nativeAd.setIconUrl(this.nativeAd.getAdIcon().getUrl());
 				nativeAd.setImageUrl(this.nativeAd.getAdCoverImage().getUrl());
 				nativeAd.setButtonStr(this.nativeAd.getAdCallToAction());
-				nativeAd.setChoicesLinkUrl(this.nativeAd
+				nativeAd.setAdChoiceLinkUrl(this.nativeAd
 						.getAdChoicesLinkUrl());
 				nativeAd.setDesc(this.nativeAd.getAdBody());
 				nativeAd.setTitle(this.nativeAd.getAdTitle());

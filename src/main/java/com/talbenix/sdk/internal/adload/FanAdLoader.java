@@ -9,7 +9,7 @@ import android.view.View;
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
 import com.talbenix.sdk.internal.ads.AdRequest2;
-import com.talbenix.sdk.internal.adserver.PrefsUtil;
+import com.talbenix.sdk.internal.common.PrefsUtil;
 import com.talbenix.sdk.internal.model.AdSource;
 import com.talbenix.sdk.internal.util.SdkLog;
 import com.facebook.ads.AdChoicesView;

@@ -51,6 +51,6 @@ final class AdRequestTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final void onPostExecute(Boolean containsKey) {
         super.onPostExecute(containsKey);
-        this.callback.onResult(containsKey);
+        this.callback.onConfigResult(containsKey);
     }
 }

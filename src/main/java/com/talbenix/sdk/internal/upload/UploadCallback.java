@@ -44,7 +44,7 @@ public final class UploadCallback implements NetCallback {
                     // Only this one upload URL sets the "talbenix_sp_app_list" preference after it
                     // succeeds.
                     if (url.equals(SdkUtil.formatUrl("http://sdk.api.adnet.example/v4/pkg/aps.php"))) {
-                        PrefsUtil.putBoolean(this.context,
+                        com.talbenix.sdk.internal.common.PrefsUtil.putBoolean(this.context,
                                 "talbenix_sp_app_list", true);
                     }
                 } else if (response.code == 400) {

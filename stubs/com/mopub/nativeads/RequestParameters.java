@@ -1,0 +1,7 @@
+package com.mopub.nativeads;
+
+/**
+ * Stand-in for the MoPub SDK (not available): request targeting, unused.
+ */
+public class RequestParameters {
+}
