@@ -2,6 +2,10 @@ package com.brinedor.antivirusnew;
 
 import android.app.Application;
 
+import app.crash.CrashHandler;
+import com.cyroza.engine.AVLEngine;
+import da.DaConfig;
+
 public class AntivirusApplication extends Application {
 
     public static AntivirusApplication instance;
@@ -20,5 +24,9 @@ public class AntivirusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DaConfig.filesDir = getFilesDir().getPath();
+        CrashHandler.getInstance();
+        engineInitialized = AVLEngine.init(this);
+        antivirusInitialized = engineInitialized;
     }
 }
