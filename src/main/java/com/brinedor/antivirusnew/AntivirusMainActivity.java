@@ -541,7 +541,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         installedApps.clear();
         PrefUtils.putBoolean(PrefKeys.mainOkListOverPackage,false);
         PrefUtils.putBoolean(PrefKeys.immediatelyOutStopFor, true);
-        scannedApps = AppInfoLoader.loadAppInfos(this);
+        scannedApps = AppInfoLoader.loadInstalledApps(this);
 
         // Waits until the size of the last app is known or loading is stopped.
         while (loadingApps && PrefUtils.getBoolean(PrefKeys.immediatelyOutStopFor,false)) {

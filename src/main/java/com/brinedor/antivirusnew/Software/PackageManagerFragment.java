@@ -281,7 +281,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 if (forceReload){
                     // Only a rescan sets forceReload. The paths come from pathStore as a new list,
                     // so clearing filePaths later leaves pathStore's data alone.
-                    ArrayList<String> strings = new ArrayList<>(pathStore.getPaths());
+                    ArrayList<String> strings = new ArrayList<>(pathStore.getRecordedPaths());
                     filePaths = strings;
                     if (filePaths!=null){
                         Message ms = Message.obtain();
@@ -319,7 +319,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 size =0;
                 e.printStackTrace();
             }
-            PackageInfo info = ApkArchiveUtils.getPackageInfo(context, filePath);
+            PackageInfo info = ApkArchiveUtils.getArchiveInfo(context, filePath);
 
             AppInfo apkApp = new AppInfo();
             Drawable iconFile = ApkArchiveUtils.getApkIcon(context, filePath);
@@ -505,9 +505,9 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
                                 if (lv_app_uninstall.isGroupExpanded(groupPosition)){
-                                    lv_app_uninstall.collapseGroupAnimated(groupPosition);
+                                    lv_app_uninstall.collapseGroupWithAnimation(groupPosition);
                                 }else {
-                                    lv_app_uninstall.expandGroupAnimated(groupPosition);
+                                    lv_app_uninstall.expandGroupWithAnimation(groupPosition);
                                 }
                                 // Returning true consumes the click, so the default expand or
                                 // collapse does not run on top of the animated one.

@@ -378,8 +378,8 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             tv_size.setText(getString(R.string.Dialog_content_particulars_App_size) + "   " + Formatter.formatFileSize(context, app.getCodeSize()));
             tv_data_size.setText(getString(R.string.Dialog_content_particulars_data_size) + "   " + Formatter.formatFileSize(context, app.getDataSize()));
             time_set.setText(getString(R.string.Dialog_content_particulars_installation_time) + "   " + app.getShowtimeApp());
-            // The second button is relabelled with the move text. Its click still passes the
-            // package to DeviceCapability.uninstallApp.
+            // The second button is relabelled with the move text. Its click opens the package's
+            // details page through DeviceCapability.openAppDetails.
             bt_uninstall.setText(getString(R.string.app_manager_go_move));
             bt_start.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -401,7 +401,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             bt_uninstall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeviceCapability.uninstallApp(context, app.getPackName());
+                    DeviceCapability.openAppDetails(context, app.getPackName());
                     dialog.dismiss();
                 }
             });
@@ -555,7 +555,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             holder.uninstallLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeviceCapability.uninstallApp(context, app.getPackName());
+                    DeviceCapability.openAppDetails(context, app.getPackName());
                 }
             });
 
@@ -592,7 +592,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
                     for (Iterator i = selectedPackages.iterator(); i.hasNext(); ) {
                         Object element = i.next();
                         String packName = (String) element;
-                        DeviceCapability.uninstallApp(context, packName);
+                        DeviceCapability.openAppDetails(context, packName);
                         for (Iterator iAppInfo = groupedApps.get(0).iterator(); iAppInfo.hasNext(); ) {
                             Object elementAppInfo = iAppInfo.next();
                             AppInfo appInfo = (AppInfo) elementAppInfo;

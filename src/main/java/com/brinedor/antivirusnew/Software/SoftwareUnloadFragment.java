@@ -161,7 +161,7 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
         }.start();
         // Drop apps that are no longer installed after returning from the system uninstaller
         if (paused && pendingUninstallPack != null) {
-            installedApps = AppInfoLoader.getInstalledApps(context);
+            installedApps = AppInfoLoader.loadInstalledApps(context);
             for (AppInfo app : installedApps) {
                 if (pendingUninstallPack.equals(app.getPackName())) {
                     stillInstalled = true;
@@ -179,12 +179,13 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
             }
             pendingUninstallPack = null;
             matchedApp = null;
+            stillInstalled = false;
             adapter.notifyDataSetChanged();
         }
         // Every package from the last batch uninstall is checked. One that no longer shows up as
         // installed is dropped from apps.
         if (paused && uninstalledPackages != null) {
-            installedApps = AppInfoLoader.getInstalledApps(context);
+            installedApps = AppInfoLoader.loadInstalledApps(context);
             for (String pack : uninstalledPackages) {
                 for (AppInfo app : installedApps) {
                     if (pack.equals(app.getPackName())) {
@@ -261,7 +262,7 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
                 // before sorting.
                 if (apps == null || apps.size() == 0) {
                     try {
-                        apps = AppInfoLoader.getUserApps(context);
+                        apps = AppInfoLoader.loadInstalledApps(context);
                         SystemClock.sleep(3000);
                     } catch (Exception e) {
                         e.printStackTrace();
