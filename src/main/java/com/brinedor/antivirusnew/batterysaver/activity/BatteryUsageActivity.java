@@ -3,6 +3,7 @@ package com.brinedor.antivirusnew.batterysaver.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.j;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.adcommon.AdListener;
@@ -229,18 +229,18 @@ public class BatteryUsageActivity extends FullscreenActivity{
         if(Build.VERSION.SDK_INT<11){
             return;
         }
-        j animator = j.a(new int[]{rootScrollView.getScrollY(), ScreenUtils2.dip2px(this, 150.0F)});
-        animator.a(400L);
-        animator.a(new AccelerateInterpolator());
-        animator.a(new j.b_2() {
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{rootScrollView.getScrollY(), ScreenUtils2.dip2px(this, 150.0F)});
+        animator.setDuration(400L);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(j valueAnimator) {
-                int currentValue = (Integer) valueAnimator.e();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int currentValue = (Integer) valueAnimator.getAnimatedValue();
                 // Each update value becomes the vertical scroll offset.
                 rootScrollView.scrollTo(0,currentValue);
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void initViews() {
