@@ -191,7 +191,7 @@ public class AppsFragment extends Fragment {
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AccessTipActivity.show(context, "openUsageAccess");
+                                AccessTipActivity.start(context, "openUsageAccess");
                             }
                         }, 500);
 
@@ -286,7 +286,7 @@ public class AppsFragment extends Fragment {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AccessTipActivity.show(context, "openWindowAccess");
+                        AccessTipActivity.start(context, "openWindowAccess");
                     }
                 }, 500);
             } catch (Exception e) {
@@ -376,7 +376,7 @@ public class AppsFragment extends Fragment {
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AccessTipActivity.show(context, "openUsageAccess");
+                                AccessTipActivity.start(context, "openUsageAccess");
                             }
                         }, 500);
 
