@@ -513,6 +513,10 @@ public class CacheCleanUtils {
         return thumbnailFiles;
     }
 
+    public List<File> getEmptyFiles() {
+        return emptyFiles;
+    }
+
     public List<ApkInfo> getApkInfos() {
         return apkInfos;
     }

@@ -275,7 +275,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         cleanUtils.setProgressListener(new CacheCleanUtils.CleanProgressListener() {
 
             @Override
-            public void onProgress() {
+            public void onSizeChanged() {
                 if (scanCancelled) {
                     return;
                 }
@@ -302,18 +302,18 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel() {
+            public void onSizeUnchanged() {
                 if (scanCancelled) {
                     return;
                 }
                 // The flag stays set until the next MSG_SCAN_TEXT is handled, because
-                // updateScanText clears it; until then onProgress does nothing.
+                // updateScanText clears it; until then onSizeChanged does nothing.
                 scanCancelled = true;
                 Message.obtain(uiHandler, MSG_SCAN_TEXT).sendToTarget();
             }
 
             @Override
-            public void onComplete() {
+            public void onScanCompleted() {
                 // Drops scan-text and wave messages that are still queued, so none of them is
                 // handled after the finish message posted next.
                 uiHandler.removeCallbacksAndMessages(null);
@@ -639,7 +639,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // Keeps the remind view and rating view from being added twice if this runs again.
         if (!rateShown) {
             rateShown = true;
-            ll_rem_content.addView(RemindViewFactory.createView(this, "JUNK_CLEAN"));
+            ll_rem_content.addView(RemindViewFactory.createRemindView(this, "JUNK_CLEAN"));
             ll_rem_content.addView(new RateFiveStarView(this));
         }
     }
@@ -714,7 +714,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void updateScanText() {
         if (tvScanDir != null && !destroyed) {
-            String scanPath = cleanUtils.getScanningPath();
+            String scanPath = cleanUtils.getLastScannedPath();
             tvScanDir.setText(getResources().getString(R.string.scanning_file) + scanPath);
             refreshItems();
             scanCancelled = false;

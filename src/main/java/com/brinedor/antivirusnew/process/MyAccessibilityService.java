@@ -276,12 +276,12 @@ public class MyAccessibilityService extends AccessibilityService {
         // Lookup chain: resource names, then view ids, then localized button text. Only a null
         // result tries the next lookup. An empty list goes straight to back-and-advance.
         List<AccessibilityNodeInfo> top_nodeInfos = AccessibilityNodeHelper
-                .findNodesByResourceNames(context, nodeInfo, new String[]{
+                .findNodesByText(context, nodeInfo, new String[]{
                         "force_stop", "common_force_stop", "finish_application"}, "com.android.settings");
 
         if (top_nodeInfos == null) {
             top_nodeInfos = AccessibilityNodeHelper
-                    .findNodesByViewIds(
+                    .findNodesByIds(
                             context,
                             nodeInfo,
                             new String[]{
@@ -341,10 +341,10 @@ public class MyAccessibilityService extends AccessibilityService {
         if (nodeInfo == null)
             return;
         List<AccessibilityNodeInfo> dialog_nodeInfos = AccessibilityNodeHelper
-                .findNodesByResourceNames(context, nodeInfo, new String[]{"dlg_ok"}, "com.android.settings");
+                .findNodesByText(context, nodeInfo, new String[]{"dlg_ok"}, "com.android.settings");
 
         if (dialog_nodeInfos == null) {
-            dialog_nodeInfos = AccessibilityNodeHelper.findNodesByViewIds(context,
+            dialog_nodeInfos = AccessibilityNodeHelper.findNodesByIds(context,
                     nodeInfo, new String[]{"android:id/button1"});
         }
         if (dialog_nodeInfos == null || dialog_nodeInfos.isEmpty()) {
@@ -480,7 +480,7 @@ public class MyAccessibilityService extends AccessibilityService {
     public void notifyCacheCleanOver() {
         MessageEventBus eventBus = new MessageEventBus();
         eventBus.receiveName = "Cache_clean_over";
-        EventBus.getDefault().c(eventBus);
+        EventBus.getDefault().post(eventBus);
     }
 
     /**
@@ -508,12 +508,12 @@ public class MyAccessibilityService extends AccessibilityService {
                 case 0:
                     currentProcess = (ProcessInfo) msg.obj;
                     if (processDesktop != null && currentProcess != null)
-                        processDesktop.onProcessStart(currentProcess);
+                        processDesktop.showProcess(currentProcess);
                     break;
                 case 1:
                     currentProcess = (ProcessInfo) msg.obj;
                     if (processDesktop != null && currentProcess != null)
-                        processDesktop.onProcessKilled(currentProcess);
+                        processDesktop.removeProcess(currentProcess);
                     // busy stays set for these 550 ms, so a window event that reaches
                     // killNextProcess in between is dropped. On an empty queue, nothing new starts
                     // here.
@@ -550,12 +550,12 @@ public class MyAccessibilityService extends AccessibilityService {
                     detailOpened = false;
                     currentCache = (SystemCacheInfo) msg.obj;
                     if (cacheDesktop != null && currentCache != null)
-                        cacheDesktop.onCacheStart(currentCache);
+                        cacheDesktop.showCleaningApp(currentCache);
                     break;
                 case 5:
                     currentCache = (SystemCacheInfo) msg.obj;
                     if (cacheDesktop != null && currentCache != null)
-                        cacheDesktop.onCacheCleaned(currentCache);
+                        cacheDesktop.playCleanAnimation(currentCache);
                     // Unlike message 1, the flag is cleared at once. The next package follows
                     // after 100 + 500 = 600 ms.
                     cacheBusy = false;
@@ -699,7 +699,7 @@ public class MyAccessibilityService extends AccessibilityService {
         AccessibilityNodeInfo nodeInfo = event.getSource();
         if (nodeInfo == null)
             return;
-        List<AccessibilityNodeInfo> nodeInfos = AccessibilityNodeHelper.findNodesByViewIds(context, nodeInfo,
+        List<AccessibilityNodeInfo> nodeInfos = AccessibilityNodeHelper.findNodesByIds(context, nodeInfo,
                 new String[]{"android:id/title"});
         if (nodeInfos == null || nodeInfos.isEmpty()) {
             performGlobalAction(GLOBAL_ACTION_BACK);
@@ -723,7 +723,7 @@ public class MyAccessibilityService extends AccessibilityService {
         if (nodeInfo == null)
             return;
         List<AccessibilityNodeInfo> clear_cache_nodeInfos = AccessibilityNodeHelper
-                .findNodesByResourceNames(context, nodeInfo, new String[]{"clear_cache_btn_text"}, "com.android.settings");
+                .findNodesByText(context, nodeInfo, new String[]{"clear_cache_btn_text"}, "com.android.settings");
 
         if (clear_cache_nodeInfos == null || clear_cache_nodeInfos.isEmpty()) {
             return;

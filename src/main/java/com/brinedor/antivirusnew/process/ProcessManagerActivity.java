@@ -152,7 +152,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
     @BindView(R.id.ll_process_rem_content)
     LinearLayout ll_process_rem_content;
 
-    @BindView(com.facebook.R.id.top)
+    @BindView(R.id.top)
     View top;
 
     public static List<com.brinedor.antivirusnew.model.ProcessInfo> killedProcesses = null;
@@ -213,7 +213,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
             rl_secondin_head.setVisibility(View.VISIBLE);
             ll_process_rem_content.setVisibility(View.VISIBLE);
 
-            RemindView remindView = RemindViewFactory.create(this, "PROCESS_MANAGER");
+            RemindView remindView = RemindViewFactory.createRemindView(this, "PROCESS_MANAGER");
             ll_process_rem_content.addView(remindView);
             RateFiveStarView rateFiveStarView = new RateFiveStarView(this);
             ll_process_rem_content.addView(rateFiveStarView);
@@ -252,7 +252,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         }
 
         //高于75%改变内存条颜色 标题颜色 状态栏颜色
-        addSubscription(Observable.b(1000, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new Action1<Long>() {
+        addSubscription(Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 // Both the value and the error callbacks apply the same orange colors, so the
@@ -282,7 +282,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         tv_free_process.setEnabled(false);
         this.tv_process_stutas.setText(Formatter.formatFileSize(this, this.usedMemory) + "/" + Formatter.formatFileSize(this, this.totalMemory));
 
-        addSubscription(Observable.a(new Observable.OnSubscribe<List<com.brinedor.antivirusnew.model.ProcessInfo>>() {
+        addSubscription(Observable.create(new Observable.OnSubscribe<List<com.brinedor.antivirusnew.model.ProcessInfo>>() {
             @Override
             public void call(Subscriber<? super List<com.brinedor.antivirusnew.model.ProcessInfo>> subscriber) {
                 // Runs on the subscription's scheduler; processList is assigned here and read by
@@ -315,17 +315,17 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
                 // list.
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(processList);
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
             }
-        }).a(RxSchedulers.applySchedulers()).b(new Subscriber<List<com.brinedor.antivirusnew.model.ProcessInfo>>() {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new Subscriber<List<com.brinedor.antivirusnew.model.ProcessInfo>>() {
             @Override
             public void onNext(List<com.brinedor.antivirusnew.model.ProcessInfo> infos) {
                 checkProcesses(infos);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // Totals the checked rows, starts the counter flip-out, then attaches the adapter;
                 // ProcessAdapter assumes processList is already set.
                 updateCleanableSize();
@@ -409,7 +409,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         rtv.setNumber(number);
         rtv.setDuration(duration);
         rtv.start();
-        rtv.setOnEnd(new RiseNumberTextView.OnEndListener() {
+        rtv.setOnEnd(new RiseNumberTextView.OnEnd() {
             @Override
             public void onEnd() {
                 animateCleanableOut();
@@ -475,7 +475,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         ProcessDialog.Builder builder = new ProcessDialog.Builder(this);
         builder.setProcessInfo(info);
 
-        builder.setRemoveListener(new android.content.DialogInterface.OnClickListener() {
+        builder.setCleanListener(new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 runOnUiThread(new Runnable() {
@@ -505,7 +505,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        builder.setWhiteListListener(new android.content.DialogInterface.OnClickListener() {
+        builder.setAddToListListener(new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 runOnUiThread(new Runnable() {
@@ -654,7 +654,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         tv_free_process.setBackgroundResource(R.drawable.add_button);
         tv_release_complete.setBackgroundResource(R.drawable.add_button);
 
-        addSubscription(Observable.b(500, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new Action1<Long>() {
+        addSubscription(Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 // After 500 ms the list and buttons are hidden, the header turns green and the
@@ -1072,7 +1072,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
      * Scrolls the page to 140 dp, 1.5 s after the second-entry view appears.
      */
     public void scrollAfterDelay() {
-        addSubscription(Observable.b(1500, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new Action1<Long>() {
+        addSubscription(Observable.timer(1500, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (Build.VERSION.SDK_INT >= 11) {
@@ -1117,12 +1117,12 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         rl_process_buttons_layout.setVisibility(View.GONE);
         ll_process_rem_content.setVisibility(View.VISIBLE);
 
-        RemindView remindView = RemindViewFactory.create(this, "PROCESS_MANAGER");
+        RemindView remindView = RemindViewFactory.createRemindView(this, "PROCESS_MANAGER");
         ll_process_rem_content.addView(remindView);
         RateFiveStarView rateFiveStarView = new RateFiveStarView(this);
         ll_process_rem_content.addView(rateFiveStarView);
 
-        addSubscription(Observable.b(1500, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new Action1<Long>() {
+        addSubscription(Observable.timer(1500, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 showInterstitialAd();
@@ -1260,11 +1260,11 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             // Shows the estimate minus freesize from the service. Example: 209 715 200 minus 52
             // 428 800 shows " 150MB ". The complete view follows after 500 ms.
-            if (intent.getAction().equals("com.brinedor.antivirusnew.process.MyAccessibilityService")) {
+            if (intent.getAction().equals("com.brinedor.antivirusnew.MyAccessibilityService")) {
                 long freesize = intent.getLongExtra("freesize", 0);
                 tv_real_release_size.setText(" " + (releasedBytes - freesize) / 1024 / 1024 + "MB ");
 
-                addSubscription(Observable.b(500, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new Action1<Long>() {
+                addSubscription(Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         showCompleteView();
@@ -1354,7 +1354,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void subscribeEvents() {
-        addSubscription(RxBus.getInstance().toObservable(ReleaseEvent.class).a(AndroidSchedulers.a()).a(new Action1() {
+        addSubscription(RxBus.getInstance().toObservable(ReleaseEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 ReleaseEvent releaseEvent = (ReleaseEvent) o;
@@ -1462,7 +1462,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         // Refreshes the header's button on return, since the user may have just turned
         // accessibility on in Settings.
         if (accessibilityView != null) {
-            accessibilityView.setBtnClean(!AccessibilityChecker.isEnabled(this));
+            accessibilityView.setBtnClean(!AccessibilityChecker.isAccessibilityEnabled(this));
         }
     }
 

@@ -91,7 +91,7 @@ public class ProcessManagerActivity_ViewBinding implements Unbinder {
         target.adview_parent = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adview_parent'", FrameLayout.class);
         // This id comes from com.facebook.R, so the layout must use that library's resource id for
         // this view.
-        target.top = Utils.findRequiredView(source, com.facebook.R.id.top, "field 'top'");
+        target.top = Utils.findRequiredView(source, R.id.top, "field 'top'");
         // Bound only for its click handler, with no activity field.
         view = Utils.findRequiredView(source, R.id.iv_scan_process_back, "method 'onClick'");
         backView = view;

@@ -11,7 +11,7 @@ import android.os.Build;
 import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.model.ProcessInfo;
 import com.brinedor.security.R;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class RunningProcessLoader {
 
         synchronized (AntivirusApplication.class) {
             pm = context.getPackageManager();
-            progressInfos = ProcessManager.getRunningAppProcesses();
+            progressInfos = AndroidProcesses.getRunningAppProcesses();
         }
 
         List<ProcessInfo> processInfos = new ArrayList<ProcessInfo>();

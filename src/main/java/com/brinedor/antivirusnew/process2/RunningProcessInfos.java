@@ -9,7 +9,7 @@ import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.model.BatteryInfo;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.io.ByteArrayOutputStream;
@@ -137,7 +137,7 @@ public class RunningProcessInfos {
         List<AndroidAppProcess> processNames;
         synchronized (AntivirusApplication.class) {
             paramContext.getPackageManager();
-            processNames = ProcessManager.getRunningAppProcesses();
+            processNames = AndroidProcesses.getRunningAppProcesses();
         }
 
         List<BatteryInfo> batteryInfos = new ArrayList<BatteryInfo>();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.brinedor.antivirusnew.AntivirusApplication;
-import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class RunningProcessNames {
     public static List<String> getAndroidAppProcessNames(Context paramContext) {
         ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
         paramContext.getPackageManager();
-        List<AndroidAppProcess> processNames = ProcessManager.getRunningAppProcesses();
+        List<AndroidAppProcess> processNames = AndroidProcesses.getRunningAppProcesses();
 
         List<String> backgroundList = new ArrayList<String>();
         for (AndroidAppProcess ai : processNames) {
