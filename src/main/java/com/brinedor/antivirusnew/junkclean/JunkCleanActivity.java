@@ -42,7 +42,7 @@ import com.brinedor.antivirusnew.FeatureFlags;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.model.SystemCacheInfo;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
-import com.brinedor.antivirusnew.utils.Analytics;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
@@ -345,7 +345,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_junk_clean:
                 cleanJunk();
-                Analytics.logEvent("JunkClearActivity_OneTapClear_一键清理");
+                EventLogger.logEvent("JunkClearActivity_OneTapClear_一键清理");
 
                 break;
             case R.id.btn_junk_clean_comp:
@@ -360,7 +360,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_junk_scan_stop:
                 stopScan();
-                Analytics.logEvent("JunkClearActivity_OneTapClear_Stop_一键清理停止");
+                EventLogger.logEvent("JunkClearActivity_OneTapClear_Stop_一键清理停止");
                 break;
             default:
                 break;
@@ -594,7 +594,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         PrefUtils.putBoolean(PrefKeys.fiveStarDialogIsShow, true);
-                        Analytics.logEvent("RateClick_点击评分");
+                        EventLogger.logEvent("RateClick_点击评分");
                     }
                 }
 
@@ -953,7 +953,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         rateDialog.setCloseListener(0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Analytics.logEvent("FiveRate", "Value", "Cancel");
+                EventLogger.logEventWithAttributes("FiveRate", java.util.Collections.singletonMap("Value", "Cancel"));
             }
         });
         rateDialog.setRateListener(1, new DialogInterface.OnClickListener() {
@@ -961,7 +961,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     ScreenUtils2.openMarket(JunkCleanActivity.this.getPackageName(), JunkCleanActivity.this);
-                    Analytics.logEvent("FiveRate", "Value", "Go");
+                    EventLogger.logEventWithAttributes("FiveRate", java.util.Collections.singletonMap("Value", "Go"));
                 } catch (Throwable th) {
                 }
             }

@@ -58,7 +58,7 @@ import com.brinedor.antivirusnew.event.RxBus;
 import com.brinedor.antivirusnew.model.ProcessInfo;
 import com.brinedor.antivirusnew.remind.RemindView;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
-import com.brinedor.antivirusnew.utils.Analytics;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.utils.AccessibilityChecker;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
@@ -206,7 +206,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         long lastBoostTime = PrefUtils.getLong(PrefKeys.lastPhoneBoost, 0L);
         long timeplus = System.currentTimeMillis() - lastBoostTime;
         if (timeplus < 30 * 1000) {
-            Analytics.logEventValue("ProcessManagerActivity_进入手机加速页面", "value", "Second");
+            EventLogger.logEventWithAttributes("ProcessManagerActivity_进入手机加速页面", java.util.Collections.singletonMap("value", "Second"));
 
             // Second entry: the header, reminder and rating views are shown, and the list, counter
             // and buttons are hidden, so the page opens already in its completed state.
@@ -226,7 +226,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
             rl_process_buttons_layout.setVisibility(View.GONE);
             tv_release_complete.setBackgroundResource(R.drawable.add_button);
         } else {
-            Analytics.logEventValue("ProcessManagerActivity_进入手机加速页面", "value", "First");
+            EventLogger.logEventWithAttributes("ProcessManagerActivity_进入手机加速页面", java.util.Collections.singletonMap("value", "First"));
             //第一进入手机加速
             loadProcessData();
         }
@@ -452,14 +452,14 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
                 }
                 hideTips();
                 AccessTipActivity.start(this, "accessibilityServiceAccess");
-                Analytics.logEvent("ProcessActivity_AccessibilityDailogOpen_点击辅助功能");
+                EventLogger.logEvent("ProcessActivity_AccessibilityDailogOpen_点击辅助功能");
                 break;
             case R.id.tv_dialog_open_later:
                 // "Later" closes the tip and frees memory directly through ActivityManager instead
                 // of the accessibility path.
                 hideTips();
                 releaseMemory();
-                Analytics.logEvent("ProcessActivity_AccessibilityDailogLater_辅助功能稍后开启");
+                EventLogger.logEvent("ProcessActivity_AccessibilityDailogLater_辅助功能稍后开启");
                 break;
         }
 

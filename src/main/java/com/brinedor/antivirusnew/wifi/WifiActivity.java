@@ -23,7 +23,7 @@ import com.brinedor.antivirusnew.BaseActivity;
 import com.brinedor.antivirusnew.dialog.CustomDialog;
 import com.brinedor.antivirusnew.event.ReleaseEvent;
 import com.brinedor.antivirusnew.event.RxBus;
-import com.brinedor.antivirusnew.utils.Analytics;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.wifi.bean.WifiCheckBean;
@@ -106,14 +106,14 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         noWifiDialog.cancel();
-                        Analytics.logEvent("Dev_无wifi弹出窗", "value", "Cancel");
+                        EventLogger.logEventWithAttributes("Dev_无wifi弹出窗", java.util.Collections.singletonMap("value", "Cancel"));
                         finish();
                     }
                 }).addViewOnClick(R.id.txt_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         noWifiDialog.cancel();
-                        Analytics.logEvent("Dev_无wifi弹出窗", "value", "GoOpen");
+                        EventLogger.logEventWithAttributes("Dev_无wifi弹出窗", java.util.Collections.singletonMap("value", "GoOpen"));
                         // Starting the settings screen can throw if no activity handles the
                         // intent, so it is guarded. The activity finishes either way.
                         try {
@@ -127,7 +127,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }).build();
         noWifiDialog.show();
-        Analytics.logEvent("Dev_无wifi弹出窗", "value", "Show");
+        EventLogger.logEventWithAttributes("Dev_无wifi弹出窗", java.util.Collections.singletonMap("value", "Show"));
 
     }
 
@@ -152,7 +152,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         resultBundle.putBoolean("CheckARPResult", false);
                     }
                     WifiActivity.this.checkBeans.get("CheckARPResult").setCheckOverFlag(true);
-                    Analytics.logEvent("WiFiScanResult", "ARPResult", result);
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("ARPResult", String.valueOf(result)));
                 }
             }
 
@@ -169,7 +169,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         resultBundle.putBoolean("CheckMITMAttackpResult", false);
                     }
                     WifiActivity.this.checkBeans.get("CheckMITMAttackpResult").setCheckOverFlag(true);
-                    Analytics.logEvent("WiFiScanResult", "MITMAttackpResult", i);
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("MITMAttackpResult", String.valueOf(i)));
                 }
             }
 
@@ -189,7 +189,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         resultBundle.putBoolean("CheckEvilDeviceResult", false);
                     }
                     WifiActivity.this.checkBeans.get("CheckEvilDeviceResult").setCheckOverFlag(true);
-                    Analytics.logEvent("WiFiScanResult", "EvilDeviceResult", i);
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("EvilDeviceResult", String.valueOf(i)));
                 }
             }
 
@@ -220,7 +220,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         WifiActivity.this.checkBeans.get("CheckWifiStateResult").setResultFlag(true);
                         resultBundle.putBoolean("CheckWifiStateResult", true);
                     }
-                    Analytics.logEvent("WiFiScanResult", "WifiState", wifiState);
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("WifiState", String.valueOf(wifiState)));
                     WifiActivity.this.checkBeans.get("CheckWifiStateResult").setCheckOverFlag(true);
 
                 }
