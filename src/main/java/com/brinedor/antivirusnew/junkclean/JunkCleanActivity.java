@@ -42,7 +42,7 @@ import com.brinedor.antivirusnew.FeatureFlags;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.model.SystemCacheInfo;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
-import com.brinedor.antivirusnew.utils.Analytics;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
@@ -275,7 +275,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         cleanUtils.setProgressListener(new CacheCleanUtils.CleanProgressListener() {
 
             @Override
-            public void onProgress() {
+            public void onSizeChanged() {
                 if (scanCancelled) {
                     return;
                 }
@@ -302,18 +302,18 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel() {
+            public void onSizeUnchanged() {
                 if (scanCancelled) {
                     return;
                 }
                 // The flag stays set until the next MSG_SCAN_TEXT is handled, because
-                // updateScanText clears it; until then onProgress does nothing.
+                // updateScanText clears it; until then onSizeChanged does nothing.
                 scanCancelled = true;
                 Message.obtain(uiHandler, MSG_SCAN_TEXT).sendToTarget();
             }
 
             @Override
-            public void onComplete() {
+            public void onScanCompleted() {
                 // Drops scan-text and wave messages that are still queued, so none of them is
                 // handled after the finish message posted next.
                 uiHandler.removeCallbacksAndMessages(null);
@@ -345,7 +345,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_junk_clean:
                 cleanJunk();
-                Analytics.logEvent("JunkClearActivity_OneTapClear_一键清理");
+                EventLogger.logEvent("JunkClearActivity_OneTapClear_一键清理");
 
                 break;
             case R.id.btn_junk_clean_comp:
@@ -360,7 +360,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_junk_scan_stop:
                 stopScan();
-                Analytics.logEvent("JunkClearActivity_OneTapClear_Stop_一键清理停止");
+                EventLogger.logEvent("JunkClearActivity_OneTapClear_Stop_一键清理停止");
                 break;
             default:
                 break;
@@ -594,7 +594,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         PrefUtils.putBoolean(PrefKeys.fiveStarDialogIsShow, true);
-                        Analytics.logEvent("RateClick_点击评分");
+                        EventLogger.logEvent("RateClick_点击评分");
                     }
                 }
 
@@ -639,7 +639,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // Keeps the remind view and rating view from being added twice if this runs again.
         if (!rateShown) {
             rateShown = true;
-            ll_rem_content.addView(RemindViewFactory.createView(this, "JUNK_CLEAN"));
+            ll_rem_content.addView(RemindViewFactory.createRemindView(this, "JUNK_CLEAN"));
             ll_rem_content.addView(new RateFiveStarView(this));
         }
     }
@@ -714,7 +714,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void updateScanText() {
         if (tvScanDir != null && !destroyed) {
-            String scanPath = cleanUtils.getScanningPath();
+            String scanPath = cleanUtils.getLastScannedPath();
             tvScanDir.setText(getResources().getString(R.string.scanning_file) + scanPath);
             refreshItems();
             scanCancelled = false;
@@ -953,7 +953,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         rateDialog.setCloseListener(0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Analytics.logEvent("FiveRate", "Value", "Cancel");
+                EventLogger.logEventWithAttributes("FiveRate", java.util.Collections.singletonMap("Value", "Cancel"));
             }
         });
         rateDialog.setRateListener(1, new DialogInterface.OnClickListener() {
@@ -961,7 +961,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     ScreenUtils2.openMarket(JunkCleanActivity.this.getPackageName(), JunkCleanActivity.this);
-                    Analytics.logEvent("FiveRate", "Value", "Go");
+                    EventLogger.logEventWithAttributes("FiveRate", java.util.Collections.singletonMap("Value", "Go"));
                 } catch (Throwable th) {
                 }
             }
