@@ -34,7 +34,6 @@ public class ThemeAdapter extends BaseAdapter {
 
     public void setItemClickListener(ThemeItemClickListener listener) {
         itemClickListener = listener;
-        notifyDataSetChanged();
     }
 
     @Override

@@ -34,7 +34,6 @@ public class ThemeAdapter2 extends BaseAdapter {
 
     public void setItemClickListener(ThemeItemClickListener listener) {
         itemClickListener = listener;
-        notifyDataSetChanged();
     }
 
     @Override

@@ -29,7 +29,6 @@ public class ThemeListAdapter extends BaseAdapter {
 
     public void setThemeClickListener(ThemeClickListener listener) {
         themeClickListener = listener;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -49,17 +48,21 @@ public class ThemeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppLockCustomThemeItemView view = convertView instanceof AppLockCustomThemeItemView
-                ? (AppLockCustomThemeItemView) convertView : new AppLockCustomThemeItemView(context);
-        view.setModel(themes.get(position));
-        view.setItemLisener(new AppLockCustomThemeItemView.ItemClickListener() {
-            @Override
-            public void onItemClick(AppLockCustomThemeInfo themeInfo, View v) {
-                if (themeClickListener != null) {
-                    themeClickListener.onThemeClick(themeInfo, v);
+        AppLockCustomThemeItemView view;
+        if (convertView instanceof AppLockCustomThemeItemView) {
+            view = (AppLockCustomThemeItemView) convertView;
+        } else {
+            view = new AppLockCustomThemeItemView(context);
+            view.setItemLisener(new AppLockCustomThemeItemView.ItemClickListener() {
+                @Override
+                public void onItemClick(AppLockCustomThemeInfo themeInfo, View v) {
+                    if (themeClickListener != null) {
+                        themeClickListener.onThemeClick(themeInfo, v);
+                    }
                 }
-            }
-        });
+            });
+        }
+        view.setModel(themes.get(position));
         return view;
     }
 }
