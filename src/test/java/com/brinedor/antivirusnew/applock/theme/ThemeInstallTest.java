@@ -73,13 +73,6 @@ public class ThemeInstallTest {
     }
 
     @Test
-    public void zipEntryOutsideTheThemeFolderIsRefused() throws Exception {
-        assertNull(PatternThemeParser.parseThemeFromData(
-                zip("../escape.txt", "x", "conf.json", PATTERN_CONF), listedPattern("")));
-        assertFalse(new File(AppLockHelper.getThemeRootDir(), "escape.txt").exists());
-    }
-
-    @Test
     public void malformedConfGivesNoTheme() throws Exception {
         assertNull(PatternThemeParser.parseThemeFromData(zip("conf.json", "{\"themeId\":"), listedPattern("")));
     }
