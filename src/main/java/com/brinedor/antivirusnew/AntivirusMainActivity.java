@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.a_2.a_3;
-import com.a.a.j;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.adcommon.AnalysisUtils;
 import com.brinedor.adcommon.interstitial.AdInterstitialManagerFactory;
@@ -57,11 +57,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.b_2;
-import rx.f_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 @SuppressWarnings("deprecation")
 public class AntivirusMainActivity extends BaseActivity implements OnClickListener {
@@ -134,42 +136,42 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
 
         // Loads the recorded paths off the calling code path. The result is ignored, and errors
         // are only printed.
-        addSubscription(f_2.a( new f_2.a_2<Object>() {
+        addSubscription(Observable.create( new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(l<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 loadVirusNames();
-                subscriber.a_(null);
-                subscriber.a();
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
-        }).a(RxSchedulers.applySchedulers()).a(new b_2<Object>() {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Object>() {
             @Override
-            public void a(Object events) {
+            public void call(Object events) {
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         }));
 
         // Runs loadAppList, whose wait loop can block for a long time, through the same schedulers
         // as the task above.
-        addSubscription(f_2.a( new f_2.a_2<Object>() {
+        addSubscription(Observable.create( new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(l<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 loadAppList();
-                subscriber.a_(null);
-                subscriber.a();
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
-        }).a(RxSchedulers.applySchedulers()).a(new b_2<Object>() {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Object>() {
             @Override
-            public void a(Object events) {
+            public void call(Object events) {
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         }));
@@ -186,7 +188,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         // Unregisters from the event bus that init registered on. Any failure is swallowed, so
         // teardown still continues.
         try {
-            org.greenrobot.eventbus.c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
         }
 
@@ -211,7 +213,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
     @Override
     public void init(Bundle savedInstanceState) {
         try {
-            org.greenrobot.eventbus.c_2.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Throwable e) {
         }
         // findViews must run first, because the bind methods and refreshProblemState use the views
@@ -231,17 +233,17 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         bindEvents();
 
         AVLCheckService.start(this);
-        LocalPushService.start(this);
+        LocalPushService.launchService(this);
 
         // Starts the ring animation after a 1000 ms delay. Errors from the timer are dropped.
-        addSubscription(f_2.b(1000, TimeUnit.MILLISECONDS).a(RxSchedulers.applySchedulers()).a(new b_2<Long>() {
+        addSubscription(Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).subscribe(new Action1<Long>() {
             @Override
-            public void a(Long events) {
+            public void call(Long events) {
                 startProgressAnimation();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
             }
         }));
 
@@ -266,10 +268,10 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
     private void bindEvents() {
         // Listens for ReleaseEvent on the RxBus. Only type 2 produces a toast; null events and
         // other types are ignored.
-        this.addSubscription(RxBus.getInstance().toObservable(ReleaseEvent.class).a(RxSchedulers.applySchedulers())
-                .a(new b_2() {
+        this.addSubscription(RxBus.getInstance().toObservable(ReleaseEvent.class).compose(RxSchedulers.applySchedulers())
+                .subscribe(new Action1() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         if (o == null) {
                             return;
                         }
@@ -285,9 +287,9 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                         }
                     }
 
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 }));
@@ -383,17 +385,17 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // Values run from 0 to 100 over 2500 ms. Each value is passed to progressRing as its
             // progress.
-            j rotation = j.a((int) 0, 100);
-            rotation.a(2500L);
-            rotation.a(new AccelerateInterpolator());
-            rotation.a(new a_3() {
+            ValueAnimator rotation = ValueAnimator.ofInt((int) 0, 100);
+            rotation.setDuration(2500L);
+            rotation.setInterpolator(new AccelerateInterpolator());
+            rotation.addListener(new AnimatorListenerAdapter() {
 
                 @Override
-                public void a(a_2 arg0) {
+                public void onAnimationStart(Animator arg0) {
                 }
 
                 @Override
-                public void b(a_2 arg0) {
+                public void onAnimationEnd(Animator arg0) {
                     // The center icon appears and starts spinning from this callback, not at the
                     // time the ring starts.
                     centerRunIcon.setVisibility(View.VISIBLE);
@@ -401,20 +403,20 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                 }
 
                 @Override
-                public void c(a_2 arg0) {
+                public void onAnimationCancel(Animator arg0) {
                 }
             });
-            rotation.a(new j.b_2() {
+            rotation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void a(j animation) {
-                    int degree = (Integer) animation.e();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int degree = (Integer) animation.getAnimatedValue();
                     progressRing.setProgress(degree, new CircularRingPercentageView.ProgressListener() {
                     });
                 }
             });
 
-            rotation.a();
+            rotation.start();
 
         }
 
@@ -833,7 +835,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
      * Delivered on the main thread, so views can be updated directly. Names are matched ignoring
      * case, and an empty receiveName is ignored.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventBus event) {
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import rx.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs initViews at most once per fragment instance, and only once the view exists and the page is
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean isViewCreated = false;
     private Unbinder unbinder;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private Bundle savedInstanceState;
 

@@ -10,8 +10,8 @@ import com.brinedor.security.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows the splash layout, counts the launch, then goes to the guide until it has been completed,
@@ -38,16 +38,16 @@ public class SplashActivity extends FullscreenActivity {
     private void scheduleNavigation() {
         // Both handlers call navigateNext, so the splash moves on even when the Throwable handler
         // runs. The error is printed only after navigation starts.
-        f_2.b(1200L,TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.applySchedulers())
-                .a(new b_2<Long>() {
+        Observable.timer(1200L,TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         navigateNext();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         navigateNext();
                         throwable.printStackTrace();
                     }

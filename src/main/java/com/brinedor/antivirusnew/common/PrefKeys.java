@@ -254,4 +254,8 @@ public class PrefKeys {
     public static String lockViewPurchaseGuidance="LockViewPurchaseGuidance";
 
     public static String googleService = "GoogleService";
+
+    public static String LAST_SCREEN_ON_TIME = "LAST_SCREEN_ON_TIME";
+
+    public static String ANTIVIRUS_PUSH_TIME = "ANTIVIRUS_PUSH_TIME";
 }

@@ -110,7 +110,7 @@ public class LanguageChangeActivity extends FullscreenActivity implements View.O
 
                 MessageEventBus messageEventBus = new MessageEventBus();
                 messageEventBus.receiveName = "Main_recreate";
-                EventBus.getDefault().c(messageEventBus);
+                EventBus.getDefault().post(messageEventBus);
 
                 break;
         }

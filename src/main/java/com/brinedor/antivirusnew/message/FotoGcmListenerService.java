@@ -18,13 +18,12 @@ import com.crashlytics.android.Crashlytics;
 import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.receiver.NotificationReceiver;
+import com.brinedor.antivirusnew.utils.JsonOptUtils;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.google.android.gms.gcm.GcmListenerService;
-
-import cn.trinea.android.common.util.JSONUtils;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -171,9 +170,9 @@ public class FotoGcmListenerService extends GcmListenerService {
 
                 JSONObject json = new JSONObject(jsonString);
                 if (null != json) {
-                    versionNum = JSONUtils.getInt(json, "vernum", 0);
-                    url = JSONUtils.getString(json, "url", "");
-                    description = JSONUtils.getString(json, "des", "");
+                    versionNum = JsonOptUtils.optInt(json, "vernum", 0);
+                    url = JsonOptUtils.optString(json, "url", "");
+                    description = JsonOptUtils.optString(json, "des", "");
 
                     // Reported status codes: 0 means no positive vernum or the Play Store app is
                     // missing, 1 means the own version code is 0 or below, 2 means the app is

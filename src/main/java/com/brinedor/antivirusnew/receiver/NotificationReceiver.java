@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.antivirusnew.AntivirusMainActivity;
-import com.brinedor.antivirusnew.ad.AnalyticsLogger;
+import com.brinedor.antivirusnew.ad.EventLogger;
 import com.brinedor.antivirusnew.antivirus.AntivirusScanActivity;
 import com.brinedor.antivirusnew.junkclean.JunkCleanActivity;
 import com.brinedor.antivirusnew.process.ProcessManagerActivity;
@@ -115,7 +115,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "click");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,7 +126,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "cancel");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -140,7 +140,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "click");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,7 +151,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "cancel");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "click");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -179,7 +179,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> e = new HashMap<>();
 				e.put("value", "cancel");
 				FlurryAgent.logEvent("", e);
-				AnalyticsLogger.logEventWithAttributes("", e);
+				EventLogger.logEventWithAttributes("", e);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -158,8 +158,8 @@ public class RemindView extends RelativeLayout {
     }
 
     private void refreshStaleStates() {
-        processStale = System.currentTimeMillis() - PrefUtils.getLong(PrefKeys.LAST_PROCESS_CLEAN_TIME, 0l) > 30 * 1000;
-        junkStale = System.currentTimeMillis() - PrefUtils.getLong(PrefKeys.LAST_JUNK_CLEAN_TIME, 0l) > 30 * 1000;
+        processStale = System.currentTimeMillis() - PrefUtils.getLong(PrefKeys.lastPhoneBoost, 0l) > 30 * 1000;
+        junkStale = System.currentTimeMillis() - PrefUtils.getLong(PrefKeys.lastJunkClean, 0l) > 30 * 1000;
 
         loadJunkInfo();
         if (processStale) {
@@ -226,7 +226,7 @@ public class RemindView extends RelativeLayout {
         appManagerFindApkLayout.setVisibility(View.GONE);
 
         notificationButton = (Button) findViewById(R.id.btNotification);
-        if(PrefUtils.getBoolean(PrefKeys.NOTIFICATION_ENABLED, false)){
+        if(PrefUtils.getBoolean(PrefKeys.notificationSetOpen, false)){
             notificationLayout.setVisibility(View.GONE);
         }
 
@@ -278,7 +278,7 @@ public class RemindView extends RelativeLayout {
         gotoApplockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(PrefUtils.getBoolean(PrefKeys.APPLOCK_PASSWORD_SET, false)){
+                if(PrefUtils.getBoolean(PrefKeys.applockInitSet, false)){
                     openActivity(AppLockNewActivity.class);
                 }else{
                     openActivity(GuideSetupPasswordActivity.class);
@@ -289,7 +289,7 @@ public class RemindView extends RelativeLayout {
         notificationButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefUtils.putBoolean(PrefKeys.NOTIFICATION_ENABLED, true);
+                PrefUtils.putBoolean(PrefKeys.notificationSetOpen, true);
 
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -399,7 +399,7 @@ public class RemindView extends RelativeLayout {
         cacheCleaner.startScan();
         cacheCleaner.setProgressListener(new CacheCleanUtils.CleanProgressListener() {
             @Override
-            public void onScanFinished() {
+            public void onScanCompleted() {
                 try {
                     if ( cacheCleaner != null ) {
                         junkSize = cacheCleaner.getTotalJunkSize();
@@ -415,12 +415,12 @@ public class RemindView extends RelativeLayout {
             }
 
             @Override
-            public void onScanProgress() {
+            public void onSizeChanged() {
 
             }
 
             @Override
-            public void onScanStart() {
+            public void onSizeUnchanged() {
             }
         });
     }
@@ -450,7 +450,7 @@ public class RemindView extends RelativeLayout {
         ArrayList<AppInfo> alist = new ArrayList<>();
         PackageManager localPackageManager = this.context.getPackageManager();
 
-        String[] pkgs = PrefKeys.RECOMMENDED_LOCK_PACKAGES.split(";");
+        String[] pkgs = PrefKeys.safeAppPackages.split(";");
         for(String pkg : pkgs){
             if(ScreenUtils2.isAppInstalled(context, pkg)){
                 ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(pkg, 0);
@@ -476,8 +476,8 @@ public class RemindView extends RelativeLayout {
     }
 
     private boolean isExcludedApp(String pkgName){
-        if(!TextUtils.isEmpty(pkgName) && PrefUtils.getBoolean(PrefKeys.APPLOCK_PASSWORD_SET, false) && PrefUtils.getBoolean(PrefKeys.APPLOCK_ENABLED, true)){
-            String excludeListStr = PrefUtils.getString(PrefKeys.LOCKED_APPS, "");
+        if(!TextUtils.isEmpty(pkgName) && PrefUtils.getBoolean(PrefKeys.applockInitSet, false) && PrefUtils.getBoolean(PrefKeys.lockerOpenKey, true)){
+            String excludeListStr = PrefUtils.getString(PrefKeys.selectedToLocked, "");
             if(!TextUtils.isEmpty(excludeListStr)){
                 String[] excls = excludeListStr.split(";");
                 for(int i=0;i<excls.length;i++)

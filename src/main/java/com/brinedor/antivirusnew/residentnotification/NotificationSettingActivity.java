@@ -18,7 +18,7 @@ import com.brinedor.security.R;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NotificationSettingActivity extends FullscreenActivity {
     @BindView(R.id.SB_notification_set)
@@ -54,7 +54,7 @@ public class NotificationSettingActivity extends FullscreenActivity {
                     messageEventBus = new MessageEventBus();
                     messageEventBus.receiveName = "NotificationOpen";
                     messageEventBus.type = 8;
-                    c_2.a().c(messageEventBus);
+                    EventBus.getDefault().post(messageEventBus);
 
 
                 }else{
@@ -76,7 +76,7 @@ public class NotificationSettingActivity extends FullscreenActivity {
                     messageEventBus = new MessageEventBus();
                     messageEventBus.receiveName = "NotificationClose";
                     messageEventBus.type = 9;
-                    c_2.a().c(messageEventBus);
+                    EventBus.getDefault().post(messageEventBus);
                 }
             }
         });

@@ -163,8 +163,10 @@ public class LocalPushService extends Service {
 					checkJunkClean();
 					checkRamUsage(context);
 					
-					// The default is the current time, so with no stored ANTIVIRUS_PUSH_TIME the
-					// difference is about zero and nothing is shown.
+					// The first screen-on starts the 48-hour window; each antivirus push restarts it.
+					if (PrefUtils.getLong(PrefKeys.ANTIVIRUS_PUSH_TIME,0L) == 0L) {
+						PrefUtils.putLong(PrefKeys.ANTIVIRUS_PUSH_TIME,System.currentTimeMillis());
+					}
 					long two_day_notitification = PrefUtils.getLong(PrefKeys.ANTIVIRUS_PUSH_TIME,System.currentTimeMillis());
 
 					if(System.currentTimeMillis() - two_day_notitification > 1000L*60*60*48){
@@ -188,6 +190,7 @@ public class LocalPushService extends Service {
 			e.printStackTrace();
 		}
 		
+		PrefUtils.putLong(PrefKeys.ANTIVIRUS_PUSH_TIME, System.currentTimeMillis());
 		Intent clickIntent = new Intent(this, NotificationReceiver.class);
         clickIntent.setAction("LOCAL_NOTIFICATION_CLICKED_ANTIVIRUS_RUN");
         clickIntent.putExtra("type", 11);
@@ -230,7 +233,7 @@ public class LocalPushService extends Service {
 		}
 		
 		// The window restarts as soon as a push is attempted, before the notification is built.
-		PrefUtils.putLong(PrefKeys.LAST_RAM_PUSH_TIME, System.currentTimeMillis());
+		PrefUtils.putLong(PrefKeys.lastRamUsedHighPush, System.currentTimeMillis());
 		Intent clickIntent = new Intent(this, NotificationReceiver.class);
         clickIntent.setAction("LOCAL_NOTIFICATION_CLICKED_RAM_CLEAN_RUN");
         clickIntent.putExtra("type", 11);
@@ -270,7 +273,7 @@ public class LocalPushService extends Service {
 			e.printStackTrace();
 		}
 		
-		PrefUtils.putLong(PrefKeys.LAST_JUNK_PUSH_TIME, System.currentTimeMillis());
+		PrefUtils.putLong(PrefKeys.lastNeedCleanPush, System.currentTimeMillis());
 		
 		Intent clickIntent = new Intent(this, NotificationReceiver.class);
         clickIntent.setAction("LOCAL_NOTIFICATION_CLICKED_JUNK_RUN");
@@ -284,7 +287,7 @@ public class LocalPushService extends Service {
         PendingIntent delPendingIntent = PendingIntent.getBroadcast(this, 0, delIntent, PendingIntent.FLAG_ONE_SHOT);
         
 		notificationView = new RemoteViews(this.getPackageName(), R.layout.view_junk_push);
-		String formatSize = FileSizeFormatter.format(junkSize.longValue());
+		String formatSize = FileSizeFormatter.formatSize(junkSize.longValue());
 		notificationView.setTextViewText(R.id.tv_local_push_junk_size, formatSize );
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -352,8 +355,8 @@ public class LocalPushService extends Service {
 	 * cleanPushHours.
 	 */
 	public void checkIdleHours() {
-		long lastPhoneBoostTime =  PrefUtils.getLong(PrefKeys.LAST_PHONE_BOOST_TIME, 0L);
-		long lastJunkCleanTime =  PrefUtils.getLong(PrefKeys.LAST_JUNK_CLEAN_TIME, 0L);
+		long lastPhoneBoostTime =  PrefUtils.getLong(PrefKeys.lastPhoneBoost, 0L);
+		long lastJunkCleanTime =  PrefUtils.getLong(PrefKeys.lastJunkClean, 0L);
 		
 		// A stored 0 (never done) gives hours since the epoch, far above 48, so it counts as idle.
 		int  noboostTimeHours =(int)((System.currentTimeMillis()-
@@ -368,12 +371,12 @@ public class LocalPushService extends Service {
 
 			// The first time both checks pass, the current time is stored. The first push then
 			// waits a full window, not firing at once.
-			if (PrefUtils.getLong(PrefKeys.LAST_CLEAN_PUSH_TIME,0L) == 0L) {
-				 PrefUtils.putLong(PrefKeys.LAST_CLEAN_PUSH_TIME,System.currentTimeMillis());
+			if (PrefUtils.getLong(PrefKeys.lastLongTimePush,0L) == 0L) {
+				 PrefUtils.putLong(PrefKeys.lastLongTimePush,System.currentTimeMillis());
 			}
 
 			int  nocleanTimeHours =(int)((System.currentTimeMillis()-
-					PrefUtils.getLong(PrefKeys.LAST_CLEAN_PUSH_TIME,0L))/hourMillis);
+					PrefUtils.getLong(PrefKeys.lastLongTimePush,0L))/hourMillis);
 			Log.i("LocalPushService","ACTION_SCREEN_ON  nocleanpushtimehours   "+nocleanTimeHours);
 			if (nocleanTimeHours > cleanPushHours) {
 				showLongNoCleanNotification();
@@ -390,12 +393,12 @@ public class LocalPushService extends Service {
 		Log.i("LocalPushService","垃圾超过24小时推送了");
 		
 		
-		if (PrefUtils.getLong(PrefKeys.LAST_JUNK_PUSH_TIME,0L) == 0L) {
-			 PrefUtils.putLong(PrefKeys.LAST_JUNK_PUSH_TIME,System.currentTimeMillis());
+		if (PrefUtils.getLong(PrefKeys.lastNeedCleanPush,0L) == 0L) {
+			 PrefUtils.putLong(PrefKeys.lastNeedCleanPush,System.currentTimeMillis());
 		}
 
 		int  nocleanTimeHours =(int)((System.currentTimeMillis()-
-				PrefUtils.getLong(PrefKeys.LAST_JUNK_PUSH_TIME,0L))/hourMillis);
+				PrefUtils.getLong(PrefKeys.lastNeedCleanPush,0L))/hourMillis);
 		Log.i("LocalPushService","ACTION_SCREEN_ON  nojunkcleantiem   "+nocleanTimeHours);
 		if (nocleanTimeHours > junkPushHours) {
 			
@@ -403,7 +406,7 @@ public class LocalPushService extends Service {
 			cleaner.startScan();
 			cleaner.setProgressListener(new CacheCleanUtils.CleanProgressListener(){
 				@Override
-				public void onScanComplete() {
+				public void onScanCompleted() {
 					junkSize = cleaner.getTotalJunkSize();
 					int junkSizeM =0;
 					// Bytes to whole MB, floored. 157,286,400 bytes gives 150. 100.9 MB gives 100,
@@ -415,12 +418,12 @@ public class LocalPushService extends Service {
 				}
 				
 				@Override
-				public void onScanStart() {
+				public void onSizeUnchanged() {
 				
 				}
 				
 				@Override
-				public void onScanProgress() {
+				public void onSizeChanged() {
 					
 				}
 			});
@@ -429,12 +432,12 @@ public class LocalPushService extends Service {
 	public void checkBatteryLow() {
 		
 		
-		if (PrefUtils.getLong(PrefKeys.LAST_BATTERY_PUSH_TIME,0L) == 0L) {
-			 PrefUtils.putLong(PrefKeys.LAST_BATTERY_PUSH_TIME,System.currentTimeMillis());
+		if (PrefUtils.getLong(PrefKeys.lastBatteryLowPush,0L) == 0L) {
+			 PrefUtils.putLong(PrefKeys.lastBatteryLowPush,System.currentTimeMillis());
 		}
 
 		int  nocleanTimeHours =(int)((System.currentTimeMillis()-
-				PrefUtils.getLong(PrefKeys.LAST_BATTERY_PUSH_TIME,0L))/hourMillis);
+				PrefUtils.getLong(PrefKeys.lastBatteryLowPush,0L))/hourMillis);
 		Log.i("LocalPushService","BATTERY_STATUS_DISCHARGING  nobatterypushtimehours   "+nocleanTimeHours);
 		if (nocleanTimeHours > batteryPushHours) {
 			showBatteryLowNotification();
@@ -445,12 +448,12 @@ public class LocalPushService extends Service {
 	 * memory is read on every screen-on until usage exceeds 75%.
 	 */
 	public void checkRamUsage(Context context) {
-		if (PrefUtils.getLong(PrefKeys.LAST_RAM_PUSH_TIME,0L) == 0L) {
-			 PrefUtils.putLong(PrefKeys.LAST_RAM_PUSH_TIME,System.currentTimeMillis());
+		if (PrefUtils.getLong(PrefKeys.lastRamUsedHighPush,0L) == 0L) {
+			 PrefUtils.putLong(PrefKeys.lastRamUsedHighPush,System.currentTimeMillis());
 		}
 
 		int  nocleanTimeHours =(int)((System.currentTimeMillis()-
-				PrefUtils.getLong(PrefKeys.LAST_RAM_PUSH_TIME,0L))/hourMillis);
+				PrefUtils.getLong(PrefKeys.lastRamUsedHighPush,0L))/hourMillis);
 		if (nocleanTimeHours > ramPushHours) {
 			long available=ScreenUtils2.getAvailableMemory(context);
 			long total=ScreenUtils2.getTotalMemory(context);
@@ -474,7 +477,7 @@ public class LocalPushService extends Service {
 		
 		
 		// Also resets the window shared with checkIdleHours.
-		PrefUtils.putLong(PrefKeys.LAST_CLEAN_PUSH_TIME, System.currentTimeMillis() );
+		PrefUtils.putLong(PrefKeys.lastLongTimePush, System.currentTimeMillis() );
         Intent clickIntent = new Intent(this, NotificationReceiver.class);
         clickIntent.setAction("local_notification_clicked");
         clickIntent.putExtra("type", 11);
@@ -514,7 +517,7 @@ public class LocalPushService extends Service {
 		
 		// Resets the window read by checkBatteryLow, so at most one low-battery push per
 		// batteryPushHours.
-		PrefUtils.putLong(PrefKeys.LAST_BATTERY_PUSH_TIME, System.currentTimeMillis() );
+		PrefUtils.putLong(PrefKeys.lastBatteryLowPush, System.currentTimeMillis() );
         Intent clickIntent = new Intent(this, NotificationReceiver.class);
         clickIntent.setAction("local_notification_clicked");
         clickIntent.putExtra("type", 11);

@@ -1,0 +1,24 @@
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for Google Play services GCM topics (not available): subscribing does nothing.
+ */
+public class GcmPubSub {
+
+    private static GcmPubSub instance;
+
+    public static synchronized GcmPubSub getInstance(Context context) {
+        if (instance == null) {
+            instance = new GcmPubSub();
+        }
+        return instance;
+    }
+
+    public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
+    }
+}
