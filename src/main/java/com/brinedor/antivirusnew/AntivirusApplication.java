@@ -3,6 +3,7 @@ package com.brinedor.antivirusnew;
 import android.app.Application;
 
 import app.crash.CrashHandler;
+import com.cyroza.engine.AVLEngine;
 import da.DaConfig;
 
 public class AntivirusApplication extends Application {
@@ -25,5 +26,7 @@ public class AntivirusApplication extends Application {
         instance = this;
         DaConfig.filesDir = getFilesDir().getPath();
         CrashHandler.getInstance();
+        engineInitialized = AVLEngine.init(this);
+        antivirusInitialized = engineInitialized;
     }
 }
