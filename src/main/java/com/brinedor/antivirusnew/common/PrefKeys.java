@@ -258,4 +258,6 @@ public class PrefKeys {
     public static String LAST_SCREEN_ON_TIME = "LAST_SCREEN_ON_TIME";
 
     public static String ANTIVIRUS_PUSH_TIME = "ANTIVIRUS_PUSH_TIME";
+
+    public static String INPUT_LOCKED = "INPUT_LOCKED";
 }
