@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.applock.theme;
 
 import android.util.Log;
 
+import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -47,7 +48,8 @@ public class PatternThemeDownloadManager {
 
     /**
      * Does nothing when the theme has no zip address. onSuccess gets the installed theme, or
-     * onFailure(null) when the zip could not be unpacked or parsed.
+     * onFailure(null) when the zip could not be unpacked or parsed; a failed or cancelled download
+     * gets onFailure(themeInfo).
      */
     public void download(final AppLockPatternThemeInfo themeInfo, final PatternDownloadListener listener) {
         String url = themeInfo.zipUrl;
@@ -61,7 +63,7 @@ public class PatternThemeDownloadManager {
         }
         requests.add(client);
 
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.get(AntivirusApplication.getInstance(), url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.v("PatternThemeDownload", "onSuccess");
@@ -84,6 +86,13 @@ public class PatternThemeDownloadManager {
                     listener.onFailure(themeInfo);
                 }
                 removeRequest(client);
+            }
+
+            @Override
+            public void onCancel() {
+                if (listener != null) {
+                    listener.onFailure(themeInfo);
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.applock.theme;
 
 import android.util.Log;
 
+import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -66,7 +67,7 @@ public class ThemeDownloadManager {
         }
         requests.add(handler);
 
-        handler.get(url, new AsyncHttpResponseHandler() {
+        handler.get(AntivirusApplication.getInstance(), url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronSuccess");
@@ -92,6 +93,13 @@ public class ThemeDownloadManager {
                     tlistener.onFailure(themeInfo);
                 }
                 removeRequest(handler);
+            }
+
+            @Override
+            public void onCancel() {
+                if (tlistener != null) {
+                    tlistener.onFailure(themeInfo);
+                }
             }
 
             @Override

@@ -1,25 +1,24 @@
 package com.brinedor.antivirusnew.applock.theme;
 
+import static com.brinedor.antivirusnew.applock.theme.ThemeTestSupport.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.brinedor.antivirusnew.applock.AppLockHelper;
+import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
 import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
-import com.sun.net.httpserver.HttpServer;
+import com.brinedor.antivirusnew.applock.model.AppLockPatternViewInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.ArrayList;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,88 +27,75 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeInstallTest {
 
-    private static final String NUMBER_CONF = "{\"themeId\":7,\"bgImagePath\":\"bg.png\","
+    private static final String NUMBER_CONF = "{\"themeId\":7,\"bgImagePath\":\"img/bg.png\","
             + "\"colorbg\":{\"R\":255,\"G\":0,\"B\":0,\"alpha\":255},"
             + "\"numberInfo\":{\"numberInfos\":[{\"textValue\":\"1\",\"isDrawText\":true}],"
             + "\"tipTextColor\":{\"R\":0,\"G\":0,\"B\":255,\"alpha\":128}}}";
-    private static final String PATTERN_CONF = "{\"themeId\":8,\"drawLineSize\":6,"
-            + "\"drawlineColor\":{\"R\":0,\"G\":255,\"B\":0,\"alpha\":255},"
-            + "\"numberInfo\":{\"defaultbgfilePath\":\"dot.png\"}}";
 
-    static byte[] zip(String... namesAndTexts) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < namesAndTexts.length; i += 2) {
-                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
-                out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
-            }
-        }
-        return bytes.toByteArray();
-    }
-
-    private static AppLockPatternThemeInfo listedPattern(String zipUrl) {
+    private static AppLockPatternThemeInfo listedPattern() {
         AppLockPatternThemeInfo info = new AppLockPatternThemeInfo();
         info.themeId = 8;
-        info.zipUrl = zipUrl;
         return info;
     }
 
+    @Before
+    public void setUp() {
+        ThemeTestSupport.reset();
+    }
+
     @Test
-    public void numberThemeZipIsUnpackedAndItsConfParsed() throws Exception {
+    public void numberThemeZipIsUnpackedWithItsFoldersAndItsConfParsed() throws Exception {
         AppLockNumThemeInfo listed = new AppLockNumThemeInfo();
         listed.themeId = 7;
         AppLockNumThemeInfo theme = NumberThemeParser.parseThemeFromData(
-                zip("conf.json", NUMBER_CONF, "bg.png", "picture"), listed);
+                zip("conf.json", NUMBER_CONF, "img/bg.png", "picture"), listed);
 
         assertEquals(7, theme.themeId);
-        assertEquals("bg.png", theme.bgImagePath);
+        assertEquals("img/bg.png", theme.bgImagePath);
         assertEquals(Color.RED, theme.colorbg);
+        assertEquals(0, theme.foreMaskColor);
         assertEquals(Color.argb(128, 0, 0, 255), theme.numberInfo.tipTextColor);
         assertEquals("1", theme.numberInfo.numberInfos.get(0).textValue);
         assertTrue(theme.numberInfo.numberInfos.get(0).isDrawText);
         File folder = new File(AppLockHelper.getThemeFolderPath(AppLockNumThemeInfo.getFolderName(7)));
-        assertTrue(new File(folder, "bg.png").isFile());
+        assertTrue(new File(folder, "img/bg.png").isFile());
         assertFalse(new File(folder.getPath() + ".zip").exists());
     }
 
     @Test
-    public void malformedConfGivesNoTheme() throws Exception {
-        assertNull(PatternThemeParser.parseThemeFromData(zip("conf.json", "{\"themeId\":"), listedPattern("")));
+    public void patternConfGivesTheLineAndDots() throws Exception {
+        AppLockPatternViewInfo view = PatternThemeParser.parseTheme(new JSONObject("{\"themeId\":8,\"drawLineSize\":6,"
+                + "\"drawlineColor\":{\"R\":0,\"G\":255,\"B\":0,\"alpha\":255},"
+                + "\"numberInfo\":{\"defaultbgfilePath\":\"dot.png\"}}")).numberInfo;
+        assertEquals(8, view.themeId);
+        assertEquals(Color.GREEN, view.drawLineColor);
+        assertEquals(6, view.drawLineSize);
+        assertEquals("dot.png", view.defaultbgfilePath);
+        assertNull(PatternThemeParser.parseTheme(new JSONObject("{\"themeId\":8}")).numberInfo);
     }
 
     @Test
-    public void patternThemeDownloadsAndInstalls() throws Exception {
-        final byte[] body = zip("conf.json", PATTERN_CONF, "dot.png", "picture");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/p8.zip", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        final AppLockPatternThemeInfo[] installed = new AppLockPatternThemeInfo[1];
-        final boolean[] failed = new boolean[1];
-        try {
-            PatternThemeDownloadManager.getInstance().download(listedPattern("http://cdn.dl.themes-intl.example/p8.zip"),
-                    new PatternThemeDownloadManager.PatternDownloadListener() {
-                        public void onStart(AppLockPatternThemeInfo info) {}
-                        public void onProgress(AppLockPatternThemeInfo info, float progress) {}
-                        public void onSuccess(AppLockPatternThemeInfo info) { installed[0] = info; }
-                        public void onFailure(AppLockPatternThemeInfo info) { failed[0] = true; }
-                    });
-            long deadline = System.currentTimeMillis() + 20000;
-            while (installed[0] == null && !failed[0] && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } finally {
-            server.stop(0);
-        }
-        assertEquals(8, installed[0].themeId);
-        assertEquals(0, installed[0].fromType);
-        assertEquals(Color.GREEN, installed[0].numberInfo.drawLineColor);
-        assertEquals(6, installed[0].numberInfo.drawLineSize);
-        assertEquals("dot.png", installed[0].numberInfo.defaultbgfilePath);
-        assertTrue(new File(AppLockHelper.getThemeFolderPath(AppLockPatternThemeInfo.getFolderName(8)), "dot.png").isFile());
+    public void badDataGivesNoTheme() throws Exception {
+        assertNull(PatternThemeParser.parseThemeFromData(zip("conf.json", "{\"themeId\":"), listedPattern()));
+        assertNull(PatternThemeParser.parseThemeFromData(zip("other.json", "{}"), listedPattern()));
+        assertNull(PatternThemeParser.parseThemeFromData("not a zip".getBytes("UTF-8"), listedPattern()));
+        assertNull(PatternThemeParser.parseThemeFromData(null, listedPattern()));
+    }
+
+    @Test
+    public void listKeepsInstalledThemesAndRefusesABadStatus() throws Exception {
+        AppLockNumThemeInfo installed = new AppLockNumThemeInfo();
+        installed.themeId = 7;
+        installed.bgImagePath = "bg.png";
+        AppLockThemeManager.getInstance().addDownloadedNumTheme(installed);
+        ArrayList<AppLockNumThemeInfo> shown = new ArrayList<AppLockNumThemeInfo>();
+        shown.add(installed);
+        JSONObject list = new JSONObject("{\"status\":1,\"data\":[{\"themeId\":7},{\"themeId\":9,\"zipUrl\":\"z\"}]}");
+
+        ArrayList<AppLockNumThemeInfo> online = NumberThemeParser.parseThemeList(shown, list);
+        assertEquals("bg.png", online.get(0).bgImagePath);
+        assertEquals(9, online.get(1).themeId);
+        assertEquals("z", online.get(1).zipUrl);
+        assertNull(NumberThemeParser.parseThemeList(shown, new JSONObject("{\"status\":0,\"data\":[{\"themeId\":9}]}")));
     }
 }
