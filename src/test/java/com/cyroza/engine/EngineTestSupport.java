@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Waits for the engine's worker threads while running the main looper; records callbacks. */
-final class EngineTestSupport {
+public final class EngineTestSupport {
 
-	static void runMainUntil(Callable<Boolean> done) throws Exception {
+	public static void runMainUntil(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);

@@ -1,0 +1,92 @@
+package com.brinedor.antivirusnew.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinedor.antivirusnew.applock.activity.GuideSetupPasswordActivity;
+import com.brinedor.antivirusnew.model.ProcessInfo;
+import com.brinedor.security.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InPageDialogsTest {
+    private final List<Integer> answers = new ArrayList<>();
+    private final DialogInterface.OnClickListener record = (dialog, which) -> answers.add(which);
+    private Activity page;
+
+    @Before
+    public void setUp() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void rateDialogHandsBackRateOrClose() {
+        FiveRateDialog.Builder builder = new FiveRateDialog.Builder(page).setRateListener(0, record).setCloseListener(0, record);
+        Dialog rate = builder.show();
+        assertTrue(rate.isShowing());
+        rate.findViewById(R.id.btn_rate).performClick();
+        assertFalse(rate.isShowing());
+        Dialog again = builder.show();
+        again.findViewById(R.id.btn_close).performClick();
+        assertFalse(again.isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // the star loop ends once the dialog is closed
+        assertEquals("[" + DialogInterface.BUTTON_POSITIVE + ", " + DialogInterface.BUTTON_NEGATIVE + "]", answers.toString());
+    }
+
+    @Test
+    public void applockTipCountsProtectableAppsAndLeadsToTheLockGuide() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(page.getPackageManager()).installPackage(info);
+        ApplockTipView tip = new ApplockTipView(page);
+        tip.setClickListener(() -> answers.add(1));
+        tip.refresh();
+        assertEquals(String.format(page.getString(R.string.result_applock_tip), "1"),
+                ((TextView) tip.findViewById(R.id.tvDesc)).getText().toString());
+
+        tip.performClick();
+        assertEquals("[1]", answers.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(GuideSetupPasswordActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void processDialogShowsTheProcessAndReportsEachButton() {
+        ProcessInfo process = new ProcessInfo();
+        process.setAppName("A very long application name");
+        process.setMemSize(2048);
+        Dialog dialog = new ProcessDialog.Builder(page).setProcessInfo(process).setAddToListListener(record)
+                .setCleanListener(record).setCancelListener(record).create();
+        assertEquals("A very long applic",
+                ((TextView) dialog.findViewById(R.id.tv_dialog_process_name)).getText().toString());
+        for (int id : new int[] {R.id.tv_dialog_add_process_list, R.id.bt_dialog_process_clean, R.id.bt_dialog_process_cancel}) {
+            dialog.findViewById(id).performClick();
+        }
+        assertEquals("[-1, -1, -2]", answers.toString());
+    }
+}
