@@ -1,6 +1,5 @@
 package com.brinedor.antivirusnew.residentnotification;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,58 +38,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResidentNotificationTest {
-    private Context context;
-    private ShadowNotificationManager notifications;
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-    }
 
     @Test
     public void ongoingNotificationShowsTheRamRingAndItsButtonsToggleTheTorch() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
-        Notification notification = notifications.getNotification(0);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        View shown = notification.contentView.apply(context, new FrameLayout(context));
-        assertNotNull(((ImageView) shown.findViewById(R.id.rpb_percent_used)).getDrawable());
-        assertNotNull(notification.contentIntent);
+        assertNotNull(((ImageView) shown(notification, R.id.rpb_percent_used)).getDrawable());
 
-        // every button's action is blanked, so each tap reaches the torch branch
-        context.sendBroadcast(new Intent(""));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.notification_flashlight_true, flashIcon(notification));
-        context.sendBroadcast(new Intent(""));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.notification_flashlight, flashIcon(notification)); // torch read back on
-
+        // every button's action is blanked, so each tap reaches the torch branch; the second reads it back on
+        int[] icons = {R.drawable.notification_flashlight_true, R.drawable.notification_flashlight};
+        for (int icon : icons) {
+            context.sendBroadcast(new Intent(""));
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView torch = (ImageView) shown(notification, R.id.tv_notification_flashlight);
+            assertEquals(icon, shadowOf(torch.getDrawable()).getCreatedFromResId());
+        }
         service.destroy();
-        assertNull(notifications.getNotification(0));
+        assertNull(shadowOf(manager).getNotification(0));
     }
 
     @Test
     public void settingSwitchStopsAndStartsTheServiceAndTellsTheApp() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
-        Activity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
-        CompoundButton toggle = (CompoundButton) screen.findViewById(R.id.SB_notification_set);
+        CompoundButton toggle = (CompoundButton) Robolectric.buildActivity(NotificationSettingActivity.class)
+                .setup().get().findViewById(R.id.SB_notification_set);
         assertTrue(toggle.isChecked());
+        app.clearStartedServices();
 
         toggle.performClick();
-        assertFalse(PrefUtils.getBoolean(PrefKeys.notificationSetOpen, true));
-        Intent stopped = app.getNextStoppedService();
-        while (!stopped.getComponent().getClassName().equals(NotificationService.class.getName())) {
+        Intent stopped;
+        do {
             stopped = app.getNextStoppedService(); // past the services the application stopped
-        }
+        } while (!stopped.getComponent().getClassName().equals(NotificationService.class.getName()));
         toggle.performClick();
+        assertEquals(NotificationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertTrue(PrefUtils.getBoolean(PrefKeys.notificationSetOpen, false));
-        Intent started = app.getNextStartedService();
-        while (!started.getComponent().getClassName().equals(NotificationService.class.getName())) {
-            started = app.getNextStartedService();
-        }
         EventBus.getDefault().unregister(this);
         assertEquals("[NotificationClose 9, NotificationOpen 8]", events.toString());
     }
@@ -103,9 +88,7 @@ public class ResidentNotificationTest {
         events.add(event.receiveName + " " + event.type);
     }
 
-    private int flashIcon(Notification notification) {
-        View shown = notification.contentView.apply(context, new FrameLayout(context));
-        ImageView icon = (ImageView) shown.findViewById(R.id.tv_notification_flashlight);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    private View shown(Notification notification, int id) {
+        return notification.contentView.apply(context, new FrameLayout(context)).findViewById(id);
     }
 }

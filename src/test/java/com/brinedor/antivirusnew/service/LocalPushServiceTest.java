@@ -27,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,15 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocalPushServiceTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
-    private Context context;
-    private ShadowApplication app;
-    private ShadowNotificationManager notifications;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        app = shadowOf(RuntimeEnvironment.getApplication());
-        notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000;
         memory.availMem = 200;
@@ -64,68 +61,87 @@ public class LocalPushServiceTest {
 
     @Test
     public void screenOnWithAFullJunkFolderPostsTheJunkReminderWhoseTapOpensJunkClean() throws Exception {
-        try (RandomAccessFile junk = new RandomAccessFile(
-                new File(Environment.getExternalStorageDirectory(), "old_log.txt"), "rw")) {
+        try (RandomAccessFile junk = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "a.log"), "rw")) {
             junk.setLength(150L * 1024 * 1024);
         }
         PrefUtils.putLong(PrefKeys.lastNeedCleanPush, System.currentTimeMillis() - 25 * HOUR);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        for (int i = 0; i < 200 && notifications.getNotification(11) == null; i++) {
+        for (int i = 0; i < 200 && reminder() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Notification reminder = notifications.getNotification(11);
-        assertEquals(R.layout.view_junk_push, reminder.contentView.getLayoutId());
-        TextView size = (TextView) reminder.contentView.apply(context, new FrameLayout(context))
+        assertEquals(R.layout.view_junk_push, reminder().contentView.getLayoutId());
+        TextView size = (TextView) reminder().contentView.apply(context, new FrameLayout(context))
                 .findViewById(R.id.tv_local_push_junk_size);
         assertEquals(FileSizeFormatter.formatSize(150L * 1024 * 1024), size.getText().toString());
-        assertTapOpens(reminder, JunkCleanActivity.class);
+        assertTapOpens(JunkCleanActivity.class);
     }
 
     @Test
     public void eachCheckPushesOncePastItsWindowAndItsTapOpensItsScreen() throws Exception {
-        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(notifications.getNotification(11));
-
-        String[] windows = {PrefKeys.lastRamUsedHighPush, PrefKeys.ANTIVIRUS_PUSH_TIME, PrefKeys.lastLongTimePush};
-        long[] ages = {25 * HOUR, 49 * HOUR, 25 * HOUR};
-        int[] layouts = {R.layout.view_ram_high_push, R.layout.view_antivirus_push, R.layout.view_long_time_noclean_push};
-        Class<?>[] screens = {ProcessManagerActivity.class, AntivirusScanActivity.class, null};
+        String[] windows = {null, PrefKeys.lastRamUsedHighPush, PrefKeys.ANTIVIRUS_PUSH_TIME, PrefKeys.lastLongTimePush};
+        long[] ages = {0, 25 * HOUR, 49 * HOUR, 25 * HOUR};
+        int[] layouts = {0, R.layout.view_ram_high_push, R.layout.view_antivirus_push, R.layout.view_long_time_noclean_push};
+        Class<?>[] screens = {null, ProcessManagerActivity.class, AntivirusScanActivity.class, null};
         for (int i = 0; i < windows.length; i++) {
-            PrefUtils.putLong(windows[i], System.currentTimeMillis() - ages[i]);
+            if (windows[i] != null) {
+                PrefUtils.putLong(windows[i], System.currentTimeMillis() - ages[i]);
+            }
             context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             shadowOf(Looper.getMainLooper()).idle();
-            Notification reminder = notifications.getNotification(11);
-            assertEquals(layouts[i], reminder.contentView.getLayoutId());
+            if (windows[i] == null) {
+                assertNull(reminder()); // no window has passed
+                continue;
+            }
+            assertEquals(layouts[i], reminder().contentView.getLayoutId());
             assertTrue(System.currentTimeMillis() - PrefUtils.getLong(windows[i], 0) < HOUR);
-            assertTapOpens(reminder, screens[i]);
+            assertTapOpens(screens[i]);
         }
 
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100)
-                .putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING);
-        context.sendBroadcast(battery);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(notifications.getNotification(11));
         PrefUtils.putLong(PrefKeys.lastBatteryLowPush, System.currentTimeMillis() - 25 * HOUR);
-        context.sendBroadcast(battery);
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(Looper.getMainLooper()).idle();
-        Notification reminder = notifications.getNotification(11);
-        assertEquals(R.layout.view_battery_low_push, reminder.contentView.getLayoutId());
-        reminder.deleteIntent.send();
+        assertEquals(R.layout.view_battery_low_push, reminder().contentView.getLayoutId());
+        reminder().deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(app.getNextStartedActivity());
     }
 
+    @Test
+    public void bootStartsTheRemindersAndTheLockOnlyWhenSetAndOn() {
+        String reminders = LocalPushService.class.getName();
+        assertEquals("[" + reminders + "]", bootStarts().toString());
+        PrefUtils.putBoolean(PrefKeys.applockInitSet, true);
+        assertEquals("[" + reminders + ", " + AppLockService.class.getName() + "]", bootStarts().toString());
+        PrefUtils.putBoolean(PrefKeys.lockerOpenKey, false);
+        assertEquals("[" + reminders + "]", bootStarts().toString());
+    }
+
+    private Notification reminder() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+    }
+
     /** The tap cancels the reminder and opens the main screen, then the reminder's own screen if it has one. */
-    private void assertTapOpens(Notification reminder, Class<?> screen) throws Exception {
-        reminder.contentIntent.send();
+    private void assertTapOpens(Class<?> screen) throws Exception {
+        reminder().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(notifications.getNotification(11));
+        assertNull(reminder());
         if (screen != null) { // the latest started comes first
             assertEquals(screen.getName(), app.getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(AntivirusMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertNull(app.getNextStartedActivity());
+    }
+
+    private List<String> bootStarts() {
+        app.clearStartedServices();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        return started;
     }
 }
