@@ -1,0 +1,88 @@
+package com.brinedor.antivirusnew.process;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinedor.antivirusnew.AntivirusApplication;
+import com.brinedor.security.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.brinedor.antivirusnew.process.ProcessManagerActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WhiteListTest {
+
+    @Before
+    public void reset() {
+        new ProcessManagerActivityTest().reset();
+    }
+
+    private static <T extends Activity> T openNext(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Ticks the row showing the given app name. */
+    private static void tick(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_item_process_white_name)).getText().toString())) {
+                row.findViewById(R.id.cb_process_white).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void appsAreWhiteListedFromTheBoostRowAndTheInstalledListAndRemovedAgain() throws Exception {
+        ProcessManagerActivityTest.install("com.example.big", "Big");
+        ProcessManagerActivityTest.install("com.example.other", "Other");
+        ProcessManagerActivityTest.runService("com.example.big", 12, 8192);
+        ProcessManagerActivityTest.runService("com.example.other", 13, 4096);
+        ProcessManagerActivity boost = ProcessManagerActivityTest.openLoaded();
+        ListView boostList = boost.findViewById(R.id.lv_process);
+        boostList.performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add_process_list).performClick();
+        assertEquals(2, boostList.getCount()); // the header and "Other"
+        WhiteProcessManager whiteList = WhiteProcessManager.getInstance(AntivirusApplication.getInstance());
+        assertEquals(Collections.singletonList("com.example.big"), whiteList.getPackageNames());
+        boostList.performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_process_clean).performClick(); // only off the list
+        assertEquals(1, boostList.getCount());
+        assertEquals(Collections.singletonList("com.example.big"), whiteList.getPackageNames());
+
+        boost.findViewById(R.id.iv_process_white_list).performClick();
+        ProcessWhiteActivity white = openNext(ProcessWhiteActivity.class);
+        ListView whiteRows = white.findViewById(R.id.lv_process_all);
+        waitFor(() -> whiteRows.getAdapter() != null && whiteRows.getCount() == 1);
+
+        white.findViewById(R.id.iv_process_white_add_title).performClick();
+        ProcessListActivity installed = openNext(ProcessListActivity.class);
+        ListView installedRows = installed.findViewById(R.id.lv_process_list);
+        waitFor(() -> installedRows.getAdapter() != null);
+        tick(installedRows, "Other");
+        installed.findViewById(R.id.bt_white_add).performClick();
+        assertEquals(Arrays.asList("com.example.big", "com.example.other"), whiteList.getPackageNames());
+        waitFor(() -> whiteRows.getCount() == 2); // told by the WHITEPROCESSCHANGE broadcast
+
+        tick(whiteRows, "Big");
+        white.findViewById(R.id.bt_white_remove).performClick();
+        assertEquals(Collections.singletonList("com.example.other"), whiteList.getPackageNames());
+        assertEquals(1, whiteRows.getCount());
+    }
+}
