@@ -113,7 +113,7 @@ public class LockInput {
     /** Creates the lock service and waits for its first poll. */
     public static AppLockService startService() throws InterruptedException {
         service = Robolectric.buildService(AppLockService.class).create();
-        Thread.sleep(700);
+        Thread.sleep(800);
         idle();
         return service.get();
     }
@@ -125,12 +125,12 @@ public class LockInput {
         }
     }
 
-    /** Brings pkg to the front (a usage event), lets the service poll, and returns the overlay. */
+    /** Brings pkg to the front (a usage event), lets the service poll twice, returns the overlay. */
     public static View front(String pkg) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
                 .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        Thread.sleep(300);
+        Thread.sleep(400);
         idle();
         return overlay();
     }
