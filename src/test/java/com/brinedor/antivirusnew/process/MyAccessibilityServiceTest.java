@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinedor.antivirusnew.applock.LockInput;
 import com.brinedor.antivirusnew.junkclean.CacheCleanUtilsTest;
 import com.brinedor.antivirusnew.junkclean.JunkCleanActivity;
 import com.brinedor.antivirusnew.model.MessageEventBus;
@@ -111,7 +112,7 @@ public class MyAccessibilityServiceTest {
 
     @Test
     public void boostThroughTheServiceForceStopsEachAppInSettingsAndTheScreenShowsTheFreedSize() throws Exception {
-        ProcessManagerActivityTest.install("com.example.big", "Big");
+        LockInput.install("com.example.big", "Big");
         ProcessManagerActivityTest.runService("com.example.big", 12, 8192);
         ProcessManagerActivity activity = ProcessManagerActivityTest.openLoaded();
         activity.findViewById(R.id.bt_sys_cache_clean).performClick(); // the service is on: ReleaseEvent 2

@@ -3,7 +3,6 @@ package com.brinedor.antivirusnew.process;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AccessTipActivity;
+import com.brinedor.antivirusnew.applock.LockInput;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.model.ProcessInfo;
 import com.brinedor.antivirusnew.utils.PrefUtils;
@@ -59,15 +59,6 @@ public class ProcessManagerActivityTest {
         services.add(info);
         ProcessMemoryShadow.privateDirtyKb.put(pid, kb);
         shadowOf(activityManager()).setServices(services);
-    }
-
-    public static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static ActivityManager activityManager() {
@@ -140,8 +131,8 @@ public class ProcessManagerActivityTest {
     public void loaderSkipsWhiteListedOwnSystemAndSmallProcessesAndMergesByPackageAndLabel() {
         Context context = RuntimeEnvironment.getApplication();
         WhiteProcessManager.getInstance(context).addPackage("com.example.kept");
-        install("com.example.one", "Twin");
-        install("com.example.two", "Twin");
+        LockInput.install("com.example.one", "Twin");
+        LockInput.install("com.example.two", "Twin");
         runService("com.example.one", 1, 2048);
         runService("com.example.one:remote", 2, 4096); // same package: skipped
         runService("com.example.two", 3, 1024);        // same label: added to the first

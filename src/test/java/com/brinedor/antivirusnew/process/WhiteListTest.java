@@ -1,20 +1,18 @@
 package com.brinedor.antivirusnew.process;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusApplication;
+import com.brinedor.antivirusnew.AppNavigationTest;
+import com.brinedor.antivirusnew.applock.LockInput;
 import com.brinedor.security.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.Collections;
 
 import static com.brinedor.antivirusnew.process.ProcessManagerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListTest {
@@ -30,12 +27,6 @@ public class WhiteListTest {
     @Before
     public void reset() {
         new ProcessManagerActivityTest().reset();
-    }
-
-    private static <T extends Activity> T openNext(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Ticks the row showing the given app name. */
@@ -50,8 +41,8 @@ public class WhiteListTest {
 
     @Test
     public void appsAreWhiteListedFromTheBoostRowAndTheInstalledListAndRemovedAgain() throws Exception {
-        ProcessManagerActivityTest.install("com.example.big", "Big");
-        ProcessManagerActivityTest.install("com.example.other", "Other");
+        LockInput.install("com.example.big", "Big");
+        LockInput.install("com.example.other", "Other");
         ProcessManagerActivityTest.runService("com.example.big", 12, 8192);
         ProcessManagerActivityTest.runService("com.example.other", 13, 4096);
         ProcessManagerActivity boost = ProcessManagerActivityTest.openLoaded();
@@ -67,12 +58,12 @@ public class WhiteListTest {
         assertEquals(Collections.singletonList("com.example.big"), whiteList.getPackageNames());
 
         boost.findViewById(R.id.iv_process_white_list).performClick();
-        ProcessWhiteActivity white = openNext(ProcessWhiteActivity.class);
+        ProcessWhiteActivity white = (ProcessWhiteActivity) AppNavigationTest.open(AppNavigationTest.nextStarted());
         ListView whiteRows = white.findViewById(R.id.lv_process_all);
         waitFor(() -> whiteRows.getAdapter() != null && whiteRows.getCount() == 1);
 
         white.findViewById(R.id.iv_process_white_add_title).performClick();
-        ProcessListActivity installed = openNext(ProcessListActivity.class);
+        ProcessListActivity installed = (ProcessListActivity) AppNavigationTest.open(AppNavigationTest.nextStarted());
         ListView installedRows = installed.findViewById(R.id.lv_process_list);
         waitFor(() -> installedRows.getAdapter() != null);
         tick(installedRows, "Other");

@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.process2;
 
 import android.content.Context;
 
+import com.brinedor.antivirusnew.applock.LockInput;
 import com.brinedor.antivirusnew.model.BatteryInfo;
 import com.brinedor.antivirusnew.process.ProcessManagerActivityTest;
 
@@ -24,7 +25,7 @@ public class RunningProcessHelpersTest {
     public void batteryScreensGetEachRunningPackageWithItsCpuTicksAndTheNamesWithoutSystemOnes() {
         new ProcessManagerActivityTest().reset();
         Context context = RuntimeEnvironment.getApplication();
-        ProcessManagerActivityTest.install("com.example.big", "Big");
+        LockInput.install("com.example.big", "Big");
         runService("com.example.big", (int) ProcessHandle.current().pid(), 0); // a live /proc/<pid>/stat
         runService("com.example.big:remote", 1, 0);
         runService("com.example.gone", Integer.MAX_VALUE, 0);
