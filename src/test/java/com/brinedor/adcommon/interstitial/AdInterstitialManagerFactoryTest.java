@@ -13,13 +13,15 @@ import com.brinedor.adcommon.AdManager;
 import com.brinedor.adcommon.Constants;
 import com.brinedor.adcommon.R;
 import com.brinedor.adcommon.SharedPreferencesUitl;
+import com.brinedor.antivirusnew.junkclean.JunkCleanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The interstitial's daily counters: the asset config allows 4 a day per platform. */
+/** The interstitial's throttles: the gap between two, and the daily counters (4 a day per platform in the asset config). */
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialManagerFactoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,5 +48,21 @@ public class AdInterstitialManagerFactoryTest {
         manager.initAdMobAndShowInterstitialAd().loadInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.showInterstitial());
+    }
+
+    @Test
+    public void aScreenAsksForAnInterstitialOnlyOnceWithinTheGap() throws Exception {
+        String lastShown = "tabs_main_clean_interstital";
+        Robolectric.buildActivity(JunkCleanActivity.class).setup().pause().stop().destroy();
+        long first = SharedPreferencesUitl.getUserDefaultLong(app, lastShown, 0L);
+        assertTrue(first > 0);
+        Thread.sleep(5);
+        Robolectric.buildActivity(JunkCleanActivity.class).setup().pause().stop().destroy();
+        assertEquals(first, SharedPreferencesUitl.getUserDefaultLong(app, lastShown, 0L));
+
+        SharedPreferencesUitl.setSharedPreferencesInt(app, Constants.AD_TWO_INTERSTITIAL_TIME, 0);
+        Thread.sleep(5);
+        Robolectric.buildActivity(JunkCleanActivity.class).setup().pause().stop().destroy();
+        assertTrue(SharedPreferencesUitl.getUserDefaultLong(app, lastShown, 0L) > first);
     }
 }
