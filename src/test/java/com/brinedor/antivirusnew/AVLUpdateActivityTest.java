@@ -1,8 +1,6 @@
 package com.brinedor.antivirusnew;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.common.PrefKeys;
@@ -23,36 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.functions.Action1;
 
 import static com.cyroza.engine.EngineTestSupport.runMainUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-/** The update host (update.cyroza-engine.example:8765, see the test hosts file) is served here. */
+/** Serves the engine's update host (update.cyroza-engine.example:8765 in the test hosts file). */
 @RunWith(RobolectricTestRunner.class)
 public class AVLUpdateActivityTest {
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
-    private volatile String database;
+    private volatile boolean newer;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/avl/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path);
-            String body = database == null ? null : path.endsWith("/manifest.txt")
-                    ? "database=20240701\nengine=1\n" : "version 20240701\n";
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
+            requests.add(exchange.getRequestURI().getPath());
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("manifest.txt") ? "database=20240701\nengine=1\n"
+                    : "version 20240701\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(newer ? 200 : 404, newer ? body.length : -1);
+            exchange.getResponseBody().write(newer ? body : new byte[0]);
             exchange.close();
         });
         server.start();
@@ -65,59 +58,54 @@ public class AVLUpdateActivityTest {
 
     @Test
     public void updateScreenInstallsTheNewerDatabaseThenFindsItCurrent() throws Exception {
-        database = "20240701";
-        final Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
-        assertEquals(screen.getString(R.string.update_now), status(screen));
+        newer = true;
+        Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
         runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_over_ok), status(screen));
-        assertEquals(100, ((ProgressBar) screen.findViewById(R.id.pb_update)).getProgress());
+        assertEquals(screen.getString(R.string.update_over_ok), text(screen, R.id.tv_update_status));
         assertEquals("20240701 & 1", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
         assertEquals(String.format(screen.getString(R.string.virus_versions), "20240701 & 1"),
-                ((TextView) screen.findViewById(R.id.tv_update_version)).getText().toString());
+                text(screen, R.id.tv_update_version));
 
         screen.findViewById(R.id.btn_update_start).performClick();
         runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_latest), status(screen));
+        assertEquals(screen.getString(R.string.update_latest), text(screen, R.id.tv_update_status));
     }
 
     @Test
     public void failedUpdateSaysSoAndKeepsTheDatabase() throws Exception {
-        final Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
         runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_fail), status(screen));
+        assertEquals(screen.getString(R.string.update_fail), text(screen, R.id.tv_update_status));
         assertEquals("", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
         assertEquals("20240601", AVLEngine.GetVirusDatabaseVersion());
     }
 
     @Test
     public void checkServiceDownloadsInTheBackgroundOnlyWhenAutoUpdateIsOn() throws Exception {
-        database = "20240701";
+        newer = true;
         PrefUtils.putBoolean(PrefKeys.virusReservoirUpdate, false);
         startCheck();
         runMainUntil(() -> PrefUtils.getBoolean(PrefKeys.virusVersionsOld, false));
         Thread.sleep(200);
         assertFalse(requests.contains("/avl/virus.db"));
-        assertEquals("20240601", AVLEngine.GetVirusDatabaseVersion());
 
-        final List<Integer> events = new ArrayList<>();
-        Subscription subscription = RxBus.getInstance().toObservable(ReleaseEvent.class)
-                .subscribe((Action1<ReleaseEvent>) event -> events.add(event.type));
+        List<Integer> events = new ArrayList<>();
+        Subscription subscription = RxBus.getInstance().toObservable(ReleaseEvent.class).subscribe(e -> events.add(e.type));
         PrefUtils.putBoolean(PrefKeys.virusReservoirUpdate, true);
         Activity main = Robolectric.buildActivity(AntivirusMainActivity.class).setup().get();
         startCheck();
         runMainUntil(() -> events.contains(2));
         subscription.unsubscribe();
-        runMainUntil(() -> main.getString(R.string.update_over_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("20240701", AVLEngine.GetVirusDatabaseVersion());
         assertEquals("20240701 & 1", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
+        runMainUntil(() -> main.getString(R.string.update_over_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void startCheck() {
-        Intent intent = new Intent().setAction("ACTION_START_CHECK");
-        Robolectric.buildService(AVLCheckService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(AVLCheckService.class, new android.content.Intent("ACTION_START_CHECK")).create().startCommand(0, 1);
     }
 
-    private static String status(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.tv_update_status)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -22,25 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
-    private Context context;
-    private ShadowApplication app;
-    private ShadowNotificationManager notifications;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        app = shadowOf(RuntimeEnvironment.getApplication());
-        notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(store);
@@ -48,7 +42,8 @@ public class PushMessageTest {
 
     @Test
     public void eachMessageTypePostsItsNotificationAndItsTapOpensTheAppOrTheStore() throws Exception {
-        Notification notice = receive("1", null);
+        assertEquals(context.getString(R.string.my_app_name), receive(null, "1", null).extras.getString(Notification.EXTRA_TITLE));
+        Notification notice = receive("Title", "1", null);
         assertEquals("Title", notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Text", notice.extras.getString(Notification.EXTRA_TEXT));
         notice.contentIntent.send();
@@ -56,55 +51,48 @@ public class PushMessageTest {
         assertEquals(AntivirusMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
         app.clearNextStartedActivities();
-        Notification update = receive("2", "{\"vernum\":2,\"url\":\"\",\"des\":\"\"}");
-        update.contentIntent.send();
+        receive("Title", "2", "{\"vernum\":2}").contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + context.getPackageName(), app.getNextStartedActivity().getDataString());
 
         PrefUtils.putBoolean(PrefKeys.lockerOpenKey, false);
-        assertEquals("Text", receive("3", null).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Text", receive("Title", "3", null).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
-    public void messagesWithoutTextNewVersionOrLockedOffPostNothing() {
-        String[][] messages = {{"Title", "", "1", null}, {"Title", "Text", "0", null},
-                {"Title", "Text", "2", "{\"vernum\":1}"}, {"Title", "Text", "2", "{}"},
-                {"Title", "Text", "2", "not json"}, {"Title", "Text", "3", null}};
+    public void noTextNoNewerVersionOrTheLockOnPostNothing() {
+        String[][] messages = {{"", "1", null}, {"Text", "0", null}, {"Text", "2", "{\"vernum\":1}"},
+                {"Text", "2", "{}"}, {"Text", "2", "not json"}, {"Text", "3", null}};
         for (String[] message : messages) {
-            assertNull(receive(message[0], message[1], message[2], message[3]));
+            Intent push = new Intent().putExtra("message", message[0]).putExtra("fototype", message[1])
+                    .putExtra("fotodata", message[2]);
+            Robolectric.buildService(FotoGcmListenerService.class, push).create().startCommand(0, 1);
+            assertNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
         }
-        assertEquals(context.getString(R.string.my_app_name),
-                receive(null, "Text", "1", null).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
-    public void tokenRefreshRegistersAgainAndSubscribesThoughTheHttpsHostIsUnreachable() throws Exception {
+    public void tokenRefreshRegistersAgainThoughTheHttpsHostCannotBeServedHere() throws Exception {
+        app.clearStartedServices();
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
         Intent registration = app.getNextStartedService();
-        while (!registration.getComponent().getClassName().equals(RegistrationIntentService.class.getName())) {
-            registration = app.getNextStartedService(); // past the services the application started
-        }
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        assertFalse(prefs.getBoolean("sentTokenToServer", false));
         Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !prefs.getBoolean("sentTokenToServer", false); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(prefs.getBoolean("sentTokenToServer", false));
+        assertTrue(prefs.getBoolean("sentTokenToServer", false)); // the failed POST is only printed
         assertEquals("a1b2c3", PrefUtils.getString("deviceUniqueID", "")); // no advertising id without Play services
     }
 
-    private Notification receive(String type, String data) {
-        return receive("Title", "Text", type, data);
-    }
-
-    private Notification receive(String title, String text, String type, String data) {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        Intent message = new Intent().putExtra("from", "/topics/global").putExtra("title", title)
-                .putExtra("message", text).putExtra("fototype", type).putExtra("fotodata", data);
-        Robolectric.buildService(FotoGcmListenerService.class, message).create().startCommand(0, 1);
-        return notifications.getNotification(0);
+    private Notification receive(String title, String type, String data) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Intent push = new Intent().putExtra("from", "/topics/global").putExtra("title", title)
+                .putExtra("message", "Text").putExtra("fototype", type).putExtra("fotodata", data);
+        Robolectric.buildService(FotoGcmListenerService.class, push).create().startCommand(0, 1);
+        return shadowOf(manager).getNotification(0);
     }
 }

@@ -1,7 +1,6 @@
 package com.brinedor.antivirusnew.remind;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -18,7 +17,6 @@ import com.brinedor.antivirusnew.residentnotification.NotificationService;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.security.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +37,8 @@ public class RemindViewTest {
     private static final int[] PANELS = {R.id.rlProcessPic, R.id.rlProcessButton, R.id.rlJunkPic, R.id.rlJunkButton,
             R.id.rlAppManagerNormal, R.id.rlApplock, R.id.rlNotification};
 
-    private Activity page;
-    private ShadowApplication app;
-
-    @Before
-    public void setUp() {
-        page = Robolectric.buildActivity(Activity.class).setup().get();
-        app = shadowOf(RuntimeEnvironment.getApplication());
-    }
+    private final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
     public void resultPageSuggestsTheNextFeaturesAndOpensThem() throws Exception {
@@ -58,10 +50,10 @@ public class RemindViewTest {
             info.applicationInfo.nonLocalizedLabel = pkg;
             shadowOf(page.getPackageManager()).installPackage(info);
         }
-        try (RandomAccessFile junk = new RandomAccessFile(
-                new File(Environment.getExternalStorageDirectory(), "app.log"), "rw")) {
+        try (RandomAccessFile junk = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "a.log"), "rw")) {
             junk.setLength(3L * 1024 * 1024);
         }
+        app.clearStartedServices();
         RemindView remind = RemindViewFactory.createRemindView(page, "ANTIVIRUS");
         assertEquals("GGGVVVV", visible(remind));
         TextView junkButton = (TextView) remind.findViewById(R.id.btJunk);
@@ -80,10 +72,7 @@ public class RemindViewTest {
         }
 
         remind.findViewById(R.id.btNotification).performClick();
-        Intent started = app.getNextStartedService();
-        while (!started.getComponent().getClassName().equals(NotificationService.class.getName())) {
-            started = app.getNextStartedService(); // past the services the application started
-        }
+        assertEquals(NotificationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, remind.findViewById(R.id.btNotification).getVisibility());
         assertEquals(View.VISIBLE, remind.findViewById(R.id.ll_open_notification).getVisibility());

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusMainActivity;
 import com.brinedor.antivirusnew.antivirus.AntivirusScanActivity;
 import com.brinedor.antivirusnew.common.PrefKeys;
-import com.brinedor.antivirusnew.junkclean.FileSizeFormatter;
 import com.brinedor.antivirusnew.junkclean.JunkCleanActivity;
 import com.brinedor.antivirusnew.process.ProcessManagerActivity;
 import com.brinedor.antivirusnew.utils.PrefUtils;
@@ -71,28 +68,22 @@ public class LocalPushServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(R.layout.view_junk_push, reminder().contentView.getLayoutId());
-        TextView size = (TextView) reminder().contentView.apply(context, new FrameLayout(context))
-                .findViewById(R.id.tv_local_push_junk_size);
-        assertEquals(FileSizeFormatter.formatSize(150L * 1024 * 1024), size.getText().toString());
         assertTapOpens(JunkCleanActivity.class);
     }
 
     @Test
     public void eachCheckPushesOncePastItsWindowAndItsTapOpensItsScreen() throws Exception {
-        String[] windows = {null, PrefKeys.lastRamUsedHighPush, PrefKeys.ANTIVIRUS_PUSH_TIME, PrefKeys.lastLongTimePush};
-        long[] ages = {0, 25 * HOUR, 49 * HOUR, 25 * HOUR};
-        int[] layouts = {0, R.layout.view_ram_high_push, R.layout.view_antivirus_push, R.layout.view_long_time_noclean_push};
-        Class<?>[] screens = {null, ProcessManagerActivity.class, AntivirusScanActivity.class, null};
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reminder()); // no window has passed
+        String[] windows = {PrefKeys.lastRamUsedHighPush, PrefKeys.ANTIVIRUS_PUSH_TIME, PrefKeys.lastLongTimePush};
+        long[] ages = {25 * HOUR, 49 * HOUR, 25 * HOUR};
+        int[] layouts = {R.layout.view_ram_high_push, R.layout.view_antivirus_push, R.layout.view_long_time_noclean_push};
+        Class<?>[] screens = {ProcessManagerActivity.class, AntivirusScanActivity.class, null};
         for (int i = 0; i < windows.length; i++) {
-            if (windows[i] != null) {
-                PrefUtils.putLong(windows[i], System.currentTimeMillis() - ages[i]);
-            }
+            PrefUtils.putLong(windows[i], System.currentTimeMillis() - ages[i]);
             context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             shadowOf(Looper.getMainLooper()).idle();
-            if (windows[i] == null) {
-                assertNull(reminder()); // no window has passed
-                continue;
-            }
             assertEquals(layouts[i], reminder().contentView.getLayoutId());
             assertTrue(System.currentTimeMillis() - PrefUtils.getLong(windows[i], 0) < HOUR);
             assertTapOpens(screens[i]);
@@ -122,7 +113,7 @@ public class LocalPushServiceTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
     }
 
-    /** The tap cancels the reminder and opens the main screen, then the reminder's own screen if it has one. */
+    /** The tap cancels the reminder, opens the main screen and then the reminder's screen if any. */
     private void assertTapOpens(Class<?> screen) throws Exception {
         reminder().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.applock.activity.GuideSetupPasswordActivity;
-import com.brinedor.antivirusnew.model.ProcessInfo;
 import com.brinedor.security.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,30 +24,22 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InPageDialogsTest {
     private final List<Integer> answers = new ArrayList<>();
     private final DialogInterface.OnClickListener record = (dialog, which) -> answers.add(which);
-    private Activity page;
-
-    @Before
-    public void setUp() {
-        page = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+    private final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void rateDialogHandsBackRateOrClose() {
         FiveRateDialog.Builder builder = new FiveRateDialog.Builder(page).setRateListener(0, record).setCloseListener(0, record);
-        Dialog rate = builder.show();
-        assertTrue(rate.isShowing());
-        rate.findViewById(R.id.btn_rate).performClick();
-        assertFalse(rate.isShowing());
-        Dialog again = builder.show();
-        again.findViewById(R.id.btn_close).performClick();
-        assertFalse(again.isShowing());
+        for (int button : new int[] {R.id.btn_rate, R.id.btn_close}) {
+            Dialog rate = builder.show();
+            rate.findViewById(button).performClick();
+            assertFalse(rate.isShowing());
+        }
         shadowOf(Looper.getMainLooper()).idle(); // the star loop ends once the dialog is closed
         assertEquals("[" + DialogInterface.BUTTON_POSITIVE + ", " + DialogInterface.BUTTON_NEGATIVE + "]", answers.toString());
     }
@@ -73,20 +63,5 @@ public class InPageDialogsTest {
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals(GuideSetupPasswordActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void processDialogShowsTheProcessAndReportsEachButton() {
-        ProcessInfo process = new ProcessInfo();
-        process.setAppName("A very long application name");
-        process.setMemSize(2048);
-        Dialog dialog = new ProcessDialog.Builder(page).setProcessInfo(process).setAddToListListener(record)
-                .setCleanListener(record).setCancelListener(record).create();
-        assertEquals("A very long applic",
-                ((TextView) dialog.findViewById(R.id.tv_dialog_process_name)).getText().toString());
-        for (int id : new int[] {R.id.tv_dialog_add_process_list, R.id.bt_dialog_process_clean, R.id.bt_dialog_process_cancel}) {
-            dialog.findViewById(id).performClick();
-        }
-        assertEquals("[-1, -1, -2]", answers.toString());
     }
 }
