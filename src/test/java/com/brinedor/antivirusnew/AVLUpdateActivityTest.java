@@ -57,27 +57,23 @@ public class AVLUpdateActivityTest {
     }
 
     @Test
-    public void updateScreenInstallsTheNewerDatabaseThenFindsItCurrent() throws Exception {
-        newer = true;
+    public void updateScreenFailsOfflineThenInstallsTheNewerDatabaseThenFindsItCurrent() throws Exception {
         Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
-        runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_over_ok), text(screen, R.id.tv_update_status));
-        assertEquals("20240701 & 1", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
+        String[] results = {screen.getString(R.string.update_fail), screen.getString(R.string.update_over_ok),
+                screen.getString(R.string.update_latest)};
+        String[] versions = {"20240601", "20240701", "20240701"};
+        for (int i = 0; i < results.length; i++) {
+            if (i > 0) {
+                newer = true;
+                screen.findViewById(R.id.btn_update_start).performClick();
+            }
+            runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
+            assertEquals(results[i], text(screen, R.id.tv_update_status));
+            assertEquals(versions[i], AVLEngine.GetVirusDatabaseVersion());
+        }
         assertEquals(String.format(screen.getString(R.string.virus_versions), "20240701 & 1"),
                 text(screen, R.id.tv_update_version));
-
-        screen.findViewById(R.id.btn_update_start).performClick();
-        runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_latest), text(screen, R.id.tv_update_status));
-    }
-
-    @Test
-    public void failedUpdateSaysSoAndKeepsTheDatabase() throws Exception {
-        Activity screen = Robolectric.buildActivity(AVLUpdateActivity.class).setup().get();
-        runMainUntil(() -> screen.findViewById(R.id.btn_update_start).isEnabled());
-        assertEquals(screen.getString(R.string.update_fail), text(screen, R.id.tv_update_status));
-        assertEquals("", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
-        assertEquals("20240601", AVLEngine.GetVirusDatabaseVersion());
+        assertEquals("20240701 & 1", PrefUtils.getString(PrefKeys.virusPresentVersions, ""));
     }
 
     @Test

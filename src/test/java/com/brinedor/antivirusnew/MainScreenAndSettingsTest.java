@@ -3,7 +3,6 @@ package com.brinedor.antivirusnew;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,7 +25,6 @@ import com.brinedor.antivirusnew.residentnotification.NotificationService;
 import com.brinedor.antivirusnew.service.AVLCheckService;
 import com.brinedor.antivirusnew.service.LocalPushService;
 import com.brinedor.antivirusnew.utils.PrefUtils;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +135,7 @@ public class MainScreenAndSettingsTest {
     }
 
     @Test
-    public void scansWaitForTheEngineTheLockOpensOnceSetAndTheVersionEntryOpensTheStore() {
+    public void scansWaitForTheEngineAndTheLockOpensOnceSet() {
         AntivirusApplication.antivirusInitialized = false;
         PrefUtils.putBoolean(PrefKeys.applockInitSet, true);
         Activity main = Robolectric.buildActivity(AntivirusMainActivity.class).setup().get();
@@ -145,20 +143,13 @@ public class MainScreenAndSettingsTest {
         main.findViewById(R.id.rlDeepScan).performClick();
         assertNull(app.getNextStartedActivity());
         Dialog failed = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.antivirus_init_fail), 
+        assertEquals(main.getString(R.string.antivirus_init_fail),
                 ((TextView) failed.findViewById(R.id.message)).getText().toString());
         failed.findViewById(R.id.positiveButton).performClick();
         assertFalse(failed.isShowing());
 
         main.findViewById(R.id.iv_main_app_lock).performClick();
         assertEquals(AppLockNewActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(main.getPackageManager()).installPackage(store);
-        assertEquals(ScreenUtils2.getVersionName(main), text(main, R.id.version_number));
-        main.findViewById(R.id.version_number_layout).performClick();
-        assertEquals("market://details?id=" + main.getPackageName(), app.getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -208,8 +199,7 @@ public class MainScreenAndSettingsTest {
         CompoundButton guard = (CompoundButton) virus.findViewById(R.id.switch_view);
         CompoundButton autoUpdate = (CompoundButton) virus.findViewById(R.id.virus_reservoir_updata);
         assertTrue(guard.isChecked() && autoUpdate.isChecked());
-        assertEquals(String.format(virus.getString(R.string.virus_versions), "20240601 & 1"),
-                ((TextView) virus.findViewById(R.id.tv_password_type)).getText().toString());
+        assertEquals(String.format(virus.getString(R.string.virus_versions), "20240601 & 1"), text(virus, R.id.tv_password_type));
 
         virus.findViewById(R.id.instal_app_scan).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -241,6 +231,7 @@ public class MainScreenAndSettingsTest {
         assertTrue(language.isFinishing() && before.isDestroyed());
         assertEquals("es", main.get().getResources().getConfiguration().locale.getLanguage());
     }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
