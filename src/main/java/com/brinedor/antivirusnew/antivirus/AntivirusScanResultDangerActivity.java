@@ -1180,7 +1180,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				// The display name falls back from the engine's app name to the APK's label, then
 				// to the file path.
 				if(TextUtils.isEmpty(info.sampleName)){
-					info.sampleName = ApkArchiveUtils.getApkLabel(context, info.path).toString();
+					info.sampleName = java.util.Objects.toString(ApkArchiveUtils.getApkLabel(context, info.path), null);
 					if(TextUtils.isEmpty(info.sampleName)){
 						info.sampleName = info.path;
 					}
@@ -1218,7 +1218,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				info.sampleName = scanResult.getAppName();
 				
 				if(TextUtils.isEmpty(info.sampleName)){
-					info.sampleName = ApkArchiveUtils.getApkLabel(context, info.path).toString();
+					info.sampleName = java.util.Objects.toString(ApkArchiveUtils.getApkLabel(context, info.path), null);
 					if(TextUtils.isEmpty(info.sampleName)){
 						info.sampleName = info.path;
 					}
