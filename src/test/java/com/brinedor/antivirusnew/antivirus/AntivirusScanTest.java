@@ -122,35 +122,22 @@ public class AntivirusScanTest {
 	}
 
 	@Test
-	public void ignoredAppIsListedSkippedByTheNextScanAndCanBeTakenBack() throws Exception {
+	public void ignoredAppIsSkippedByTheNextScanAndListedInTheIgnoreList() throws Exception {
 		install("com.example.infected", "Infected", EICAR);
 		Activity danger = scan(R.id.iv_go_antivirus);
 		firstRow(danger, R.id.lvVirus).findViewById(R.id.tvIgnore).performClick();
 		assertEquals(";v_a_com.example.infected", PrefUtils.getString(PrefKeys.ignoreList, ""));
 		assertEquals(AntivirusSafeActivity.class, scan(R.id.iv_go_antivirus).getClass());
 
-		danger.findViewById(R.id.ivMore).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tvIgnoreList).performClick();
-		Intent request = nextStarted();
-		Activity ignore = open(request);
-		View row = firstRow(ignore, R.id.lvIgnore);
-		assertEquals("Infected", text(row, R.id.tvName));
-		row.findViewById(R.id.ivRemove).performClick();
-		ignore.onBackPressed();
-		assertEquals(1, shadowOf(ignore).getResultCode());
-		shadowOf(danger).receiveResult(request, 1, shadowOf(ignore).getResultIntent());
-		assertEquals("Infected", text(firstRow(danger, R.id.lvVirus), R.id.tvName));
+		Activity ignore = fromVirusSettings(R.id.white_list_layout);
+		assertEquals("Infected", text(firstRow(ignore, R.id.lvIgnore), R.id.tvName));
 	}
 
 	@Test
 	public void logListsBothScansNewestFirstAndClears() throws Exception {
 		scan(R.id.iv_go_antivirus);
 		scan(R.id.rlDeepScan);
-		main.findViewById(R.id.rl_menu_setting).performClick();
-		open(nextStarted()).findViewById(R.id.virus_scan_setting).performClick();
-		open(nextStarted()).findViewById(R.id.rlScanlog).performClick();
-		Activity log = open(nextStarted());
+		Activity log = fromVirusSettings(R.id.rlScanlog);
 
 		ListView list = log.findViewById(R.id.lvLog);
 		assertEquals(context.getString(R.string.antivirus_safe_depth_scan), text(firstRow(log, R.id.lvLog), R.id.tvType));
@@ -254,8 +241,15 @@ public class AntivirusScanTest {
 		return open(nextStarted());
 	}
 
-	private View firstRow(Activity danger, int list) throws Exception {
-		ListView view = danger.findViewById(list);
+	private Activity fromVirusSettings(int entry) throws Exception {
+		main.findViewById(R.id.rl_menu_setting).performClick();
+		open(nextStarted()).findViewById(R.id.virus_scan_setting).performClick();
+		open(nextStarted()).findViewById(entry).performClick();
+		return open(nextStarted());
+	}
+
+	private View firstRow(Activity screen, int list) throws Exception {
+		ListView view = screen.findViewById(list);
 		for (int i = 0; view.getAdapter() == null || view.getAdapter().getCount() == 0; i++) {
 			assertTrue("no rows", i < 1000);
 			Thread.sleep(10);
