@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class NativeAd implements Ad {
 
-    public enum MediaCacheFlag {NONE, ICON, IMAGE, ALL}
+    public enum MediaCacheFlag {ALL}
 
     public static class Image {
         private final String url;

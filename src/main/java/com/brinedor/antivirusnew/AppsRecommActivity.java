@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.Random;

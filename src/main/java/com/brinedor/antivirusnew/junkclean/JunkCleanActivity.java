@@ -47,7 +47,6 @@ import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.view.FiveRateDialog;
 import com.brinedor.antivirusnew.view.OtherCleanItemView;
 import com.brinedor.antivirusnew.view.RateFiveStarView;

@@ -38,10 +38,6 @@ public class SimpleProcessInfo implements Serializable {
 		this.memSize = memSize;
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}

@@ -63,7 +63,6 @@ import com.brinedor.antivirusnew.utils.AccessibilityChecker;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.RxSchedulers;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.view.ProcessDialog;
 import com.brinedor.antivirusnew.view.RateFiveStarView;
 import com.brinedor.security.R;

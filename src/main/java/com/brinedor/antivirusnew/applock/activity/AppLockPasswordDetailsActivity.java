@@ -42,7 +42,6 @@ import com.brinedor.antivirusnew.utils.FontUtils;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;

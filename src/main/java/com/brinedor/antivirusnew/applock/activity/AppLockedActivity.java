@@ -46,7 +46,6 @@ import com.brinedor.antivirusnew.utils.DeviceCheck;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.antivirusnew.utils.VendorUtils;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.lang.reflect.Method;

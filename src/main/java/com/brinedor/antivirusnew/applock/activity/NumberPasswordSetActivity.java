@@ -31,7 +31,6 @@ import com.brinedor.antivirusnew.utils.FontUtils;
 import com.brinedor.antivirusnew.utils.LogUtils2;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity

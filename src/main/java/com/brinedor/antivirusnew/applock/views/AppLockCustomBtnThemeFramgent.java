@@ -21,7 +21,6 @@ import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.applock.model.AppLockCustomThemeInfo;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.lang.reflect.Field;

@@ -24,7 +24,6 @@ import com.brinedor.antivirusnew.applock.model.AppLockNumThemeInfo;
 import com.brinedor.antivirusnew.applock.theme.NumberThemeParser;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;

@@ -24,7 +24,6 @@ import com.brinedor.antivirusnew.applock.model.AppLockPatternThemeInfo;
 import com.brinedor.antivirusnew.applock.theme.PatternThemeParser;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;

@@ -17,7 +17,6 @@ import com.brinedor.antivirusnew.applock.AppLockThemeManager;
 import com.brinedor.antivirusnew.utils.CipherUtils;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.List;

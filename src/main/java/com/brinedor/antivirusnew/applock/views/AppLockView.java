@@ -34,7 +34,6 @@ import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.BitmapBlurUtils;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -23,7 +23,6 @@ import com.brinedor.antivirusnew.process2.RunningProcessInfos;
 import com.brinedor.antivirusnew.model.BatteryInfo;
 import com.brinedor.antivirusnew.roundcornerprogressbar.RoundCornerProgressBar;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import java.util.ArrayList;

@@ -50,7 +50,6 @@ import com.brinedor.antivirusnew.remind.RemindView;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.antivirusnew.utils.ScreenUtils2;
-import com.brinedor.antivirusnew.utils.ScreenUtils2;
 import com.brinedor.security.R;
 
 import io.fabric.sdk.android.Fabric;
