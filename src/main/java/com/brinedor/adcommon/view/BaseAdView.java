@@ -1,6 +1,8 @@
 package com.brinedor.adcommon.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +171,7 @@ public abstract class BaseAdView extends FrameLayout {
      * Requests the next platform's ad; with none left, ends the request with the last error.
      * Facebook ads need the Facebook app, so Facebook is passed over without it.
      */
-    private void requestNext(AbsNativeAd failedAd, Object error) {
+    private void requestNext(final AbsNativeAd failedAd, final Object error) {
         while (next < requests.size()) {
             AdRequest request = requests.get(next++);
             if (request.type() == NativeAdInterf.CHANNEL_TYPE_FB && !Utils.isFaceBookInstalled(getContext())) {
@@ -183,9 +185,15 @@ public abstract class BaseAdView extends FrameLayout {
         if (container != null) {
             container.setVisibility(View.GONE);
         }
-        if (outListener != null) {
-            outListener.onError(failedAd, error);
-        }
+        // On the main looper, so that a caller setting its listener after requestAd hears it.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (outListener != null) {
+                    outListener.onError(failedAd, error);
+                }
+            }
+        });
     }
 
     private int templateId() {

@@ -49,7 +49,11 @@ public class AdViewTest {
     }
 
     private void request() {
-        adView.requestAd(false, app.getString(R.string.ad_position_security_a_resultpage), false, container);
+        request(app.getString(R.string.ad_position_security_a_resultpage));
+    }
+
+    private void request(String position) {
+        adView.requestAd(false, position, false, container);
         adView.setOnAdListener(new AdListener() {
             @Override
             public void onError(AbsNativeAd ad, Object error) {
@@ -84,6 +88,12 @@ public class AdViewTest {
                 "ca-app-pub-3940256099942544/2247696110....", "YOUR_MOPUB_AD_UNIT_ID...."), requested);
         assertEquals(Arrays.asList("error"), events);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void aPositionWithNoPlatformReportsItsErrorToTheListenerSetAfterTheRequest() {
+        request("no_such_position");
+        assertEquals(Arrays.asList("error"), events);
     }
 
     @Test
