@@ -15,6 +15,9 @@ import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.security.R;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,7 +84,22 @@ public class PushMessageTest {
     }
 
     @Test
-    public void tokenRefreshRegistersAgainThoughTheHttpsHostCannotBeServedHere() throws Exception {
+    public void tokenRefreshPostsTheTokenToTheRegistrationServerAndRegistersAgain() throws Exception {
+        final List<String> posts = new ArrayList<>();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("/regist.p12"), "changeit".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/pushregist/", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
         app.clearStartedServices();
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
         Intent registration = app.getNextStartedService();
@@ -83,7 +110,10 @@ public class PushMessageTest {
         for (int i = 0; i < 200 && !prefs.getBoolean("sentTokenToServer", false); i++) {
             Thread.sleep(20);
         }
-        assertTrue(prefs.getBoolean("sentTokenToServer", false)); // the failed POST is only printed
+        server.stop(0);
+        assertTrue(prefs.getBoolean("sentTokenToServer", false));
+        assertEquals(1, posts.size());
+        assertTrue(posts.get(0), posts.get(0).contains("fotouuid=a1b2c3") && posts.get(0).contains("deviceToken="));
         assertEquals("a1b2c3", PrefUtils.getString("deviceUniqueID", "")); // no advertising id without Play services
     }
 
