@@ -466,6 +466,10 @@ public class CacheCleanUtils {
         return totalCacheSize;
     }
 
+    public void clearTotalCacheSize() {
+        totalCacheSize = 0;
+    }
+
     public long getLogSize() {
         return logSize;
     }

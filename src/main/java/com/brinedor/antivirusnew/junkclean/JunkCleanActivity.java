@@ -40,6 +40,7 @@ import com.brinedor.adcommon.view.AdView;
 import com.brinedor.antivirusnew.BaseActivity;
 import com.brinedor.antivirusnew.FeatureFlags;
 import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.model.MessageEventBus;
 import com.brinedor.antivirusnew.model.SystemCacheInfo;
 import com.brinedor.antivirusnew.remind.RemindViewFactory;
 import com.brinedor.antivirusnew.ad.EventLogger;
@@ -65,6 +66,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -173,6 +177,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init(Bundle savedInstanceState) {
+        try {
+            EventBus.getDefault().register(this);
+        } catch (Throwable e) {
+        }
         isOnline = ScreenUtils2.isNetworkAvailable(JunkCleanActivity.this);
         loadScreenMetrics();
         // Must run after loadScreenMetrics(), which fills the static screenHeight this height is
@@ -866,7 +874,24 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
             Crashlytics.logException(e);
         }
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Throwable e) {
+        }
         super.onDestroy();
+    }
+
+    /**
+     * The accessibility service posts "Cache_clean_over" once it has been through the apps'
+     * caches in Settings: the system cache row goes and the total no longer counts it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEventBus event) {
+        if (systemCacheView != null && "Cache_clean_over".equals(event.receiveName)) {
+            cleanUtils.clearTotalCacheSize();
+            systemCacheView.getRootview().setVisibility(View.GONE);
+            updateSizeText();
+        }
     }
 
     //------------------------------------------------Ad util methods--------------------------------------------------------
@@ -959,7 +984,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    ScreenUtils2.openMarket(JunkCleanActivity.this.getPackageName(), JunkCleanActivity.this);
+                    ScreenUtils2.openAppInMarket(JunkCleanActivity.this, JunkCleanActivity.this.getPackageName());
                     EventLogger.logEventWithAttributes("FiveRate", java.util.Collections.singletonMap("Value", "Go"));
                 } catch (Throwable th) {
                 }

@@ -137,10 +137,13 @@ public class MyAccessibilityServiceTest {
     }
 
     @Test
-    public void systemCacheCleanOpensEachAppsStorageInSettingsAndEndsOnTheHomeKey() throws Exception {
+    public void systemCacheCleanOpensEachAppsStorageInSettingsAndItsEndTakesTheRowOffTheJunkScreen() throws Exception {
         CacheCleanUtilsTest.installWithCache("com.example.cached", 30L << 20); // over 20 MB: the system cache row
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
         waitFor(() -> junk.findViewById(R.id.bt_system_cache_clean) != null);
+        TextView total = junk.findViewById(R.id.tv_clean_size);
+        TextView unit = junk.findViewById(R.id.tv_clean_size_type);
+        assertEquals("30.00MB", total.getText().toString().trim() + unit.getText());
         junk.findViewById(R.id.bt_system_cache_clean).performClick();
         MyAccessibilityService service = startService(2);
         assertEquals("package:com.example.cached", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -154,5 +157,7 @@ public class MyAccessibilityServiceTest {
 
         service.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         waitFor(() -> "Cache_clean_over".equals(posted));
+        assertFalse(junk.findViewById(R.id.bt_system_cache_clean).isShown());
+        assertEquals("0.00B", total.getText().toString().trim() + unit.getText());
     }
 }
