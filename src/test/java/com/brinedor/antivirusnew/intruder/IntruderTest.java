@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.AppNavigationTest;
+import com.brinedor.antivirusnew.applock.LockInput;
 import com.brinedor.antivirusnew.applock.activity.AppLockNewActivity;
 import com.brinedor.antivirusnew.applock.theme.ThemeTestSupport;
 import com.brinedor.antivirusnew.common.PrefKeys;
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: wrong entries on the password screen take an intruder photo; the album shows and deletes them. */
+/** Jobs 4 and 5: wrong entries on the password screen take an intruder photo, shown at the next right entry; the album shows and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
 
@@ -46,10 +48,11 @@ public class IntruderTest {
     }
 
     @Test
-    public void theSetNumberOfWrongEntriesTakesAFrontCameraPhoto() throws Exception {
+    public void theSetNumberOfWrongEntriesTakesAFrontCameraPhotoShownAtTheNextRightEntry() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        PrefUtils.putString(PrefKeys.appLockCurrentPassword, LockInput.stored("1234"));
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, 2);
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, 101);
         Activity appLock = Robolectric.buildActivity(AppLockNewActivity.class).setup().get();
@@ -65,6 +68,16 @@ public class IntruderTest {
         waitFor(() -> IntruderManager.getInstance().getIntruders().size() == 1);
         assertTrue(new File(IntruderManager.getInstance().getIntruders().get(0).photoPath).isFile());
         assertFalse(lock.isFinishing());
+
+        AntivirusApplication.isLockVerified = false; // the owner opens the lock again
+        Robolectric.buildActivity(AppLockNewActivity.class).setup();
+        Activity again = AppNavigationTest.open(started());
+        type(again, "1234");
+        assertTrue(again.isFinishing());
+        Activity caught = AppNavigationTest.open(started());
+        assertTrue(caught instanceof IntruderShowActivity);
+        assertEquals(IntruderManager.getInstance().getIntruders().get(0).date,
+                ((TextView) caught.findViewById(R.id.txt_intruder_date)).getText().toString());
     }
 
     private static File intruder(String date) throws Exception {

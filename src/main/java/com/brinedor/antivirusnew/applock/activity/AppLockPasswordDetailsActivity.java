@@ -36,6 +36,7 @@ import com.brinedor.antivirusnew.applock.views.AppLockCustomTotalView;
 import com.brinedor.antivirusnew.applock.views.AppLockNumberTotalView;
 import com.brinedor.antivirusnew.applock.views.AppLockPatternTotalView;
 import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.intruder.IntruderShowActivity;
 import com.brinedor.antivirusnew.intruder.view.AppCameraPreview;
 import com.brinedor.antivirusnew.utils.BitmapBlurUtils;
 import com.brinedor.antivirusnew.utils.FontUtils;
@@ -172,10 +173,12 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
     /**
      * Capture fires only when failCount equals the trigger count exactly, so it runs once per
      * activity instance. Later failures do not repeat it. Capture is on unless the pref turns it
-     * off, and takePicture runs on a new thread.
+     * off, and takePicture runs on a new thread. The next right entry, here or on a later
+     * opening, shows the photo.
      */
     private void captureIntruder() {
         if (validateMode && failCount == PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne) && PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true)) {
+            PrefUtils.putBoolean(INTRUDER_CAUGHT, true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -183,6 +186,15 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                         intruderCapture.takePicture();
                 }
             }).start();
+        }
+    }
+
+    private static final String INTRUDER_CAUGHT = "IntruderCaught";
+
+    private void showCaughtIntruder() {
+        if (PrefUtils.getBoolean(INTRUDER_CAUGHT, false)) {
+            PrefUtils.putBoolean(INTRUDER_CAUGHT, false);
+            startActivity(new Intent(this, IntruderShowActivity.class));
         }
     }
 
@@ -373,6 +385,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             @Override
             public void onVerifyResult(boolean isSuccess) {
                 if (isSuccess) {
+                    showCaughtIntruder();
                     setResult(RESULT_OK);
                     finish();
                     overridePendingTransition(R.anim.hold, R.anim.fade_out);
@@ -469,6 +482,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             @Override
             public void onVerifyResult(boolean isSuccess) {
                 if (isSuccess) {
+                    showCaughtIntruder();
                     setResult(RESULT_OK);
                     finish();
                     overridePendingTransition(R.anim.hold, R.anim.fade_out);
@@ -506,6 +520,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 @Override
                 public void onValidated(boolean result) {
                     if (result) {
+                        showCaughtIntruder();
                         setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(R.anim.hold, R.anim.fade_out);
