@@ -43,6 +43,7 @@ public class UserInstallAppActivityTest {
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals("org.newapp", offer.getStringExtra("pkg"));
         Activity ask = Robolectric.buildActivity(UserInstallAppActivity.class, offer).setup().get();
+        assertTrue(ask.getWindow().isFloating()); // a dialog over the app just installed
         ask.findViewById(R.id.txt_ok).performClick();
 
         assertEquals(";com.whatsapp;org.newapp;", PrefUtils.getString(PrefKeys.selectedToLocked, ""));
