@@ -218,6 +218,7 @@ public class MainScreenAndSettingsTest {
         bus.set(null, null);
         ActivityController<AntivirusMainActivity> main = Robolectric.buildActivity(AntivirusMainActivity.class).setup();
         AntivirusMainActivity before = main.get();
+        assertEquals("Scan your phone now", text(before, R.id.tv_main_last_scan_time));
         Activity language = Robolectric.buildActivity(LanguageChangeActivity.class).setup().get();
         ListView list = (ListView) language.findViewById(R.id.lv_language_list);
         assertEquals(23, list.getCount());
@@ -229,7 +230,10 @@ public class MainScreenAndSettingsTest {
         language.findViewById(R.id.rl_language_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(language.isFinishing() && before.isDestroyed());
-        assertEquals("es", main.get().getResources().getConfiguration().locale.getLanguage());
+        AntivirusMainActivity after = main.get();
+        assertEquals("es", after.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Analiza tu teléfono ahora", text(after, R.id.tv_main_last_scan_time));
+        assertEquals("Ajustes", ((TextView) ((ViewGroup) after.findViewById(R.id.rl_menu_setting)).getChildAt(0)).getText().toString());
     }
 
     private static String text(Activity activity, int id) {
