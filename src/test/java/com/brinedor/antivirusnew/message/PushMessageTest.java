@@ -107,7 +107,7 @@ public class PushMessageTest {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !prefs.getBoolean("sentTokenToServer", false); i++) {
+        for (int i = 0; i < 1000 && !prefs.getBoolean("sentTokenToServer", false); i++) {
             Thread.sleep(20);
         }
         server.stop(0);

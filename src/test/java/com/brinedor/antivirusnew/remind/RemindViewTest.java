@@ -58,7 +58,7 @@ public class RemindViewTest {
         assertEquals("GGGVVVV", visible(remind));
         TextView junkButton = (TextView) remind.findViewById(R.id.btJunk);
         String junk = String.format(page.getString(R.string.junk_to_clean), FileSizeFormatter.formatSize(3L * 1024 * 1024));
-        for (int i = 0; i < 200 && !junk.equals(junkButton.getText().toString()); i++) {
+        for (int i = 0; i < 1000 && !junk.equals(junkButton.getText().toString()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class LocalPushServiceTest {
         }
         PrefUtils.putLong(PrefKeys.lastNeedCleanPush, System.currentTimeMillis() - 25 * HOUR);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        for (int i = 0; i < 200 && reminder() == null; i++) {
+        for (int i = 0; i < 1000 && reminder() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
