@@ -70,9 +70,10 @@ public abstract class BaseRoundCornerProgressBar extends LinearLayout {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        drawProgress();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The bar's width is known here, before the fill is measured with the width it gives.
+        drawProgress(MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setMax(float max) {
@@ -82,19 +83,19 @@ public abstract class BaseRoundCornerProgressBar extends LinearLayout {
         if (progress > this.max) {
             progress = this.max;
         }
-        drawProgress();
+        drawProgress(getWidth());
     }
 
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(max, progress));
-        drawProgress();
+        drawProgress(getWidth());
     }
 
-    private void drawProgress() {
+    private void drawProgress(int width) {
         GradientDrawable track = createGradientDrawable(backgroundColor);
         track.setCornerRadius(radius);
         layoutBackground.setBackgroundDrawable(track);
         layoutBackground.setPadding(padding, padding, padding, padding);
-        updateBarLayout(layoutProgress, max, progress, getWidth(), radius, padding, progressColor, false);
+        updateBarLayout(layoutProgress, max, progress, width, radius, padding, progressColor, false);
     }
 }

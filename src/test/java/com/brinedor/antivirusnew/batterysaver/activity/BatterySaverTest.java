@@ -73,7 +73,9 @@ public class BatterySaverTest {
 
     @Test
     public void savePowerStopsTheRunningAppsAndShowsTheTimeGained() throws Exception {
-        running(new String[]{"com.example.music", "com.example.chat"}, new long[]{NO_PROCESS, NO_PROCESS});
+        // system processes are not counted
+        running(new String[]{"com.example.music", "com.android.systemui", "com.example.launcher", "system", "com.example.chat"},
+                new long[]{NO_PROCESS, NO_PROCESS, NO_PROCESS, NO_PROCESS, NO_PROCESS});
         AntivirusMainActivity main = Robolectric.buildActivity(AntivirusMainActivity.class).setup().get();
         main.findViewById(R.id.rl_menu_battery).performClick();
         Activity saver = AppNavigationTest.open(AppNavigationTest.nextStarted());
@@ -138,13 +140,25 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void rankOrdersAppsByCpuTicks() throws Exception {
+    public void rankOrdersAppsByCpuTicksWithBarsAsWideAsTheirShares() throws Exception {
+        // busy shares this process's ticks with the app itself, which counts in the total unlisted
         long busy = ProcessHandle.current().pid();
-        running(new String[]{"com.example.idle", "com.example.busy"}, new long[]{NO_PROCESS, busy});
-        List<String> rows = rows(openRank());
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        running(new String[]{"com.example.idle", self, "com.example.busy"}, new long[]{NO_PROCESS, busy, busy});
+        Activity rank = openRank();
+        List<String> rows = rows(rank);
         assertEquals(2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("com.example.busy 99."));
+        assertTrue(rows.get(0), rows.get(0).matches("com\\.example\\.busy (49|50)\\.\\d\\d%"));
         assertEquals("com.example.idle 0.10%", rows.get(1));
+
+        // On screen each fill takes its share of the track (whole percents, at least one).
+        ListView list = rank.findViewById(R.id.listview);
+        for (int i = 0; i < rows.size(); i++) {
+            View track = list.getChildAt(i).findViewById(R.id.layout_background);
+            double inner = track.getWidth() - track.getPaddingLeft() - track.getPaddingRight();
+            double share = Double.parseDouble(rows.get(i).replaceAll(".* |%", ""));
+            assertEquals(rows.get(i), share, 100 * track.findViewById(R.id.layout_progress).getWidth() / inner, 1.5);
+        }
     }
 
     @Test
