@@ -200,8 +200,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                                 uninstalledTotalSize -= uninstalled.getAppSize();
                                 appGroups.get(0).add(uninstalled);
                                 selectedApp = uninstalled;
-                                // Refilling to true after each move keeps a map entry for every
-                                // position, including new ones.
+                                // Refilling from the selection after each move keeps a map entry
+                                // for every position, including new ones.
                                 fillInstalledChecks();
                                 fillUninstalledChecks();
                             }
@@ -361,8 +361,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             }
             apkApp.setAppName(appName);
             apkApp.setAppSize(size);
-            // Every file starts selected, so its size is added here. This matches the fill
-            // methods, which mark every position true.
+            // Every file starts selected, so its size is added here. The fill methods mark
+            // every selected path checked.
             selectedFileSize += size;
             // info can be null here. The resulting NullPointerException is caught, and the version
             // falls back to the unknown-version string.
@@ -434,13 +434,13 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
     }
 
     /**
-     * Marks every current position in group 1 as checked. Keys beyond the current size are left as
-     * they are.
+     * Marks each current position in group 1 as checked when its path is selected. Keys beyond the
+     * current size are left as they are.
      */
     private void fillUninstalledChecks() {
         try {
             for (int i = 0; i < appGroups.get(1).size(); i++){
-                getUninstalledChecked().put(i,true);
+                getUninstalledChecked().put(i,selectedFilePaths.contains(appGroups.get(1).get(i).getPath()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,12 +450,12 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
 
     /**
-     * Marks every current position in group 0 as checked.
+     * Marks each current position in group 0 as checked when its path is selected.
      */
     private void fillInstalledChecks() {
         try {
             for (int i = 0; i < appGroups.get(0).size(); i++){
-                getInstalledChecked().put(i,true);
+                getInstalledChecked().put(i,selectedFilePaths.contains(appGroups.get(0).get(i).getPath()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -596,7 +596,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
                         for (Iterator iAppInfo = groupedApps.get(0).iterator(); iAppInfo.hasNext(); ) {
                             Object elementAppInfo = iAppInfo.next();
                             AppInfo appInfo = (AppInfo) elementAppInfo;
-                            if (packName.equals(appInfo.getPath())) {
+                            if (packName.equals(appInfo.getPackName())) {
                                 iAppInfo.remove();
                             }
                         }
@@ -609,8 +609,6 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
                 }
 
 
-                // The counter and the selection are cleared even when some of the calls above did
-                // not remove anything from group 0.
                 selectedCount = 0;
 
                 if (groupedApps.get(0) == null || groupedApps.get(0).size() == 0) {

@@ -158,8 +158,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
     /**
      * Rebuilds group 0 only after the fragment has paused once. Group 0 is the same list object as
      * movableApps, so removeAll empties it. It is then refilled from allApps with the non-system,
-     * isInstallLocation test. Unlike loadAppList, the getInstallLocationis value is not checked
-     * here.
+     * isInstallLocation test, leaving out the apps that are on the SD card now.
      */
     public void refreshList()
     {
@@ -171,7 +170,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                 String packageName = appInfo.getPackName();
                 if (!DeviceCapability.isSystemApp(context, packageName))
                 {
-                    if (appInfo.isInstallLocation())
+                    if (appInfo.isInstallLocation() && !DeviceCapability.isAppInstalled(context, packageName))
                     {
                         groups.get(0).add(appInfo);
                     }
@@ -492,7 +491,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                 else
                 {
                     // Opens the details page once for each selected entry. Group 0 entries whose
-                    // getPath equals the selected string are then removed. The list is rebuilt
+                    // package name equals the selected string are then removed. The list is rebuilt
                     // from allApps by refreshList once the fragment has paused and restarted.
                     for (String apkPath : selectedPackages)
                     {
@@ -502,7 +501,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                         while (iterator.hasNext())
                         {
                             AppInfo appInfo = iterator.next();
-                            if (apkPath.equals(appInfo.getPath()))
+                            if (apkPath.equals(appInfo.getPackName()))
                             {
                                 iterator.remove();
                             }

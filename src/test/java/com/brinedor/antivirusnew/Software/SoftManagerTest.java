@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -148,11 +149,12 @@ public class SoftManagerTest {
     }
 
     @Test
-    public void moveTabsOpenTheDetailsPageOfTickedApps() throws Exception {
+    public void moveTabsOpenTheDetailsPageOfTickedAppsAndFollowTheMoveOnReturn() throws Exception {
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(),
                 "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         install("com.example.phone", 2000, 0);
+        install("com.example.stays", 1500, 0);
         install("com.example.card", 1000, ApplicationInfo.FLAG_EXTERNAL_STORAGE);
         ActivityController<?> manager = openSoftManager();
         View gotoMove = page(manager, SoftwareUnloadFragment.class).findViewById(R.id.lr_goto_move);
@@ -163,23 +165,37 @@ public class SoftManagerTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
         View toSd = page(manager, SoftwareMovetoSDFragment.class);
-        assertEquals("com.example.phone;", names(toSd));
+        assertEquals("com.example.phone;com.example.stays;", names(toSd));
         tick(toSd, "com.example.phone");
         toSd.findViewById(R.id.bt_yes).performClick();
         Intent details = app.getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.phone", details.getDataString());
+        waitFor(200);
+        assertEquals("com.example.stays;", names(toSd));
+
+        // The user moves it on the details page and comes back: only apps still in the phone.
+        manager.pause().stop();
+        install("com.example.phone", 2000, ApplicationInfo.FLAG_EXTERNAL_STORAGE);
+        manager.restart().start().resume();
+        waitFor(500);
+        assertEquals("com.example.stays;", names(toSd));
 
         manager.get().findViewById(R.id.bt_package_manager).performClick();
         waitFor(500);
         View toPhone = page(manager, SoftwareMoverFragment.class);
-        assertEquals("com.example.card;", names(toPhone));
+        assertEquals("com.example.phone;com.example.card;", names(toPhone));
         // A row's dialog offers the move too.
         ExpandableListView list = toPhone.findViewById(R.id.lv_app_uninstall);
         View card = row(toPhone, "com.example.card");
         list.performItemClick(card, list.getPositionForView(card), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_uninstall).performClick();
         assertEquals("package:com.example.card", app.getNextStartedActivity().getDataString());
+        tick(toPhone, "com.example.card");
+        toPhone.findViewById(R.id.bt_yes).performClick();
+        assertEquals("package:com.example.card", app.getNextStartedActivity().getDataString());
+        waitFor(200);
+        assertEquals("com.example.phone;", names(toPhone));
     }
 
     /** An APK file under external storage that parses as the given package and label, or damaged. */
@@ -231,23 +247,39 @@ public class SoftManagerTest {
         assertEquals("Unknown app;", names(page));
     }
 
+    private static boolean ticked(View page, String name) {
+        return ((CheckBox) row(page, name).findViewById(R.id.cb_app_multiple_choice)).isChecked();
+    }
+
     @Test
-    public void apkGroupFollowsTheInstallStateOnReturn() throws Exception {
-        apk("later.apk", 2000, "com.example.later", "Later");
+    public void apkGroupAndTicksFollowTheInstallStateAndTheSelectionOnReturn() throws Exception {
+        File later = apk("later.apk", 2000, "com.example.later", "Later");
+        File other = apk("other.apk", 1000, "com.example.other", "Other");
         ActivityController<?> manager = openSoftManager();
         View page = openApkTab(manager);
         assertEquals(1, group(page, "Later"));
+        tick(page, "Other");
 
         manager.pause().stop();
         PackageInfo installed = install("com.example.later", 2000, 0);
         manager.restart().start().resume();
         waitFor(1500);
         assertEquals(0, group(page, "Later"));
+        assertTrue(ticked(page, "Later"));
+        assertFalse(ticked(page, "Other"));
 
         manager.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(installed.packageName);
         manager.restart().start().resume();
         waitFor(1500);
         assertEquals(1, group(page, "Later"));
+        assertTrue(ticked(page, "Later"));
+        assertFalse(ticked(page, "Other"));
+        TextView button = page.findViewById(R.id.bt_yes);
+        assertEquals("Delete 1 (2.00 kB)", button.getText().toString());
+        button.performClick();
+        waitFor(1500);
+        assertFalse(later.exists());
+        assertTrue(other.exists());
     }
 }
