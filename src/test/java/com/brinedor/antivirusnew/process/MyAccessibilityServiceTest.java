@@ -48,7 +48,7 @@ public class MyAccessibilityServiceTest {
 
     @Before
     public void serviceOn() {
-        new ProcessManagerActivityTest().reset();
+        ProcessManagerActivityTest.reset();
         System.setProperty("robolectric.useRealAni", "true");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 1);

@@ -40,7 +40,12 @@ public class ProcessManagerActivityTest {
     private static final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 
     @Before
-    public void reset() {
+    public void setUp() {
+        reset();
+    }
+
+    /** No white list, running service or killed process, and a phone 75 % full; each test class of boost starts here. */
+    public static void reset() {
         ReflectionHelpers.setStaticField(WhiteProcessManager.class, "instance", null);
         ProcessMemoryShadow.privateDirtyKb.clear();
         services.clear();

@@ -26,7 +26,7 @@ public class WhiteListTest {
 
     @Before
     public void reset() {
-        new ProcessManagerActivityTest().reset();
+        ProcessManagerActivityTest.reset();
     }
 
     /** Ticks the row showing the given app name. */
