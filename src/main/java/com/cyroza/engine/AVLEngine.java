@@ -56,28 +56,20 @@ public final class AVLEngine {
 
 	/**
 	 * Loads the database from the files dir, first installing the one shipped in assets when none is
-	 * installed yet or the shipped one is newer. False when no database could be loaded.
+	 * installed yet. False when no database could be loaded.
 	 */
 	public static synchronized boolean init(Context context) {
 		appContext = context.getApplicationContext();
-		VirusDatabase loaded = null;
 		try {
-			loaded = VirusDatabase.parse(StreamUtils.readToString(new FileInputStream(databaseFile()), "UTF-8"));
-		} catch (IOException e) {
-			Logger.log("no installed virus database: " + e.getMessage());
-		}
-		try {
-			String text = StreamUtils.readToString(appContext.getAssets().open(ASSET_NAME), "UTF-8");
-			VirusDatabase shipped = VirusDatabase.parse(text);
-			if (loaded == null || loaded.getVersion() < shipped.getVersion()) {
-				loaded = shipped;
-				writeDatabase(text);
+			if (!databaseFile().exists()) {
+				writeDatabase(StreamUtils.readToString(appContext.getAssets().open(ASSET_NAME), "UTF-8"));
 			}
+			database = VirusDatabase.parse(StreamUtils.readToString(new FileInputStream(databaseFile()), "UTF-8"));
+			return true;
 		} catch (IOException e) {
-			Logger.log("shipped virus database not installed: " + e.getMessage());
+			Logger.log("virus database not loaded: " + e.getMessage());
+			return false;
 		}
-		database = loaded;
-		return loaded != null;
 	}
 
 	public static String GetVirusDatabaseVersion() {
@@ -554,24 +546,15 @@ public final class AVLEngine {
 		return new File(appContext.getFilesDir(), FILE_NAME);
 	}
 
-	/**
-	 * Replaces the installed database in one rename, so a reader never sees half a file.
-	 */
 	private static synchronized void writeDatabase(String text) throws IOException {
 		if (appContext == null) {
 			throw new IOException("engine not initialized");
 		}
-		File target = databaseFile();
-		File temp = new File(target.getPath() + ".tmp");
-		FileOutputStream out = new FileOutputStream(temp);
+		FileOutputStream out = new FileOutputStream(databaseFile());
 		try {
 			out.write(text.getBytes("UTF-8"));
 		} finally {
 			out.close();
-		}
-		if (!temp.renameTo(target)) {
-			temp.delete();
-			throw new IOException("cannot install " + target);
 		}
 	}
 

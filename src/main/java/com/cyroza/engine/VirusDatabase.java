@@ -3,22 +3,16 @@ package com.cyroza.engine;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * The signature database, a UTF-8 text: the line "version N", then one signature per line,
  * "kind value type name". Kind pkg matches a package name, cert the SHA-256 of a signing
- * certificate, file the SHA-256 of an APK file. Type 1 is a virus, 2 a risk. The name is
- * "Category/Family", optionally followed by "[codes]" joining behaviour codes; the screens turn the
- * brackets into "/" and read the codes in the third segment.
+ * certificate, file the SHA-256 of an APK file, all lowercase hex. Type 1 is a virus, 2 a risk.
+ * The name is "Category/Family", optionally followed by "[codes]" joining behaviour codes; the
+ * screens turn the brackets into "/" and read the codes in the third segment.
  */
 final class VirusDatabase {
-	private static final Pattern NAME = Pattern.compile(
-			"[^/\\[\\]\\s]+/[^/\\[\\]\\s]+(\\[(prv|rmt|pay|spr|exp|sys|fra|rog|ads|pack|sms|spy|bkd|rtt)+\\])?");
-	private static final Pattern DIGEST = Pattern.compile("[0-9a-f]{64}");
-
 	static final class Entry {
 		final String kind;
 		final int type;
@@ -62,25 +56,15 @@ final class VirusDatabase {
 				version = Long.parseLong(fields[1]);
 				continue;
 			}
-			if (fields.length != 4 || !fields[2].matches("[12]") || !NAME.matcher(fields[3]).matches()
-					|| !isValue(fields[0], fields[1])) {
+			if (fields.length != 4 || !fields[2].matches("[12]")) {
 				throw new IOException("malformed signature on line " + (i + 1));
 			}
-			String value = "pkg".equals(fields[0]) ? fields[1] : fields[1].toLowerCase(Locale.US);
-			entries.put(fields[0] + " " + value,
-					new Entry(fields[0], Integer.parseInt(fields[2]), fields[3]));
+			entries.put(fields[0] + " " + fields[1], new Entry(fields[0], Integer.parseInt(fields[2]), fields[3]));
 		}
 		if (version < 0) {
 			throw new IOException("not a virus database: empty");
 		}
 		return new VirusDatabase(version, entries);
-	}
-
-	private static boolean isValue(String kind, String value) {
-		if ("pkg".equals(kind)) {
-			return true;
-		}
-		return ("cert".equals(kind) || "file".equals(kind)) && DIGEST.matcher(value.toLowerCase(Locale.US)).matches();
 	}
 
 	/**
