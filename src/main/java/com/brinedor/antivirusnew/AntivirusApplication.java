@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import app.crash.CrashHandler;
 import com.brinedor.adcommon.AdManager;
+import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.cyroza.engine.AVLEngine;
 import com.talbenix.sdk.TalbenixAdSDK;
 import da.DaConfig;
@@ -31,6 +33,9 @@ public class AntivirusApplication extends Application {
         DaConfig.filesDir = getFilesDir().getPath();
         CrashHandler.getInstance();
         engineInitialized = AVLEngine.init(this);
+        if (engineInitialized && PrefUtils.getString(PrefKeys.virusPresentVersions, null) == null) {
+            PrefUtils.putString(PrefKeys.virusPresentVersions, AVLEngine.GetVirusDatabaseVersion() + " & " + AVLEngine.GetEngineVersion());
+        }
         antivirusInitialized = engineInitialized;
         AdManager.instance(this).fetchAdConfigInfo();
         TalbenixAdSDK.init(this, new Handler(Looper.getMainLooper()));

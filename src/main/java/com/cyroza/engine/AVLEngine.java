@@ -31,11 +31,14 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The engine's entry point: app and APK scans against the signature database, database updates
@@ -255,7 +258,28 @@ public final class AVLEngine {
 				certs.add(HashUtils.hashBytes(signature.toByteArray()));
 			}
 		}
-		return db.match(packageName, certs, path == null || path.length() == 0 ? null : HashUtils.hashFile(path));
+		List<String> files = new ArrayList<String>();
+		if (path != null && path.length() > 0) {
+			files.add(HashUtils.hashFile(path));
+			files.addAll(entryDigests(path));
+		}
+		return db.match(packageName, certs, files);
+	}
+
+	/**
+	 * The digests of a zip file's entries (an APK's classes, assets, ...); none when the file is no
+	 * readable zip.
+	 */
+	private static List<String> entryDigests(String path) {
+		List<String> digests = new ArrayList<String>();
+		try (ZipFile zip = new ZipFile(path)) {
+			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
+				digests.add(HashUtils.hashStream(zip.getInputStream(entries.nextElement())));
+			}
+		} catch (IOException e) {
+			Logger.log("no zip entries read from " + path + ": " + e.getMessage());
+		}
+		return digests;
 	}
 
 	private static String label(PackageManager pm, PackageInfo info, String fallback) {

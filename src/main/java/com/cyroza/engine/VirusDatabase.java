@@ -8,9 +8,10 @@ import java.util.Map;
 /**
  * The signature database, a UTF-8 text: the line "version N", then one signature per line,
  * "kind value type name". Kind pkg matches a package name, cert the SHA-256 of a signing
- * certificate, file the SHA-256 of an APK file, all lowercase hex. Type 1 is a virus, 2 a risk.
- * The name is "Category/Family", optionally followed by "[codes]" joining behaviour codes; the
- * screens turn the brackets into "/" and read the codes in the third segment.
+ * certificate, file the SHA-256 of an APK file or of one of its zip entries, all lowercase hex.
+ * Type 1 is a virus, 2 a risk. The name is "Category/Family", optionally followed by "[codes]"
+ * joining behaviour codes; the screens turn the brackets into "/" and read the codes in the third
+ * segment.
  */
 final class VirusDatabase {
 	static final class Entry {
@@ -68,11 +69,14 @@ final class VirusDatabase {
 	}
 
 	/**
-	 * The signature matching the package name, one of the certificate digests or the file digest,
-	 * a virus before a risk; null when none matches. Null arguments match nothing.
+	 * The signature matching the package name, one of the certificate digests or one of the file
+	 * digests, a virus before a risk; null when none matches. A null name or digest matches nothing.
 	 */
-	Entry match(String packageName, List<String> certDigests, String fileDigest) {
-		Entry found = worse(null, lookup("file", fileDigest));
+	Entry match(String packageName, List<String> certDigests, List<String> fileDigests) {
+		Entry found = null;
+		for (String file : fileDigests) {
+			found = worse(found, lookup("file", file));
+		}
 		for (String cert : certDigests) {
 			found = worse(found, lookup("cert", cert));
 		}

@@ -40,15 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
@@ -104,19 +108,25 @@ public class AntivirusScanTest {
 	}
 
 	@Test
-	public void deepScanFindsALooseApkWithTheSampleAndDeletesIt() throws Exception {
+	public void deepScanFindsTheSampleInAndAsALooseApkAndDeletesBoth() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File download = new File(Environment.getExternalStorageDirectory(), "Download");
 		assertTrue(download.mkdirs());
 		File dropper = new File(download, "dropper.apk");
-		Files.write(dropper.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+		writeApk(dropper, EICAR);
+		File sample = new File(download, "sample.apk");
+		Files.write(sample.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
 		Activity danger = scan(R.id.rlDeepScan);
 		assertTrue(danger.getIntent().getBooleanExtra("isfromdeep", false));
-		firstRow(danger, R.id.lvVirus).findViewById(R.id.ivDelete).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 2; i++) {
+			firstRow(danger, R.id.lvVirus).findViewById(R.id.ivDelete).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent safe = nextStarted();
 		assertFalse(dropper.exists());
+		assertFalse(sample.exists());
 		assertEquals(AntivirusSafeActivity.class.getName(), safe.getComponent().getClassName());
 		assertTrue(safe.getBooleanExtra("isfromdeep", false));
 	}
@@ -149,14 +159,16 @@ public class AntivirusScanTest {
 
 	@Test
 	public void scanScreenShowsTheVersionBeforeTheAmpersandAndBackStopsTheScan() throws Exception {
-		PrefUtils.putString(PrefKeys.virusPresentVersions, "20240601&v2");
+		assertEquals("20240601 & 1", PrefUtils.getString(PrefKeys.virusPresentVersions, "")); // stored by the start
 		PrefUtils.putBoolean(PrefKeys.virusVersionsOld, true);
+		ShadowChoreographer.setPaused(true);
 		main.findViewById(R.id.iv_go_antivirus).performClick();
 		Activity scan = open(nextStarted());
-		assertEquals(context.getString(R.string.quick_scan_virusdb_tip) + "20240601", text(scan, R.id.tv_scan_db_dis));
+		assertEquals(context.getString(R.string.quick_scan_virusdb_tip) + "20240601 ", text(scan, R.id.tv_scan_db_dis));
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.tv_scan_db_need_dis).getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(scan.isFinishing());
 		scan.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertTrue(scan.isFinishing());
@@ -266,7 +278,7 @@ public class AntivirusScanTest {
 
 	private void install(String pkg, String label, String content) throws Exception {
 		File apk = tmp.newFile(pkg + ".apk");
-		Files.write(apk.toPath(), content.getBytes(StandardCharsets.US_ASCII));
+		writeApk(apk, content);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new ApplicationInfo();
@@ -274,6 +286,14 @@ public class AntivirusScanTest {
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(context.getPackageManager()).installPackage(info);
+	}
+
+	/** An APK: a zip whose one entry holds the content. */
+	private static void writeApk(File apk, String content) throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/sample"));
+			zip.write(content.getBytes(StandardCharsets.US_ASCII));
+		}
 	}
 
 	private static String text(Object root, int id) {

@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInstallAppReceiverTest {
@@ -92,7 +94,10 @@ public class UserInstallAppReceiverTest {
 
 	private void installed(String pkg, String label, String content) throws Exception {
 		File apk = tmp.newFile(pkg + ".apk");
-		Files.write(apk.toPath(), content.getBytes(StandardCharsets.US_ASCII));
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) { // an APK holding the content
+			zip.putNextEntry(new ZipEntry("assets/sample"));
+			zip.write(content.getBytes(StandardCharsets.US_ASCII));
+		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new ApplicationInfo();

@@ -26,15 +26,22 @@ public final class HashUtils {
 	 * Digest of a file's content, or null when it cannot be read.
 	 */
 	public static String hashFile(String path) {
-		MessageDigest digest = newDigest();
 		try (InputStream in = new FileInputStream(path)) {
-			byte[] buffer = new byte[65536];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				digest.update(buffer, 0, n);
-			}
+			return hashStream(in);
 		} catch (IOException e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Digest of what the stream holds up to its end; the stream stays open.
+	 */
+	public static String hashStream(InputStream in) throws IOException {
+		MessageDigest digest = newDigest();
+		byte[] buffer = new byte[65536];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			digest.update(buffer, 0, n);
 		}
 		return toHex(digest.digest());
 	}
