@@ -31,11 +31,14 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The engine's entry point: app and APK scans against the signature database, database updates
@@ -56,28 +59,20 @@ public final class AVLEngine {
 
 	/**
 	 * Loads the database from the files dir, first installing the one shipped in assets when none is
-	 * installed yet or the shipped one is newer. False when no database could be loaded.
+	 * installed yet. False when no database could be loaded.
 	 */
 	public static synchronized boolean init(Context context) {
 		appContext = context.getApplicationContext();
-		VirusDatabase loaded = null;
 		try {
-			loaded = VirusDatabase.parse(StreamUtils.readToString(new FileInputStream(databaseFile()), "UTF-8"));
-		} catch (IOException e) {
-			Logger.log("no installed virus database: " + e.getMessage());
-		}
-		try {
-			String text = StreamUtils.readToString(appContext.getAssets().open(ASSET_NAME), "UTF-8");
-			VirusDatabase shipped = VirusDatabase.parse(text);
-			if (loaded == null || loaded.getVersion() < shipped.getVersion()) {
-				loaded = shipped;
-				writeDatabase(text);
+			if (!databaseFile().exists()) {
+				writeDatabase(StreamUtils.readToString(appContext.getAssets().open(ASSET_NAME), "UTF-8"));
 			}
+			database = VirusDatabase.parse(StreamUtils.readToString(new FileInputStream(databaseFile()), "UTF-8"));
+			return true;
 		} catch (IOException e) {
-			Logger.log("shipped virus database not installed: " + e.getMessage());
+			Logger.log("virus database not loaded: " + e.getMessage());
+			return false;
 		}
-		database = loaded;
-		return loaded != null;
 	}
 
 	public static String GetVirusDatabaseVersion() {
@@ -263,7 +258,28 @@ public final class AVLEngine {
 				certs.add(HashUtils.hashBytes(signature.toByteArray()));
 			}
 		}
-		return db.match(packageName, certs, path == null || path.length() == 0 ? null : HashUtils.hashFile(path));
+		List<String> files = new ArrayList<String>();
+		if (path != null && path.length() > 0) {
+			files.add(HashUtils.hashFile(path));
+			files.addAll(entryDigests(path));
+		}
+		return db.match(packageName, certs, files);
+	}
+
+	/**
+	 * The digests of a zip file's entries (an APK's classes, assets, ...); none when the file is no
+	 * readable zip.
+	 */
+	private static List<String> entryDigests(String path) {
+		List<String> digests = new ArrayList<String>();
+		try (ZipFile zip = new ZipFile(path)) {
+			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
+				digests.add(HashUtils.hashStream(zip.getInputStream(entries.nextElement())));
+			}
+		} catch (IOException e) {
+			Logger.log("no zip entries read from " + path + ": " + e.getMessage());
+		}
+		return digests;
 	}
 
 	private static String label(PackageManager pm, PackageInfo info, String fallback) {
@@ -554,24 +570,15 @@ public final class AVLEngine {
 		return new File(appContext.getFilesDir(), FILE_NAME);
 	}
 
-	/**
-	 * Replaces the installed database in one rename, so a reader never sees half a file.
-	 */
 	private static synchronized void writeDatabase(String text) throws IOException {
 		if (appContext == null) {
 			throw new IOException("engine not initialized");
 		}
-		File target = databaseFile();
-		File temp = new File(target.getPath() + ".tmp");
-		FileOutputStream out = new FileOutputStream(temp);
+		FileOutputStream out = new FileOutputStream(databaseFile());
 		try {
 			out.write(text.getBytes("UTF-8"));
 		} finally {
 			out.close();
-		}
-		if (!temp.renameTo(target)) {
-			temp.delete();
-			throw new IOException("cannot install " + target);
 		}
 	}
 
