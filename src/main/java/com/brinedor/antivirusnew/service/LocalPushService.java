@@ -403,7 +403,6 @@ public class LocalPushService extends Service {
 		if (nocleanTimeHours > junkPushHours) {
 			
 			final CacheCleanUtils cleaner =new CacheCleanUtils(this);
-			cleaner.startScan();
 			cleaner.setProgressListener(new CacheCleanUtils.CleanProgressListener(){
 				@Override
 				public void onScanCompleted() {
@@ -427,6 +426,8 @@ public class LocalPushService extends Service {
 					
 				}
 			});
+			// The listener goes first: a quick scan could end before it was set and its result be lost.
+			cleaner.startScan();
 		}
 	}
 	public void checkBatteryLow() {
