@@ -396,7 +396,6 @@ public class RemindView extends RelativeLayout {
             cacheCleaner = new CacheCleanUtils( context );
         }
 
-        cacheCleaner.startScan();
         cacheCleaner.setProgressListener(new CacheCleanUtils.CleanProgressListener() {
             @Override
             public void onScanCompleted() {
@@ -423,6 +422,8 @@ public class RemindView extends RelativeLayout {
             public void onSizeUnchanged() {
             }
         });
+        // The listener goes first: a quick scan could end before it was set and its result be lost.
+        cacheCleaner.startScan();
     }
 
     @Override
