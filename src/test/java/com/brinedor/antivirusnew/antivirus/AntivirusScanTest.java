@@ -57,7 +57,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
 	/** The EICAR anti-virus test file: harmless, detected by design. */
-	private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+	public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 	private static final String EICAR_SHA256 = "275a021bbfb6489e54d471899f7db9d1663fc695ec2fe2a2c4538aabf651fd0f";
 
 	@Rule
@@ -277,7 +277,11 @@ public class AntivirusScanTest {
 	}
 
 	private void install(String pkg, String label, String content) throws Exception {
-		File apk = tmp.newFile(pkg + ".apk");
+		install(tmp.newFile(pkg + ".apk"), pkg, label, content);
+	}
+
+	/** Installs the package from the given file, written as an APK holding the content. */
+	public static void install(File apk, String pkg, String label, String content) throws Exception {
 		writeApk(apk, content);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
@@ -285,7 +289,7 @@ public class AntivirusScanTest {
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(context.getPackageManager()).installPackage(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** An APK: a zip whose one entry holds the content. */

@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.receiver;
 
 import static com.brinedor.antivirusnew.AppNavigationTest.nextStarted;
 import static com.brinedor.antivirusnew.AppNavigationTest.open;
+import static com.brinedor.antivirusnew.antivirus.AntivirusScanTest.EICAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,12 +13,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.UserInstallAppActivity;
+import com.brinedor.antivirusnew.antivirus.AntivirusScanTest;
 import com.brinedor.antivirusnew.common.PrefKeys;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.security.R;
@@ -31,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserInstallAppReceiverTest {
-	/** The EICAR anti-virus test file: harmless, detected by design. */
-	private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Application context = RuntimeEnvironment.getApplication();
@@ -93,18 +84,7 @@ public class UserInstallAppReceiverTest {
 	}
 
 	private void installed(String pkg, String label, String content) throws Exception {
-		File apk = tmp.newFile(pkg + ".apk");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) { // an APK holding the content
-			zip.putNextEntry(new ZipEntry("assets/sample"));
-			zip.write(content.getBytes(StandardCharsets.US_ASCII));
-		}
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.sourceDir = apk.getPath();
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(context.getPackageManager()).installPackage(info);
+		AntivirusScanTest.install(tmp.newFile(pkg + ".apk"), pkg, label, content);
 		deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
 	}
 
