@@ -110,6 +110,9 @@ public class PrefKeys {
 
     public static String switchTakePhoto = "SwitchTakePhoto";
 
+    /** Set when a photo of a wrong entry is taken; the next right entry shows it. */
+    public static String intruderCaught = "IntruderCaught";
+
     public static String isFromShow = "Is_From_Show";
 
     /**

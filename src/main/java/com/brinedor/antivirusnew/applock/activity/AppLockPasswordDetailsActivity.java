@@ -178,7 +178,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
      */
     private void captureIntruder() {
         if (validateMode && failCount == PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne) && PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true)) {
-            PrefUtils.putBoolean(INTRUDER_CAUGHT, true);
+            PrefUtils.putBoolean(PrefKeys.intruderCaught, true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -189,11 +189,9 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
         }
     }
 
-    private static final String INTRUDER_CAUGHT = "IntruderCaught";
-
     private void showCaughtIntruder() {
-        if (PrefUtils.getBoolean(INTRUDER_CAUGHT, false)) {
-            PrefUtils.putBoolean(INTRUDER_CAUGHT, false);
+        if (PrefUtils.getBoolean(PrefKeys.intruderCaught, false)) {
+            PrefUtils.putBoolean(PrefKeys.intruderCaught, false);
             startActivity(new Intent(this, IntruderShowActivity.class));
         }
     }
