@@ -285,7 +285,8 @@ public class AdManager extends Observable {
 
                 // source 20 needs the Facebook app installed
                 if (source == 20 && !Utils.isFaceBookInstalled(mContext)) {
-                    notifyAdErrors(nativeAd);
+                    nativeAd = AdNativeFactory.facotryNativeAd(mContext, source, adId, adPositionId, platformBeenList, adCount);
+                    handler.obtainMessage(MESSAGE_AD_ERROR, nativeAd).sendToTarget();
                 } else {
                     nativeAd = AdNativeFactory.facotryNativeAd(mContext, source, adId, adPositionId, platformBeenList, adCount);
                     // Registered in the maps and bound before loadAd, so a callback fired during
