@@ -325,18 +325,18 @@ class AdMobNativeAd extends AbsNativeAd {
 
 
     /**
-     * The app-install ad is checked first, and the content ad only when it is null. get(0) expects
-     * at least one image whenever the list is non-null.
+     * The app-install ad is checked first, and the content ad only when it is null. A null or
+     * empty image list gives null.
      */
     @Override
     public String getAdCoverImageUrl() {
         String url = null;
         if (null != nativeAppInstallAd) {
-            if (nativeAppInstallAd.getImages() != null) {
+            if (nativeAppInstallAd.getImages() != null && !nativeAppInstallAd.getImages().isEmpty()) {
                 url = nativeAppInstallAd.getImages().get(0).getUri().toString();
             }
         } else if (null != nativeContentAd) {
-            if (nativeContentAd.getImages() != null) {
+            if (nativeContentAd.getImages() != null && !nativeContentAd.getImages().isEmpty()) {
                 url = nativeContentAd.getImages().get(0).getUri().toString();
             }
 
