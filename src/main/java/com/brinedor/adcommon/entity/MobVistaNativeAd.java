@@ -112,6 +112,7 @@ class MobVistaNativeAd extends AbsNativeAd {
     public void destroy() {
         super.destroy();
         LogUtils.e("MVMV", "MV destroy>>>>>>");
+        mHandler.removeCallbacksAndMessages(null);
         if (nativeHandle != null) {
             nativeHandle.release();
         }
@@ -229,12 +230,15 @@ class MobVistaNativeAd extends AbsNativeAd {
             public void onPreloadSucceed() {
                 LogUtils.e("MVMV", "MV onPreloadSucceed    loadNative>>>>>>");
                 // Only a successful preload starts the real load. A failed preload starts no load
-                // and reports no error.
+                // and reports the error instead.
                 loadNative();
             }
 
             @Override
             public void onPreloadFaild(final String message) {
+                if (!haveLoaded && MobVistaNativeAd.this.listener != null) {
+                    MobVistaNativeAd.this.listener.onError(MobVistaNativeAd.this, message);
+                }
             }
         };
         preloadMap.put("preload_result_listener", listener);
