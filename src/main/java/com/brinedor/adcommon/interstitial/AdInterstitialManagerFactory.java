@@ -1,6 +1,7 @@
 package com.brinedor.adcommon.interstitial;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.brinedor.adcommon.AdManager;
 import com.brinedor.adcommon.Constants;
@@ -23,15 +24,16 @@ public class AdInterstitialManagerFactory {
     int oneDayRequestTimes;//该平台每天可以请求到次数
 
     public static volatile AdInterstitialManagerFactory instance;
+    private String position;
     /**
      * 应用中所有广告可以共用的单例
      * @param mContext
      * @return
      */
     public static AdInterstitialManagerFactory instance(Context mContext,String position) {
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(instance.position, position)) {
             synchronized (AdManager.class) {
-                if (instance == null) {
+                if (instance == null || !TextUtils.equals(instance.position, position)) {
                     instance = new AdInterstitialManagerFactory(mContext.getApplicationContext(),position);
                 }
             }
@@ -40,6 +42,7 @@ public class AdInterstitialManagerFactory {
     }
 
     public AdInterstitialManagerFactory(Context mContext,String position) {
+       this.position = position;
        try {
            this.mContext = mContext;
 
@@ -102,20 +105,23 @@ public class AdInterstitialManagerFactory {
                 SharedPreferencesUitl.setSharedPreferencesInt(mContext, activity + "_Delay_times", grab_delay);
 
 
-                // The timestamp key is the same for every position, while the counters reset below
-                // belong only to this position.
+                // The timestamp key is the same for every position, so the counters of every
+                // configured position are reset below.
                 long fromPlatformUpdateTime = SharedPreferencesUitl.getUserDefaultLong(mContext, Constants.FROM_PLATFOM, 0L);
                 if ((System.currentTimeMillis() - fromPlatformUpdateTime) > Constants.FROM_PLATFOM_TIME_ONE_DAY) {
                     SharedPreferencesUitl.setUserDefaultLong(mContext, Constants.FROM_PLATFOM, System.currentTimeMillis());
 
                     //给各个平台的请求次数都初始化为1
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_FACEBOOK + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_BAIDU + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_ADMOB + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_TALBENIX + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_PROMOTION + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_MOBVISTA + activity, 1);
-                    SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_MOPUB + activity, 1);
+                    for (Object key : bean.getList().keySet()) {
+                        String pos = String.valueOf(key);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_FACEBOOK + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_BAIDU + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_ADMOB + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_TALBENIX + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_PROMOTION + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_MOBVISTA + pos, 1);
+                        SharedPreferencesUitl.setSharedPreferencesInt(mContext, Constants.FROM_MOPUB + pos, 1);
+                    }
 
                 }
 
