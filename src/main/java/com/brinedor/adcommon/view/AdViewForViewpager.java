@@ -191,9 +191,12 @@ public class AdViewForViewpager extends FrameLayout {
 				imgAd.setVisibility(View.GONE);
 			}
 
-			adContainer.setBackgroundResource(a.getResourceId(
-					R.styleable.AdViewPager_containerBackgroundAdViewPager,
-					android.R.color.transparent));
+			if (templateBean == null
+					|| templateBean.getBackground().getColor() == null) {
+				adContainer.setBackgroundResource(a.getResourceId(
+						R.styleable.AdViewPager_containerBackgroundAdViewPager,
+						android.R.color.transparent));
+			}
 
 			if (bottomLayout != null) {
 				int padding = a
