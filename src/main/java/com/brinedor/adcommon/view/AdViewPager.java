@@ -6,6 +6,7 @@ import android.support.annotation.IntDef;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class AdViewPager extends FrameLayout {
         // rejected.
         if (adRequests != null && !adRequests.isEmpty()) {
             for (AdRequest adRequest : adRequests) {
-                if(adRequest.getId()==ad.getId())
+                if(TextUtils.equals(adRequest.getId(), ad.getId()))
                 {
                    return true;
                 }
@@ -144,7 +145,7 @@ public class AdViewPager extends FrameLayout {
         public void onError(AbsNativeAd adaptger, Object obj) {
             // 没有填充到ad
             if (containsAd(adaptger) && outListener != null) {
-                outListener.onAdLoaded(adaptger);
+                outListener.onError(adaptger, obj);
             }
         }
 
