@@ -133,6 +133,7 @@ public class RoundProgressBarForOpenAd extends View {
         paint.setColor(roundProgressColor); // 设置进度的颜色
         RectF oval = new RectF(center - radius, center - radius, center
                 + radius, center + radius); // 用于定义的圆弧的形状和大小的界限
+        if (max <= 0) return;
         switch (style) {
             case STROKE: {
                 paint.setStyle(Paint.Style.STROKE);
@@ -256,18 +257,19 @@ public class RoundProgressBarForOpenAd extends View {
             public void run() {
 
                 try {
-                    while (progress <= max) {
-                        progress++;
-                        setProgress(progress);
-                        if(progress == 20){
+                    int tick = progress;
+                    while (tick < 100) {
+                        tick++;
+                        setProgress(tick);
+                        if(tick == 20){
                             timeCount = 3;
-                        }else if(progress == 45){
+                        }else if(tick == 45){
                             timeCount = 2;
-                        }else if(progress == 70){
+                        }else if(tick == 70){
                             timeCount = 1;
-                        }else if(progress == 95){
+                        }else if(tick == 95){
                             timeCount = 0;
-                        }else if(progress == 100){
+                        }else if(tick == 100){
 
                             if(listener != null) {
                                 // The message is sent only if a listener is set when progress
