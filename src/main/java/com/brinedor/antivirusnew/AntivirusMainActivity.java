@@ -541,7 +541,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
     public void loadAppList() {
         scannedApps.clear();
         installedApps.clear();
-        PrefUtils.putBoolean(PrefKeys.mainOkListOverPackage,false);
+        PrefUtils.putBoolean(PrefKeys.mainOkListOver,false);
         PrefUtils.putBoolean(PrefKeys.immediatelyOutStopFor, true);
         scannedApps = AppInfoLoader.loadInstalledApps(this);
 
