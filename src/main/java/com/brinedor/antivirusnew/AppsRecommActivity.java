@@ -16,7 +16,7 @@ import java.util.Random;
 
 /**
  * Full-screen promo for one of two apps, picked at random each time the screen is created. Tapping
- * the title or the picture opens or fetches that app, then closes this screen.
+ * the title, the picture or the button opens or fetches that app, then closes this screen.
  */
 public class AppsRecommActivity extends FullscreenActivity {
     private ImageView adIcon, adPicture, closeButton;
@@ -66,6 +66,12 @@ public class AppsRecommActivity extends FullscreenActivity {
             }
         });
         adPicture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTargetApp();
+            }
+        });
+        openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openTargetApp();
