@@ -160,18 +160,26 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
     public void onStart() {
         super.onStart();
         // resumedFromPause is set only in onPause, so only a return from the background re-checks
-        // install state. This happens on a worker thread after a 500 ms wait.
+        // install state. The installed apps are read on a worker thread after a 500 ms wait, and
+        // the lists are updated on the UI thread.
         if (resumedFromPause){
             new Thread(){
                 @Override
                 public void run() {
                     super.run();
                     SystemClock.sleep(500);
-                    try {
-                        refreshInstalledStatus();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    final List<AppInfo> snapshot = AppInfoLoader.loadInstalledApps(context);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            installedSnapshot = snapshot;
+                            try {
+                                refreshInstalledStatus();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }.start();
         }
@@ -185,12 +193,12 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             // get(0) throws IndexOutOfBoundsException if loading has not added the groups yet. The
             // outer catch then skips the refresh, and the flag is still cleared below.
             if ((resumedFromPause && appGroups.get(0) != null) || (resumedFromPause && appGroups.get(1) != null)){
-                installedSnapshot = AppInfoLoader.loadInstalledApps(context);
                 synchronized (dataLock){
                     // Group 1 entries whose package is now installed are copied into group 0. They
                     // are not removed inside the for-each, because that would throw
-                    // ConcurrentModificationException. selectedApp keeps the last match for the
+                    // ConcurrentModificationException. movedApps keeps every match for the
                     // removal after the loop.
+                    List<AppInfo> movedApps = new ArrayList<>();
                     for (AppInfo uninstalled : appGroups.get(1)){
                         for (AppInfo installed : installedSnapshot){
                             if (uninstalled.getPackName().equals(installed.getPackName())){
@@ -200,6 +208,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                                 uninstalledTotalSize -= uninstalled.getAppSize();
                                 appGroups.get(0).add(uninstalled);
                                 selectedApp = uninstalled;
+                                movedApps.add(uninstalled);
                                 // Refilling from the selection after each move keeps a map entry
                                 // for every position, including new ones.
                                 fillInstalledChecks();
@@ -207,7 +216,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                             }
                         }
                     }
-                    appGroups.get(1).remove(selectedApp);
+                    appGroups.get(1).removeAll(movedApps);
+                    fillUninstalledChecks();
                 }
 
                 if (appGroups.get(0) != null){
@@ -234,7 +244,6 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     }
                 }
 
-                SystemClock.sleep(500);
                 Message ms = Message.obtain();
                 // arg1 4 makes the handler invalidate and redraw the list with the moved entries.
                 ms.arg1 = 4;
@@ -342,7 +351,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             // A null label becomes the unknown-application string. getRealChildView compares the
             // name against that same string to mark the row as corrupted, so the two must stay
             // identical.
-            String appName = (String)ApkArchiveUtils.getApkLabel(context, filePath);
+            String appName = java.util.Objects.toString(ApkArchiveUtils.getApkLabel(context, filePath), null);
             if (appName == null){
                 appName = getString(R.string.package_manager_unknown_application);
             }
