@@ -198,10 +198,10 @@ public class SoftManagerActivity extends FullscreenActivity {
 
     @OnClick({R.id.Home_bt_slide, R.id.bt_software_unload, R.id.bt_package_manager})
     public void onClick(View view) {
-        mPager.setCurrentItem(0);
-        mViewPager.setCurrentItem(0);
         if (animating) {
             animating = false;
+            // Keeps the pager that is not in use on page 0, while page selection is ignored.
+            (inSdMode ? mViewPager : mPager).setCurrentItem(0);
             // slideEndX works out to slideWidth * new tab. For example, going from tab 0 to 1 with
             // width 542 animates from 0 to 542.
             slideStartX = slideWidth * currentTab;
