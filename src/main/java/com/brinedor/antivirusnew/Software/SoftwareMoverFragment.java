@@ -173,6 +173,9 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             // This has to run after the refill and before notifyDataSetChanged. getRealChildView
             // unboxes the map entry for every child position, and a missing key there would throw.
             resetCheckedStates();
+            selectedPackages.clear();
+            selectedCount = 0;
+            mBtYes.setText(String.format(getResources().getString(R.string.app_manager_botto_go_move), selectedCount));
             Collections.sort(groupedApps.get(0), new CodeSizeComparator());
             adapter.notifyDataSetChanged();
             if (groupedApps.get(0) == null || groupedApps.get(0).size() == 0) {
