@@ -178,6 +178,8 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
             }
 
             initCheckedStates();
+            selectedPackages.clear();
+            selectedCount = 0;
 
             Collections.sort(groups.get(0), new AppSizeComparator());
             adapter.notifyDataSetChanged();
@@ -193,6 +195,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                 mNoInstallPackage.setVisibility(View.INVISIBLE);
                 listView.setVisibility(View.VISIBLE);
                 mBtYes.setClickable(true);
+                mBtYes.setText(String.format(getResources().getString(R.string.app_manager_botto_go_move_SD), selectedCount));
             }
         }
     }
