@@ -140,7 +140,7 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
                 // info is read.
                 SystemClock.sleep(800);
                 if (paused && PackageManagerFragment.selectedApp != null) {
-                    AppInfo newApp = AppInfoLoader.getAppInfo(context, PackageManagerFragment.selectedApp.getPackName());
+                    final AppInfo newApp = AppInfoLoader.getAppInfo(context, PackageManagerFragment.selectedApp.getPackName());
                     PackageManagerFragment.selectedApp = null;
                     // This waits at most 5 × 500 ms = 2.5 s in total while the size reads 0.
                     // retryCount is a field and is not reset here, so it counts across calls.
@@ -148,9 +148,14 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
                         retryCount++;
                         SystemClock.sleep(500);
                     }
-                    apps.add(newApp);
-                    // Re-sorting keeps the largest-first order after the appended entry.
-                    Collections.sort(apps,new SizeComparator());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            apps.add(newApp);
+                            // Re-sorting keeps the largest-first order after the appended entry.
+                            Collections.sort(apps,new SizeComparator());
+                        }
+                    });
                     // This runs off the UI thread, so the adapter refresh is posted to the
                     // handler, where arg1 == 1 means "refresh".
                     Message message = Message.obtain();
@@ -477,13 +482,13 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
                 holder.selectLayout.setVisibility(View.VISIBLE);
                 holder.uninstallLayout.setVisibility(View.INVISIBLE);
 
-                // Each toggle flips the state for this position and adds or subtracts the app size
+                // Each toggle flips the state for this app and adds or subtracts the app size
                 // from selectedSize. For example, checking 10 MB and 5 MB shows 15 MB on the
                 // button.
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Boolean.TRUE.equals(checkedStates.get(position))) {
+                        if (selectedPackages.contains(app.getPackName())) {
                             selectedPackages.remove(app.getPackName());
                             selectedSize = selectedSize - app.getAppSize();
                             mBtYes.setText(String.format(getResources().getString(R.string.software_unload_button_size), Formatter.formatFileSize(context, selectedSize)));
@@ -506,13 +511,9 @@ public class SoftwareUnloadFragment extends Fragment implements ListView.OnItemC
                     }
                 });
 
-                // Row views are recycled, so the checkbox is always reset from the map. A missing
-                // entry means unchecked.
-                if (getCheckedStates().get(position) != null) {
-                    holder.checkBox.setChecked(getCheckedStates().get(position));
-                } else {
-                    holder.checkBox.setChecked(false);
-                }
+                // Row views are recycled, so the checkbox is always reset from the selected
+                // packages. A package not selected means unchecked.
+                holder.checkBox.setChecked(selectedPackages.contains(app.getPackName()));
             } else {
                 view = null;
             }
