@@ -11,6 +11,7 @@ import com.brinedor.security.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -18,6 +19,8 @@ import rx.functions.Action1;
  * and to the main screen afterwards.
  */
 public class SplashActivity extends FullscreenActivity {
+
+    private Subscription navigationSubscription;
 
 
     @Override
@@ -38,7 +41,7 @@ public class SplashActivity extends FullscreenActivity {
     private void scheduleNavigation() {
         // Both handlers call navigateNext, so the splash moves on even when the Throwable handler
         // runs. The error is printed only after navigation starts.
-        Observable.timer(1200L,TimeUnit.MILLISECONDS)
+        navigationSubscription = Observable.timer(1200L,TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -52,6 +55,14 @@ public class SplashActivity extends FullscreenActivity {
                         throwable.printStackTrace();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (navigationSubscription != null) {
+            navigationSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void navigateNext() {
