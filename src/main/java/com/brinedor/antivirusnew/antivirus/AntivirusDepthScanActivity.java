@@ -123,14 +123,26 @@ public class AntivirusDepthScanActivity extends FullscreenActivity implements Vi
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopProgressTimer();
 
-        // Release is delayed 15 s, so the screen stays lit briefly after the activity is gone.
+        // The wake lock is released in onPause; this only covers a lock still held at destroy,
+        // 15 s later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                wakeLock.release();
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
             }
         }, 15000);
 
@@ -164,9 +176,11 @@ public class AntivirusDepthScanActivity extends FullscreenActivity implements Vi
             public void run() {
                 // When the queue is empty an empty name is sent, and the handler ignores it.
                 String path = "";
-                if (pendingPaths != null && pendingPaths.size() > 0) {
-                    path = pendingPaths.get(0);
-                    pendingPaths.remove(0);
+                synchronized (pendingPaths) {
+                    if (pendingPaths != null && pendingPaths.size() > 0) {
+                        path = pendingPaths.get(0);
+                        pendingPaths.remove(0);
+                    }
                 }
                 // The scan is treated as done only once the engine has finished and at least 450
                 // ms per scanned item have passed since the timer started. Ticks take one name
@@ -396,12 +410,14 @@ public class AntivirusDepthScanActivity extends FullscreenActivity implements Vi
                     // For installed apps under "/data/" the description is queued, otherwise the
                     // path. This is what lets the display loop match a queued name against
                     // sampleName or path.
+                    synchronized (pendingPaths) {
                     if (!TextUtils.isEmpty(path) && path.startsWith("/data/")) {
                         Log.i("aaaa", describe);
                         pendingPaths.add(describe);
                     } else {
                         Log.i("aaaa", path);
                         pendingPaths.add(path);
+                    }
                     }
 
                     scannedCount++;
