@@ -50,6 +50,7 @@ import com.brinedor.security.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -115,7 +116,7 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 	private List<SimpleProcessInfo> processList;
 	private List<VirusInfo> virusList = new ArrayList<VirusInfo>();
 	private List<RiskInfo> riskList = new ArrayList<RiskInfo>();
-	private List<String> pendingSamples = new ArrayList<String>();
+	private List<String> pendingSamples = Collections.synchronizedList(new ArrayList<String>());
 	
 	private int virusFoundCount = 0;
 	private long processMemTotal;
@@ -343,17 +344,28 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopProgressTimer();
 		try {
 			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The wake lock is released 15 s after destruction, not at once.
+		// The wake lock is released in onPause; this only covers a lock still held at destroy, 15 s later.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				wakeLock.release();
+				if (wakeLock.isHeld()) {
+					wakeLock.release();
+				}
 			}
 		}, 15000);
 	}
