@@ -1188,7 +1188,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				
 				applyBehaviorTags(info);
 
-				riskList.add(info);
+				addRiskOnUiThread(info);
 			}else if(string.startsWith("r_a_")){
 				RiskInfo info = new RiskInfo();
 				info.pkgName = string.substring(4);
@@ -1205,7 +1205,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				
 				applyBehaviorTags(info);
 
-				riskList.add(info);
+				addRiskOnUiThread(info);
 			}else if(string.startsWith("v_f_")){
 				VirusInfo info = new VirusInfo();
 				info.isApk = true;
@@ -1226,7 +1226,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				
 				applyBehaviorTags(info);
 
-				virusList.add(info);
+				addVirusOnUiThread(info);
 			}else if(string.startsWith("v_a_")){
 				VirusInfo info = new VirusInfo();
 				info.pkgName = string.substring(4);
@@ -1241,9 +1241,29 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				}
 				
 				applyBehaviorTags(info);
-				virusList.add(info);
+				addVirusOnUiThread(info);
 			}
 		}
+	}
+	
+	private void addRiskOnUiThread(final RiskInfo info){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				riskList.add(info);
+				refreshLists();
+			}
+		});
+	}
+	
+	private void addVirusOnUiThread(final VirusInfo info){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				virusList.add(info);
+				refreshLists();
+			}
+		});
 	}
 	
 	private void refreshLists(){
