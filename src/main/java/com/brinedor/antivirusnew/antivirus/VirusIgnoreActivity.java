@@ -75,6 +75,10 @@ public class VirusIgnoreActivity extends FullscreenActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Nothing is written until the background load has handed over the complete list.
+        if (ignoreList == null) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         // Key format: "r_" for type 1 and "v_" otherwise, then "f_" for an APK file or "a_" for an
         // installed app, then the path or package. Each key ends in ";", e.g.
@@ -116,7 +120,7 @@ public class VirusIgnoreActivity extends FullscreenActivity {
         // Leading, trailing or doubled ";" produce empty tokens, and an empty preference yields
         // one empty token. All of these are skipped below.
         final String[] names = ignoreListStr.split(";");
-        ignoreList = new ArrayList<IgnoreInfo>();
+        final List<IgnoreInfo> loaded = new ArrayList<IgnoreInfo>();
         // Resolving labels and icons goes through package and APK lookups, so it runs off the UI
         // thread and reports back through the handler.
         new Thread(new Runnable() {
@@ -156,12 +160,12 @@ public class VirusIgnoreActivity extends FullscreenActivity {
                         }
                         if (info != null) {
                             info.pkgName = pkgName;
-                            ignoreList.add(info);
+                            loaded.add(info);
                         }
                     }
                 }
-                // Signals the UI thread that ignoreList is complete.
-                handler.sendEmptyMessage(1);
+                // Hands the complete list to the UI thread.
+                handler.obtainMessage(1, loaded).sendToTarget();
             }
         }).start();
     }
@@ -214,6 +218,7 @@ public class VirusIgnoreActivity extends FullscreenActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                ignoreList = (List<IgnoreInfo>) msg.obj;
                 adapter = new IgnoreAdapter();
                 //ListView 底部添加一个空的Layout
                 LinearLayout emptyFooterView = new LinearLayout(context);
