@@ -467,7 +467,7 @@ public class AppsFragment extends Fragment {
         for (ResolveInfo it : resInfoList) {
             String pkgStr = it.activityInfo.packageName;
 
-            String lable = (String) it.loadLabel(pm);
+            String lable = it.loadLabel(pm).toString();
             if (!TextUtils.isEmpty(pkgStr) && !TextUtils.isEmpty(lable)) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(pkgStr);
