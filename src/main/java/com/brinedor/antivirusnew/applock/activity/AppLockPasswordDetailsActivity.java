@@ -100,8 +100,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(showThemeId);
             // fromType, bgColor and maskColor are copied from whichever theme matches the style.
             // Colors left at 0 mean "not set" below.
-            fromType = patternTheme.fromType;
             if (patternTheme != null) {
+                fromType = patternTheme.fromType;
                 bgColor = patternTheme.colorbg;
                 maskColor = patternTheme.foreMaskColor;
             }
@@ -113,7 +113,6 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 bgColor = numberTheme.colorbg;
                 maskColor = numberTheme.foreMaskColor;
             }
-            fromType = numberTheme.fromType;
             showNumberPassword(validateMode);
         } else if (passwordStyle == 2) {
             customTheme = AppLockThemeManager.getInstance().getCustomThemeInfo(showThemeId);
@@ -435,8 +434,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
     }
 
     /**
-     * numberTheme must already be loaded. Only the prompt styling is skipped when it has no
-     * numberInfo.
+     * numberTheme is null for a theme id that the manager does not know; the keypad then draws
+     * its default digits, and the prompt styling is skipped, as it is when there is no numberInfo.
      */
     private void showNumberPassword(final boolean isValidate) {
         numberView = new AppLockNumberTotalView(context);
@@ -444,7 +443,7 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             promptText.setTextColor(numberTheme.numberInfo.tipTextColor);
             promptText.setTypeface(FontUtils.getTypeface(this));
         }
-        numberView.setThemeNumberInfo(numberTheme.numberInfo);
+        numberView.setThemeNumberInfo(numberTheme != null ? numberTheme.numberInfo : null);
         numberView.setClickable(true);
         contentFrame.addView(numberView);
         if (isValidate) {
@@ -455,14 +454,14 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
             public void onPasswordSet(String password) {
                 // This compare must come before SELECT_THEME_ID is overwritten below, or the
                 // broadcast would never be sent.
-                if (PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1) != numberTheme.themeId) {
+                if (PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, -1) != showThemeId) {
                     Intent intent = new Intent();
                     intent.setAction(PrefKeys.usePasswordThemeDone);
                     sendBroadcast(intent);
                 }
                 PrefUtils.putString(PrefKeys.appLockCurrentPassword, password);
                 PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyle);
-                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, numberTheme.themeId);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, showThemeId);
                 AppLockHelper.notifyPasswordChanged();
                 Toast.makeText(context, getResources().getString(R.string.set_number_password_success), Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
@@ -549,8 +548,8 @@ public class AppLockPasswordDetailsActivity extends FullscreenActivity {
                 }
             });
         } else {
-            // patternTheme must be loaded, because its themeId and fromType are passed on.
-            PatternThemeDrawActivity.launchForResult(this, 1, false, 1, patternTheme.themeId, patternTheme.fromType == 1);
+            // The theme id and its fromType are passed on.
+            PatternThemeDrawActivity.launchForResult(this, 1, false, 1, showThemeId, fromType == 1);
             finish();
         }
     }
