@@ -250,7 +250,7 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
                 // above.
                 boolean open = PrefUtils.getBoolean(PrefKeys.lockerOpenKey, true);
                 PrefUtils.putBoolean(PrefKeys.lockerOpenKey, !open);
-                if (!open) {
+                if (open) {
                     AppLockService.stop(AppLockSetUpActivity.this);
 
                 } else {
