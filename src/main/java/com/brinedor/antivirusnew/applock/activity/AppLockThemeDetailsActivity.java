@@ -120,7 +120,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
                         // The saved password type differs from number mode, so the user is sent to
                         // set up a number password with this theme instead of switching the theme
                         // in place.
-                        if (type != 0) {
+                        if (type != 0 && numThemeInfo != null) {
                             AppLockPasswordDetailsActivity.launch(AppLockThemeDetailsActivity.this, 0, false, 1, numThemeInfo.themeId, (numThemeInfo.fromType == 1), false, false);
                             return;
                         }
@@ -147,7 +147,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
                         int type = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordType, -1);
                         // Same rule for pattern mode: a different current mode leads to drawing a
                         // new pattern first, launched for a result.
-                        if (type != 1) {
+                        if (type != 1 && patternThemeInfo != null) {
                             PatternThemeDrawActivity.launchForResult(AppLockThemeDetailsActivity.this, 1, false,
                                     1, patternThemeInfo.themeId, patternThemeInfo.fromType == 1);
                             return;
@@ -207,7 +207,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
         int width = (int)(w * 9);
         // A theme that is not downloaded previews from its remote iconUrl. A downloaded one
         // previews from the file inside its theme folder.
-        if(!AppLockThemeManager.getInstance().isCustomThemeDownloaded(customThemeInfo.themeId)){
+        if(customThemeInfo != null && !AppLockThemeManager.getInstance().isCustomThemeDownloaded(customThemeInfo.themeId)){
 
             iconView = new ImageView(this);
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width,height);
