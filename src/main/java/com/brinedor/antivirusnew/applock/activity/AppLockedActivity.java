@@ -448,9 +448,9 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 AppInfo appinfo = null;
                 try {
-                    // The footer row's position equals appInfos.size(), so get() throws here. The
-                    // exception is caught, appinfo stays null, and nothing is toggled.
-                    appinfo = appInfos.get(position);
+                    // The footer row's position equals the size of the shown list, so get() throws
+                    // here. The exception is caught, appinfo stays null, and nothing is toggled.
+                    appinfo = (searchEdit.getText().length() > 0 ? searchResults : appInfos).get(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -548,7 +548,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
             String pname;        // 包名
             String llabel;        // 应用名
             pname = info.activityInfo.packageName;
-            llabel = (String) info.loadLabel(pm);
+            llabel = info.loadLabel(pm).toString();
             if (TextUtils.isEmpty(pname) || TextUtils.isEmpty(llabel))
                 continue;
             // Entries with an empty package name or label are skipped above. Selection state comes
