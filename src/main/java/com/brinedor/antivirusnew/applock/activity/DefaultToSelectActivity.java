@@ -160,7 +160,7 @@ public class DefaultToSelectActivity extends FullscreenActivity{
 		for (int i=0; i<homeApps.size(); i++) {
 			ResolveInfo ri = homeApps.get(i);
 			String packageName = ri.activityInfo.packageName;
-			String appName = (String) ri.loadLabel(pm);
+			String appName = ri.loadLabel(pm).toString();
 			if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName))  continue;
 			AppInfo appInfo = new AppInfo();
 			appInfo.setPackageName(packageName);
@@ -231,7 +231,7 @@ public class DefaultToSelectActivity extends FullscreenActivity{
         for (String packageName : appString) {
             boolean isExist = ScreenUtils2.isAppInstalled(this, packageName);
             if (isExist) {
-                String appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+                String appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
                 if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName)) continue;
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(packageName);
