@@ -126,8 +126,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
 
         if (this.passwordStyleId == 1) {
             this.patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(showThemeId);
-            this.themeFromType = this.patternTheme.fromType;
             if (this.patternTheme != null) {
+                this.themeFromType = this.patternTheme.fromType;
                 this.bgColor = this.patternTheme.colorbg;
                 this.foreMaskColor = this.patternTheme.foreMaskColor;
             }
@@ -139,7 +139,6 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 this.bgColor = this.numberTheme.colorbg;
                 this.foreMaskColor = this.numberTheme.foreMaskColor;
             }
-            this.themeFromType = this.numberTheme.fromType;
             setupNumberPassword(validateMode);
         } else if (passwordStyleId == 2) {
 
@@ -314,7 +313,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
             this.promptText.setTextColor(this.numberTheme.numberInfo.tipTextColor);
             this.promptText.setTypeface(FontUtils.getTipTypeface(this));
         }
-        this.numberPasswordView.setThemeNumberInfo(this.numberTheme.numberInfo);
+        this.numberPasswordView.setThemeNumberInfo(this.numberTheme != null ? this.numberTheme.numberInfo : null);
         this.numberPasswordView.setClickable(true);
         this.contentFrame.addView(this.numberPasswordView);
         if (z) {
@@ -334,7 +333,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
             public void onPasswordSet(String password) {
                 PrefUtils.putString(PrefKeys.appLockCurrentPassword, password);
                 PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyleId);
-                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, numberTheme.themeId);
+                PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, showThemeId);
                 Toast.makeText(NumberPasswordSetActivity.this.activityContext,
                         NumberPasswordSetActivity.this.getResources().getString(R.string.set_number_password_success), 0).show();
                 NumberPasswordSetActivity.this.finish();
@@ -397,7 +396,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
         }
         PatternThemeDrawActivity.launchValidateForResult(this, 1, false,
                 1,
-                this.patternTheme.themeId, this.patternTheme.fromType == 1);
+                this.showThemeId, this.themeFromType == 1);
         finish();
     }
 
