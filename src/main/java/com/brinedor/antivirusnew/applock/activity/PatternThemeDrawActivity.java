@@ -81,7 +81,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         }
         // When the theme gives no tip color, the text falls back to -1, which as an ARGB int is
         // opaque white (0xFFFFFFFF).
-        int color = AppLockThemeManager.getInstance().getPatternThemeById(this.themeId).numberInfo.tipTextColor;
+        int color = this.themeInfo != null ? this.themeInfo.numberInfo.tipTextColor : 0;
         if (color != 0) {
             this.tipText.setTextColor(color);
         } else {
@@ -145,6 +145,9 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
                     if (PatternThemeDrawActivity.this.patternListener != null) {
                         PatternThemeDrawActivity.this.patternMatched = true;
                     }
+                    PatternThemeDrawActivity.this.setResult(-1);
+                    PatternThemeDrawActivity.this.finish();
+                    PatternThemeDrawActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
                 } else {
                     if (PatternThemeDrawActivity.this.patternListener != null) {
                         PatternThemeDrawActivity.this.tipText.setText(PatternThemeDrawActivity.this.getResources().getString(R.string.draw_password_unsuccess));
@@ -177,10 +180,14 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         this.styleId = arguments.getInt(PASSWORD_STYLE_ID);
         this.themeId = arguments.getInt(PASSWORD_SHOW_THEME_ID);
         this.validateMode = arguments.getBoolean(PASSWORD_VALIDATEMODE);
+        this.isSettingPassword = !this.validateMode;
+        this.savedPassword = PrefUtils.getString(PrefKeys.appLockCurrentPassword, "");
         // This must follow the themeId read, because colorBg and fromType come from this theme.
         this.themeInfo = AppLockThemeManager.getInstance().getPatternThemeById(this.themeId);
-        this.colorBg = this.themeInfo.colorbg;
-        this.fromType = this.themeInfo.fromType;
+        if (this.themeInfo != null) {
+            this.colorBg = this.themeInfo.colorbg;
+            this.fromType = this.themeInfo.fromType;
+        }
     }
 
     private void initViews() {
