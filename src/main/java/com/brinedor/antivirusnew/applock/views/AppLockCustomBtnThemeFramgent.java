@@ -71,11 +71,14 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 
         listView = (ListView) rootView.findViewById(R.id.theme_simple_list_view);
         networkLayout = (RelativeLayout) rootView.findViewById(R.id.network_layout);
-        // Take the host activity before registering the receiver, so onDestroy unregisters from
+        // Take the host activity before registering the receiver, so onDestroyView unregisters from
         // the same context it was registered on.
         context = getActivity();
         registerNetworkReceiver();
         setupNetworkClick();
+        // Each new list view needs its own header, footer and adapter.
+        adapter = null;
+        themeInfos.clear();
         setupListView();
         return rootView;
     }
@@ -176,7 +179,7 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
 
 
     /**
-     * Nothing is registered when context is null; onDestroy tolerates that case.
+     * Nothing is registered when context is null; onDestroyView tolerates that case.
      */
     private void registerNetworkReceiver() {
         receiver = new AppLockCustomBtnThemeFramgent.Receiver();
@@ -214,8 +217,8 @@ public class AppLockCustomBtnThemeFramgent extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered; that happens here when context was null at registration.
         try {
