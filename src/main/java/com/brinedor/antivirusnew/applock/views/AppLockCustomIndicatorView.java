@@ -58,8 +58,8 @@ public class AppLockCustomIndicatorView extends FrameLayout {
             int childCount = gridLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = gridLayout.getChildAt(i);
-                if(child instanceof AppLockNumberIndicator){
-                    ((AppLockNumberIndicator) child).reset();
+                if(child instanceof AppLockCustomIndicator){
+                    ((AppLockCustomIndicator) child).reset();
                 }
             }
         }
