@@ -202,7 +202,14 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 				AppLockThemeManager.getInstance().getNumThemeList().addAll(themeList1);
 			}
 
-			adapter.updateThemes(themeList1);
+			if (adapter == null) {
+				adapter = new ThemeAdapter(context, themeList1);
+				initItemListener();
+				adapter.setItemClickListener(itemListener);
+				listView.setAdapter(adapter);
+			} else {
+				adapter.updateThemes(themeList1);
+			}
 
 			retValue = true;
 		}
@@ -230,11 +237,10 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 	}
 	
 	/**
-	 * Runs its setup only while no adapter exists. The header starts at height 0, and the 10 dp
-	 * footer is not selectable. The adapter is created only when the manager has cached themes.
+	 * Adds the header and footer to each new list view. The header starts at height 0, and the 10 dp
+	 * footer is not selectable. Here the adapter is created only when the manager has cached themes.
 	 */
 	private void initListView() {
-		if (this.adapter == null) {
 			if(context == null){
 				context = getActivity();
 			}
@@ -253,6 +259,7 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 			footView.setEnabled(false);
 			this.listView.addFooterView(footView, null, false);
 
+		if (this.adapter == null) {
 			ArrayList<AppLockNumThemeInfo> themeList = AppLockThemeManager.getInstance().getNumThemeList();
 
 			if (themeList != null && themeList.size() > 0) {
@@ -267,8 +274,10 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 
 				initItemListener();
 				this.adapter.setItemClickListener(itemListener);
-				this.listView.setAdapter(adapter);
 			}
+		}
+		if (this.adapter != null) {
+			this.listView.setAdapter(adapter);
 		}
 	}
 
@@ -374,6 +383,19 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 	}  
 	  
 	
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		try {
+			context.unregisterReceiver(themeReceiver);
+		} catch (Exception e) {
+		}
+		try {
+			context.unregisterReceiver(networkReceiver);
+		} catch (Exception e) {
+		}
+	}
 
 	@Override
 	public void onDestroy() {
