@@ -232,33 +232,32 @@ public class AppLockPatternThemeFramgent extends Fragment {
 
     /**
      * Header and footer are added before setAdapter. The header starts at height 0 and the footer
-     * is a 10dp spacer that cannot be selected. When the manager has no themes, no adapter or
-     * click listener is set.
+     * is a 10dp spacer that cannot be selected. When the manager has no themes, the adapter
+     * starts with an empty list.
      */
     private void initAdapter() {
+        if (context == null) context = getActivity();
+        headerView = new LinearLayout(context);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        headerView.setLayoutParams(layoutParams);
+        headerView.setEnabled(false);
+        listView.addHeaderView(headerView);
+        //foot view
+        LinearLayout footView = new LinearLayout(context);
+        AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(context, 10));
+        footView.setLayoutParams(layoutParams1);
+        footView.setEnabled(false);
+        listView.addFooterView(footView, null, false);
         if (adapter == null) {
-            if (context == null) context = getActivity();
-            headerView = new LinearLayout(context);
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-            headerView.setLayoutParams(layoutParams);
-            headerView.setEnabled(false);
-            listView.addHeaderView(headerView);
-            //foot view
-            LinearLayout footView = new LinearLayout(context);
-            AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(context, 10));
-            footView.setLayoutParams(layoutParams1);
-            footView.setEnabled(false);
-            listView.addFooterView(footView, null, false);
             ArrayList<AppLockPatternThemeInfo> temp = AppLockThemeManager.getInstance().getPatternThemes();
-            if (temp == null || temp.size() <= 0) {
-                return;
+            if (temp != null) {
+                themes.addAll(temp);
             }
-            themes.addAll(temp);
             adapter = new ThemeAdapter2(context, themes);
             initItemListener();
             adapter.setItemClickListener(itemClickListener);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
     }
 
 
@@ -338,8 +337,8 @@ public class AppLockPatternThemeFramgent extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Both unregisters share one try. An exception from the first skips the second, and
             // any exception is ignored.
