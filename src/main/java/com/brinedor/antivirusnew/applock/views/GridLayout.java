@@ -64,7 +64,7 @@ public class GridLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        int size = cellSize(width, b - t);
+        int size = getChildCount() > 0 ? getChildAt(0).getMeasuredWidth() : 0;
         int columns = Math.max(1, columnCount);
         int used = Math.min(columns, getChildCount());
         int left = (width - (used * size + Math.max(0, used - 1) * spacing)) / 2;
