@@ -57,7 +57,6 @@ import io.fabric.sdk.android.Fabric;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -243,6 +242,8 @@ public class BatteryUsageActivity extends FullscreenActivity{
     }
 
     private void initViews() {
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adView= (AdView) findViewById(R.id.ad_weather);
         rootScrollView = (ScrollView) findViewById(R.id.svRoot);
         titleLayout = (RelativeLayout) findViewById(R.id.rlTitle);
         backIcon = (ImageView) findViewById(R.id.ivBack);
@@ -426,11 +427,9 @@ public class BatteryUsageActivity extends FullscreenActivity{
     //获取正在运行的应用包名列表
     private ArrayList<String> getUserApps() {
         // Builds a new list from the running process names, so the caller owns what it keeps.
-        HashSet<String> userPackageNames = new HashSet<>();
         List<String> allRunningPackagesList = RunningProcessNames.getRunningProcessNames(AntivirusApplication.getInstance());
         ArrayList<String> list_2 = new ArrayList<>();
-        list_2.addAll(allRunningPackagesList);
-        for (String str :userPackageNames) {
+        for (String str :allRunningPackagesList) {
             if(!str.contains(context.getPackageName())&&!str.contains("cm.security.smart.applock")&&
                     !str.contains("com.brinedor.applock")&&!str.contains("com.solo.cm.go.locker")&&
                     !str.contains("com.brinedor.locker")&&!str.contains("cm.du.go.battery.saver")&&
