@@ -87,7 +87,7 @@ public class IntruderGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onImageClick(position);
+                        listener.onImageClick((Integer) v.getTag());
                     }
                 }
             });
@@ -106,6 +106,7 @@ public class IntruderGridAdapter extends BaseAdapter {
 		// Loaded on every bind so that a recycled view shows the image for its current position.
 		Bitmap bitmap = BitmapLoader.loadBitmap(items.get(position).photoPath);
 		holder.imageView.setImageBitmap(bitmap);
+		holder.imageView.setTag(position);
 
 		return convertView;
 	}
