@@ -373,7 +373,7 @@ public class CacheCleanUtils {
 
                     if (file.isDirectory()) {
                         // 判断是否是Android/data
-                        if (file.getName().contains("Android/data")) {
+                        if (file.getAbsolutePath().endsWith("/Android/data")) {
                             continue;
                         }
 
