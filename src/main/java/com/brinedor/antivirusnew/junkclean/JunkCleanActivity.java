@@ -943,7 +943,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * 销毁广告
      */
     public void destroyAd() {
-        if (FeatureFlags.isEnabled()) {
+        if (!FeatureFlags.isEnabled()) {
             if (adView != null) {
                 try {
                     pauseAd();
