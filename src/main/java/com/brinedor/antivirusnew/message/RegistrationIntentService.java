@@ -52,8 +52,8 @@ public class RegistrationIntentService extends IntentService {
         final SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
         try {
-            // The work runs on its own thread. The catch below only covers starting that thread;
-            // failures inside run() are printed and leave the stored flag unchanged.
+            // The work runs synchronously on the service's worker thread. Failures inside run()
+            // are printed and rethrown, so the catch below clears the stored flag.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -65,8 +65,7 @@ public class RegistrationIntentService extends IntentService {
                                 "GCM", null);
                         Log.i("aaa", "Token received");
 
-                        // sendTokenToServer swallows its own errors, so a failed POST still leads
-                        // to subscription and the flag being set. An IOException from
+                        // A failed POST from sendTokenToServer or an IOException from
                         // subscribeTopics skips both the flag and the broadcast.
                         sendTokenToServer(token);
 
@@ -85,9 +84,10 @@ public class RegistrationIntentService extends IntentService {
                                 registrationComplete);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
-            }).start();
+            }).run();
         } catch (Exception e) {
             Log.d("RegIntentService", "Failed to complete token refresh", e);
             sharedPreferences.edit()
@@ -167,14 +167,18 @@ public class RegistrationIntentService extends IntentService {
             HttpResponse response = httpClient.execute(httpPost);
 
             // Only bodies of status 200 responses are logged. Other statuses and network errors
-            // are ignored, and no retry is made.
+            // are passed to the caller, and no retry is made here.
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity resEntity = response.getEntity(); // 获取返回内容
                 LogUtils2.log("aaa", "result:" + EntityUtils.toString(resEntity)); // 打印内容
+            } else {
+                throw new IOException("Registration status "
+                        + response.getStatusLine().getStatusCode());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
