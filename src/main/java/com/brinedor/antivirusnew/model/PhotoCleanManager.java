@@ -52,13 +52,14 @@ public class PhotoCleanManager {
 	}
 
 	/**
-	 * Null input is ignored. Passing the list from getAllPhotoCleans empties it, because clear
-	 * runs on that same list before addAll.
+	 * Null input is ignored. The input is copied before clear, so passing the list from
+	 * getAllPhotoCleans keeps its entries.
 	 */
 	public void setPhotoCleanInfos(List<PhotoCleanInfo> list) {
 		if (list != null) {
+			List<PhotoCleanInfo> copy = new ArrayList<>(list);
             items.clear();
-			items.addAll(list);
+			items.addAll(copy);
 			saveIntruderModelsToDataFile();
 		}
 	}
