@@ -50,7 +50,7 @@ public class MyAccessibilityService extends AccessibilityService {
     private static String TAG = "MyAccessibilityService";
     /**
      * Static work queues. The head item is the one in progress and is removed only by
-     * advanceProcessQueue or advanceCacheQueue, or in killNextCache when the package is missing.
+     * advanceProcessQueue or advanceCacheQueue.
      */
     public static List<ProcessInfo> pendingProcesses;
     public static List<SystemCacheInfo> pendingCaches;
@@ -701,7 +701,7 @@ public class MyAccessibilityService extends AccessibilityService {
             return;
         List<AccessibilityNodeInfo> nodeInfos = AccessibilityNodeHelper.findNodesByIds(context, nodeInfo,
                 new String[]{"android:id/title"});
-        if (nodeInfos == null || nodeInfos.isEmpty()) {
+        if (nodeInfos == null || nodeInfos.size() < 2) {
             performGlobalAction(GLOBAL_ACTION_BACK);
             advanceCacheQueue();
             return;
@@ -732,10 +732,13 @@ public class MyAccessibilityService extends AccessibilityService {
                 AccessibilityNodeInfo node = clear_cache_nodeInfos.get(i);
                 String state = (String) node.getText();
                 // A click is followed at once by back and a queue advance. A disabled button gets
-                // no action here.
+                // back and a queue advance without a click.
                 if (node.getClassName().equals("android.widget.Button")
                         && node.isEnabled()) {
                     node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                    performGlobalAction(GLOBAL_ACTION_BACK);
+                    advanceCacheQueue();
+                } else if (node.getClassName().equals("android.widget.Button")) {
                     performGlobalAction(GLOBAL_ACTION_BACK);
                     advanceCacheQueue();
                 }
@@ -796,12 +799,12 @@ public class MyAccessibilityService extends AccessibilityService {
                     msg.obj = pendingCaches.get(0);
                     uiHandler.sendMessage(msg);
                 } else {
-                    // A missing package is dropped from the queue without a message to the
-                    // overlay, unlike the process path.
-                    pendingCaches.remove(0);
+                    // A missing package is dropped from the queue through advanceCacheQueue, as
+                    // on the process path.
+                    advanceCacheQueue();
                 }
             } catch (Exception e) {//不存在，不能启动
-                pendingCaches.remove(0);
+                advanceCacheQueue();
             }
         }
     }
