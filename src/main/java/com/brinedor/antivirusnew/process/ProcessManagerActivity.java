@@ -588,6 +588,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         //记录加速时间
         PrefUtils.putLong(PrefKeys.lastPhoneBoost, System.currentTimeMillis());
 
+        // ~n makes setNumber count down from n to 0: the cleanable size drains as memory is freed.
         animateNumberThenFinish(rnt_cleanable_size, (int) ~(selectedMemory / 1024 / 1024), 1500);
         // The exit animation must be set before the adapter is invalidated so that the re-laid-out
         // rows play it.
@@ -947,6 +948,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
                 if (destroyed) return;
                 showCompleteView();
                 tv_free_process.setEnabled(true);
+                tv_release_complete.setEnabled(true);
                 tv_free_process.setBackgroundResource(R.drawable.add_button);
             }
 
@@ -1450,6 +1452,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+            lv_process.setEnabled(true);
         }
         super.onPause();
     }
