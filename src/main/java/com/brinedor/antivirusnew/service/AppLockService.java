@@ -69,6 +69,7 @@ public class AppLockService extends Service
 
     public static boolean isLockShowing = false;
     public static boolean isPaused = false;
+    private static boolean stopRequested = false;
 
 	/**
 	 * A no-argument Handler binds to the looper of the thread that builds the service, so
@@ -189,6 +190,7 @@ public class AppLockService extends Service
 		// Only a startService intent with this action gets here. stop() uses stopService instead.
 		if (intent != null && intent.getAction() != null && intent.getAction().equals("stopAppLockService"))
 		{
+			stopRequested = true;
 			stopSelf();
 		}
 		return super.onStartCommand(intent, START_STICKY, startId);
@@ -199,6 +201,7 @@ public class AppLockService extends Service
 	{
 		// Set before init so static callers see the instance during onCreate.
 		instance = this;
+		stopRequested = false;
 
 		super.onCreate();
 
@@ -469,6 +472,7 @@ public class AppLockService extends Service
 	{
 		Intent intent = new Intent(context, AppLockService.class);
 		intent.setAction("stopAppLockService");
+		stopRequested = true;
 
 		context.stopService(intent);
 
@@ -603,7 +607,8 @@ public class AppLockService extends Service
 			unlockedPackages.clear();
 			recentlyUnlocked.clear();
 			// 服务被销毁后重新启动
-			AppLockService.start(AppLockService.this);
+			if (!stopRequested)
+				AppLockService.start(AppLockService.this);
 			LogUtils2.log("AppLockService", "AppLockService   stop");
 		} catch (Exception ex)
 		{
