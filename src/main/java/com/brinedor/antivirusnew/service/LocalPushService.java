@@ -127,9 +127,6 @@ public class LocalPushService extends Service {
 				unregisterReceiver(extraReceiver);
 			}
 
-			// Starting the service again from its own teardown brings it back after any stop,
-			// including one requested by the stopLocalPushService action.
-			launchService(this);
 			FlurryAgent.logEvent("stopNoticeService_通知栏服务结束");
 			FlurryAgent.onEndSession(this);
 			LogUtils2.log("LocalPushService", "LocalPushService   stop");
