@@ -65,16 +65,17 @@ public class MyRelativelayoutScrollView extends RelativeLayout {
                 touchY = (int) event.getY();
                 // New height is the initial height plus the drag distance. For example, 300 + (350
                 // - 400) = 250.
-                targetParams.height = (int) (initialHeight + (touchY - touchDownY));
+                int newHeight = (int) (initialHeight + (touchY - touchDownY));
 
                 // The height is capped at the rl_myscroll_top_height dimension.
-                if(targetParams.height> getResources().getDimension(R.dimen.rl_myscroll_top_height))
+                if(newHeight> getResources().getDimension(R.dimen.rl_myscroll_top_height))
                 {
-                    targetParams.height = (int)getResources().getDimension(R.dimen.rl_myscroll_top_height);
+                    newHeight = (int)getResources().getDimension(R.dimen.rl_myscroll_top_height);
                 }
                 // Only apply a positive height
-                if (targetParams.height > 0) {
+                if (newHeight > 0) {
                     // Only positive heights are pushed through setLayoutParams.
+                    targetParams.height = newHeight;
                     targetLayout.setLayoutParams(targetParams);
                 }
                 break;
