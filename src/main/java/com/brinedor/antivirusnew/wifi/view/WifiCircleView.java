@@ -37,7 +37,8 @@ public class WifiCircleView extends View {
 
     private float rotation = 0.0F;
     private CompositeSubscription subscription;
-    private boolean running = true;
+    private volatile boolean running = true;
+    private Thread redrawThread;
 
     public WifiCircleView(Context context) {
         super(context);
@@ -63,8 +64,17 @@ public class WifiCircleView extends View {
         outerRadius = ScreenUtils2.dip2px(getContext(), 84.0f);
         middleRadius = ScreenUtils2.dip2px(getContext(), 108.0f);
         innerRadius = ScreenUtils2.dip2px(getContext(), 125.0f);
-        // The redraw thread starts when the view is built, not when it is attached.
-        invalidateThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The redraw thread starts when the view is attached, and again after each re-attach.
+        running = true;
+        if (redrawThread == null || !redrawThread.isAlive()) {
+            redrawThread = new Thread(invalidateThread);
+            redrawThread.start();
+        }
     }
 
     @Override
