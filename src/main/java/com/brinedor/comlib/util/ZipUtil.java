@@ -40,12 +40,17 @@ public class ZipUtil {
     public static void upZipFile(File zipFile, String folderPath) throws IOException {
         File folder = new File(folderPath);
         folder.mkdirs();
+        String canonicalFolder = folder.getCanonicalPath();
         ZipFile zip = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(canonicalFolder) && !targetPath.startsWith(canonicalFolder + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
