@@ -92,7 +92,8 @@ final class AdLoadHandler extends Handler {
 
             // The error is passed on when the ad server failed and Facebook has not filled the
             // full count.
-            if (loader.fanStatus != 1 && loader.adServerStatus == 0) {
+            if (!loader.loadTimeOut && !loader.loadSuccess && loader.fanStatus != 1
+                && loader.adServerStatus == 0) {
 
               listener.onError((TalbenixError) msg.obj,
                   loader.adRequest != null ? loader.adRequest.getPid() : "");
