@@ -53,9 +53,11 @@ public final class AdRequest2 {
 
         if(TextUtils.isEmpty(pid)) {
             loadCallback.onError(TalbenixError.NO_FILL);
+            return;
         }
         if(adCount <= 0){
             loadCallback.onError(TalbenixError.NO_FILL);
+            return;
         }
 
         Context context = TalbenixAdSDK.getInstance().getContext();
