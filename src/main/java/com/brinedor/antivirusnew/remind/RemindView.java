@@ -455,7 +455,7 @@ public class RemindView extends RelativeLayout {
         for(String pkg : pkgs){
             if(ScreenUtils2.isAppInstalled(context, pkg)){
                 ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(pkg, 0);
-                String name = (String)localPackageManager.getApplicationLabel(localApplicationInfo);
+                String name = localPackageManager.getApplicationLabel(localApplicationInfo).toString();
                 if(!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(name) && !isExcludedApp(pkg)){
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(pkg);
