@@ -131,6 +131,7 @@ public class RoundProgressBar extends View {
         // finally the progress arc
         RectF oval = new RectF(centre - radius, centre - radius, centre  
                 + radius, centre + radius);  
+        if (max <= 0) return;
   
         switch (style) {  
         case 0:  
