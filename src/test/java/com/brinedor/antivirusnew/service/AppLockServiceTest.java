@@ -123,4 +123,17 @@ public class AppLockServiceTest {
         front("org.other");
         assertNotNull(front("com.whatsapp"));
     }
+
+    @Test
+    public void turnedOffTheServiceStaysStoppedAndLocksNothing() throws Exception {
+        AppLockService running = startService();
+        assertNotNull(front("com.whatsapp"));
+        AppLockService.stop(running);
+        stopService();
+        assertNull(overlay());
+        assertNull("the stopped lock service started itself again",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(front("org.other"));
+        assertNull(front("com.whatsapp"));
+    }
 }
