@@ -1,10 +1,12 @@
 package com.brinedor.antivirusnew.applock.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.brinedor.antivirusnew.AntivirusApplication;
 import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.service.AppLockService;
 import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.security.R;
 
@@ -81,5 +83,21 @@ public class AppLockSetUpActivityTest {
         PrefUtils.putBoolean("PREVENT_INSTALL_UNINSTALL", true);
         startService();
         assertNotNull(front("com.android.packageinstaller"));
+    }
+
+    @Test
+    public void switchingTheLockOffAndOnAgainStartsTheServiceAndLocks() throws Exception {
+        Activity settings = Robolectric.buildActivity(AppLockSetUpActivity.class).setup().get();
+        settings.findViewById(R.id.switch_view).performClick();
+        assertFalse(PrefUtils.getBoolean(PrefKeys.lockerOpenKey, true));
+        shadowOf(settings).clearStartedServices();
+
+        settings.findViewById(R.id.switch_view).performClick();
+        assertTrue(PrefUtils.getBoolean(PrefKeys.lockerOpenKey, false));
+        Intent started = shadowOf(settings).getNextStartedService();
+        assertNotNull("turning the lock on starts no lock service", started);
+        assertEquals(AppLockService.class.getName(), started.getComponent().getClassName());
+        startService();
+        assertNotNull(front("com.whatsapp"));
     }
 }
