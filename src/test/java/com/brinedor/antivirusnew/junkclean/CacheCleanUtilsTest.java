@@ -60,7 +60,7 @@ public class CacheCleanUtilsTest {
         file("1/2/3/4/5/6/deep.log", 10);     // below it: not reached
         String own = RuntimeEnvironment.getApplication().getPackageName();
         file("Android/data/" + own + "/f", 10);        // installed: kept
-        file("Android/data/com.removed.app/f", 10);    // removed app: residual
+        file("Android/data/com.removed.app/cache/f", 10); // removed app: residual, its cache not counted again
         file("Android/data/.com.hidden/f", 10);
         file("Android/data/org.removed/f", 10);
         installWithCache("com.example.small", 5L << 20);
@@ -85,5 +85,6 @@ public class CacheCleanUtilsTest {
         // App caches of 20 MB or less are left out of the total on API 23 and up.
         assertEquals(utils.getCacheSize() + utils.getLogSize() + utils.getThumbnailSize() + utils.getAndroidDataSize(),
                 utils.getTotalJunkSize());
+        assertEquals(70, utils.getTotalJunkSize()); // 40 of logs, 10 each of cache, thumbnails and residue
     }
 }
