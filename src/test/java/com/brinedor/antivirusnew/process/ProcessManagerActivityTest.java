@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +157,21 @@ public class ProcessManagerActivityTest {
         assertEquals("Twin", infos.get(0).getAppName());
         assertEquals(3L << 20, infos.get(0).getMemSize());
         assertEquals("com.example.other", infos.get(1).getAppName());
+    }
+
+    @Test
+    public void pausingTheScreenWhileARowsDialogShowsLeavesTheListTappableOnReturn() throws Exception {
+        runService("com.example.big", 12, 8192);
+        ActivityController<ProcessManagerActivity> controller = Robolectric.buildActivity(ProcessManagerActivity.class).setup();
+        ProcessManagerActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.tv_free_process).isEnabled());
+        ListView list = activity.findViewById(R.id.lv_process);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertTrue(activity.dialog.isShowing());
+        assertFalse(list.isEnabled()); // no second dialog while this one shows
+
+        controller.pause().resume();
+        assertFalse(activity.dialog.isShowing());
+        assertTrue(list.isEnabled());
     }
 }
