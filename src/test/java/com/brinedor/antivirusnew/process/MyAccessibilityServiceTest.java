@@ -160,4 +160,25 @@ public class MyAccessibilityServiceTest {
         assertFalse(junk.findViewById(R.id.bt_system_cache_clean).isShown());
         assertEquals("0.00B", total.getText().toString().trim() + unit.getText());
     }
+
+    @Test
+    public void systemCacheCleanGoesPastAnAppUninstalledBeforeItsTurnAndADetailsPageWithOneTitleToItsEnd() throws Exception {
+        CacheCleanUtilsTest.installWithCache("com.example.gone", 30L << 20);
+        CacheCleanUtilsTest.installWithCache("com.example.kept", 30L << 20);
+        JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        waitFor(() -> junk.findViewById(R.id.bt_system_cache_clean) != null);
+        assertEquals("com.example.gone", JunkCleanActivity.junkItems.get(0).packname); // first in the queue
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.gone");
+        junk.findViewById(R.id.bt_system_cache_clean).performClick();
+        MyAccessibilityService service = startService(2);
+
+        waitFor(() -> {
+            Intent details = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return details != null && "package:com.example.kept".equals(details.getDataString());
+        });
+        // This Settings page has one title and no storage row: back, and the run ends.
+        service.onAccessibilityEvent(windowShown(DETAILS, window(button("App info", android.R.id.title))));
+        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
+        waitFor(() -> "Cache_clean_over".equals(posted));
+    }
 }
