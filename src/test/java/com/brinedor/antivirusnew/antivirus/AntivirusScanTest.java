@@ -43,9 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -230,6 +232,20 @@ public class AntivirusScanTest {
 
 		shadowOf(danger).receiveResult(request, 1, shadowOf(ignore.get()).getResultIntent());
 		assertEquals(dropper.getPath(), text(firstRow(danger, R.id.lvVirus), R.id.tvName));
+	}
+
+	@Test
+	public void leavingTheIgnoreListBeforeItHasLoadedKeepsTheStoredEntries() throws Exception {
+		install("com.example.notes", "Notes", "notes");
+		PrefUtils.putString(PrefKeys.ignoreList, ";r_a_com.example.notes");
+		Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		ActivityController<VirusIgnoreActivity> ignore;
+		synchronized (lock.get(null)) { // the loader waits at its first package lookup until the screen is left
+			ignore = Robolectric.buildActivity(VirusIgnoreActivity.class).setup().pause().stop();
+		}
+		assertEquals(";r_a_com.example.notes", PrefUtils.getString(PrefKeys.ignoreList, ""));
+		assertEquals("Notes", text(firstRow(ignore.get(), R.id.lvIgnore), R.id.tvName));
 	}
 
 	@Test
