@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,5 +88,16 @@ public class AppsFragmentTest {
         screen.findViewById(R.id.rl_pd_number).performClick();
         assertEquals(AppLockThemesActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appWithAStyledLabelIsListed() throws Exception {
+        install("org.styled", new SpannableString("Styled"));
+        Activity again = Robolectric.buildActivity(AppLockNewActivity.class, screen.getIntent()).setup().get();
+        settle();
+
+        ListView locked = again.findViewById(R.id.lv_locked);
+        assertEquals(3, locked.getCount() - locked.getFooterViewsCount());
+        assertEquals("Styled", ((TextView) locked.getChildAt(2).findViewById(R.id.tv_appName)).getText().toString());
     }
 }

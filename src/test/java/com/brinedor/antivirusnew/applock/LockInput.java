@@ -45,8 +45,8 @@ public class LockInput {
         return CipherUtils.encrypt(LockerKeyStore.getApiValue("PASSWORD_KEY"), code).replace("\n", "");
     }
 
-    /** Installs an app with a launcher activity. */
-    public static void install(String pkg, String label) {
+    /** Installs an app with a launcher activity; the label may be styled text. */
+    public static void install(String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
