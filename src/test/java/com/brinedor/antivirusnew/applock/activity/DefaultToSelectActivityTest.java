@@ -1,6 +1,7 @@
 package com.brinedor.antivirusnew.applock.activity;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.widget.ListView;
 
 import com.brinedor.antivirusnew.AntivirusApplication;
@@ -64,5 +65,14 @@ public class DefaultToSelectActivityTest {
         assertEquals(select.getString(R.string.toast_defauletselect), ShadowToast.getTextOfLatestToast());
         assertFalse(PrefUtils.getBoolean(PrefKeys.applockInitSet, false));
         assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
+    public void recommendedAppWithAStyledLabelIsListed() throws Exception {
+        install("com.whatsapp", new SpannableString("WhatsApp"));
+        Activity again = Robolectric.buildActivity(DefaultToSelectActivity.class).setup().get();
+        settle();
+
+        assertEquals(2, ((ListView) again.findViewById(R.id.lv_select)).getCount());
     }
 }
