@@ -135,6 +135,21 @@ public class MainScreenAndSettingsTest {
     }
 
     @Test
+    public void reloadingTheAppListLeavesThePackageListMarkedLoaded() throws Exception {
+        AntivirusMainActivity main = Robolectric.buildActivity(AntivirusMainActivity.class).setup().get();
+        // both loads started by the screen have finished (the package load ends by storing the count)
+        for (int i = 0; i < 100 && (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, false)
+                || PrefUtils.getInt(PrefKeys.softwareInstallationPackageNumber, -1) < 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        main.loadVirusNames();
+        main.loadAppList();
+        // the APK tab of the software manager waits for this flag
+        assertTrue(PrefUtils.getBoolean(PrefKeys.mainOkListOverPackage, false));
+    }
+
+    @Test
     public void scansWaitForTheEngineAndTheLockOpensOnceSet() {
         AntivirusApplication.antivirusInitialized = false;
         PrefUtils.putBoolean(PrefKeys.applockInitSet, true);
