@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusMainActivity;
@@ -149,6 +150,31 @@ public class SoftManagerTest {
     }
 
     @Test
+    public void uninstallTabTickStaysWithItsAppWhenAnotherIsUninstalledThroughItsRow() throws Exception {
+        install("com.example.big", 3000, 0);
+        install("com.example.mid", 2000, 0);
+        install("com.example.small", 1000, 0);
+        ActivityController<?> manager = openSoftManager();
+        View page = page(manager, SoftwareUnloadFragment.class);
+        tick(page, "com.example.small");
+        ListView list = page.findViewById(R.id.lv_app_uninstall);
+        View big = row(page, "com.example.big");
+        list.performItemClick(big, list.getPositionForView(big), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_uninstall).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals("package:com.example.big", app.getNextStartedActivity().getDataString());
+
+        manager.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.big");
+        manager.restart().start().resume();
+        waitFor(1000);
+        assertTrue(names(page), names(page).endsWith("com.example.mid;com.example.small;"));
+        assertTrue(ticked(page, "com.example.small"));
+        assertFalse(ticked(page, "com.example.mid"));
+        assertEquals("Uninstall (1.00 kB)", ((TextView) page.findViewById(R.id.bt_yes)).getText().toString());
+    }
+
+    @Test
     public void moveTabsOpenTheDetailsPageOfTickedAppsAndFollowTheMoveOnReturn() throws Exception {
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", Environment.getExternalStorageDirectory(),
@@ -173,13 +199,20 @@ public class SoftManagerTest {
         assertEquals("package:com.example.phone", details.getDataString());
         waitFor(200);
         assertEquals("com.example.stays;", names(toSd));
+        tick(toSd, "com.example.stays");
 
-        // The user moves it on the details page and comes back: only apps still in the phone.
+        // The user moves it on the details page and comes back: only apps still in the phone,
+        // and nothing ticked any more.
         manager.pause().stop();
         install("com.example.phone", 2000, ApplicationInfo.FLAG_EXTERNAL_STORAGE);
         manager.restart().start().resume();
         waitFor(500);
         assertEquals("com.example.stays;", names(toSd));
+        assertFalse(ticked(toSd, "com.example.stays"));
+        TextView toSdButton = toSd.findViewById(R.id.bt_yes);
+        assertEquals("Move 0 to SD card", toSdButton.getText().toString());
+        toSdButton.performClick();
+        assertNull(app.getNextStartedActivity());
 
         manager.get().findViewById(R.id.bt_package_manager).performClick();
         waitFor(500);
@@ -281,5 +314,24 @@ public class SoftManagerTest {
         waitFor(1500);
         assertFalse(later.exists());
         assertTrue(other.exists());
+    }
+
+    @Test
+    public void apksInstalledWhilePausedEachMoveOnceToTheInstalledGroup() throws Exception {
+        apk("one.apk", 2000, "com.example.one", "One");
+        apk("two.apk", 1000, "com.example.two", "Two");
+        ActivityController<?> manager = openSoftManager();
+        View page = openApkTab(manager);
+        assertEquals(1, group(page, "One"));
+        assertEquals(1, group(page, "Two"));
+
+        manager.pause().stop();
+        install("com.example.one", 2000, 0);
+        install("com.example.two", 1000, 0);
+        manager.restart().start().resume();
+        waitFor(1500);
+        assertEquals("One;Two;", names(page));
+        assertEquals(0, group(page, "One"));
+        assertEquals(0, group(page, "Two"));
     }
 }
