@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String savedInvalidKey;
         HashSet set = new HashSet();
         for (Iterator iterator = hashSet.iterator(); iterator.hasNext(); new HttpRequest(headers, CrashUploadCallback.of(set, savedInvalidKey)).run()) {
-            savedInvalidKey = (String) (Object) iterator.next();
+            savedInvalidKey = (String) iterator.next();
             headers.put("url", (new RequestItem("crash", savedInvalidKey, null)).getUrl());
         }
 

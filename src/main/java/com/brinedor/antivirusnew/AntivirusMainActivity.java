@@ -385,7 +385,7 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // Values run from 0 to 100 over 2500 ms. Each value is passed to progressRing as its
             // progress.
-            ValueAnimator rotation = ValueAnimator.ofInt((int) 0, 100);
+            ValueAnimator rotation = ValueAnimator.ofInt(0, 100);
             rotation.setDuration(2500L);
             rotation.setInterpolator(new AccelerateInterpolator());
             rotation.addListener(new AnimatorListenerAdapter() {

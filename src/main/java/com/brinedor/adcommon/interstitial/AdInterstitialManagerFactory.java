@@ -86,7 +86,7 @@ public class AdInterstitialManagerFactory {
 
             PostionAdBean adBean = null;
             if (bean != null && bean.getList().size() > 0 && bean.getList().containsKey(activity)) {
-                adBean = (PostionAdBean) bean.getList().get(activity);
+                adBean = bean.getList().get(activity);
             }
 
             List<PlatformBean> platform = adBean.getPlatform();

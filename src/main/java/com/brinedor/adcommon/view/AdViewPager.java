@@ -21,7 +21,6 @@ import com.brinedor.adcommon.entity.AbsNativeAd;
 import com.brinedor.adcommon.entity.config.ConfigBean;
 import com.brinedor.adcommon.entity.config.PlatformBean;
 import com.brinedor.adcommon.entity.config.PlatformDataBean;
-import com.brinedor.adcommon.entity.config.PostionAdBean;
 import com.brinedor.adcommon.request.AdRequest;
 import com.brinedor.antivirusnew.ad.ViewPageIndicator;
 
@@ -226,8 +225,8 @@ public class AdViewPager extends FrameLayout {
                 // An absent or unknown position leaves the list empty, so every later ad event is
                 // ignored.
                 if (position_ != null && configBean.getList().containsKey(position_)) {
-                    List<PlatformBean> arr2 = ((PostionAdBean) configBean.getList()
-                            .get(position_))
+                    List<PlatformBean> arr2 = configBean.getList()
+                            .get(position_)
                             .getPlatform();
 
                     for (int i = 0; i < arr2.size(); i++) {

@@ -29,7 +29,7 @@ final class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoa
 
         List<NativeAd.Image> imageList = this.loader.appInstallAd.getImages();
         if(imageList.size() > 0) {
-            nativeObject.setImageUrl(((NativeAd.Image)imageList.get(0)).getUri().toString());
+            nativeObject.setImageUrl(imageList.get(0).getUri().toString());
         }
 
         nativeObject.setButtonStr(loader.appInstallAd.getCallToAction().toString());

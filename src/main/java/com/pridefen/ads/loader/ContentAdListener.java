@@ -30,7 +30,7 @@ final class ContentAdListener implements NativeContentAd.OnContentAdLoadedListen
 
         List<NativeAd.Image> imageList = this.loader.contentAd.getImages();
         if(imageList.size() > 0) {
-            nativeObject.setImageUrl(((NativeAd.Image)imageList.get(0)).getUri().toString());
+            nativeObject.setImageUrl(imageList.get(0).getUri().toString());
         }
 
         nativeObject.setButtonStr(loader.contentAd.getCallToAction().toString());

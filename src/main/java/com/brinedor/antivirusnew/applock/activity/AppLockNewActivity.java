@@ -85,11 +85,11 @@ public class AppLockNewActivity extends FullscreenNeedPasswordActivity implement
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
 
-        tabWidth = (int)(screenWidth/3);
+        tabWidth = screenWidth/3;
         // This centers the slider inside its half of the screen. For a 1080 px wide screen,
         // tabWidth is 360 and slideMargin is (540 - 360) / 2 = 90. The slider then sits at x = 90
         // for the first tab and x = 630 for the second.
-        slideMargin = (int)((screenWidth/2 - tabWidth)/2);
+        slideMargin = (screenWidth/2 - tabWidth)/2;
         // Moves the slider under the first tab almost immediately, before any tab has been chosen.
         animateSlide(10, 0, slideMargin);
         slideButton.getLayoutParams().width = tabWidth;

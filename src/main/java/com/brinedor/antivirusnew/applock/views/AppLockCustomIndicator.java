@@ -86,7 +86,7 @@ public class AppLockCustomIndicator extends View {
         canvas.save();
         if (!TextUtils.isEmpty(value)) {
             // Uses half the width for both x and y, so the dot is centred only in a square view.
-            canvas.drawCircle(centerCircleX,centerCircleX, (float) (radius *1.0f*scale), paint);
+            canvas.drawCircle(centerCircleX,centerCircleX, radius *1.0f*scale, paint);
         } else {
             // Reset draws in defaultColor, which replaces the colour set by highlight.
             paint.setColor(defaultColor);
@@ -100,7 +100,7 @@ public class AppLockCustomIndicator extends View {
         int centerCircleY = getHeight() / 2;
         canvas.save();
         if (!TextUtils.isEmpty(value)) {
-            float scaleRadius = (float) (radius*1.0f*scale);
+            float scaleRadius = radius*1.0f*scale;
             RectF dst = new RectF(centerCircleX - scaleRadius, centerCircleY - scaleRadius, centerCircleX+scaleRadius, centerCircleY + scaleRadius);
             canvas.drawBitmap(selectedBitmap, null, dst, paint);
         } else {

@@ -62,7 +62,7 @@ public final class ArpDetector {
 
         for (Iterator<String> it = key.iterator(); it.hasNext();) {
 
-            String xm = (String) it.next();
+            String xm = it.next();
             String xx = arpTableRx.get(xm);
 
             if (xx.equals("")) {
@@ -101,7 +101,7 @@ public final class ArpDetector {
         Set<String> k = tmp.keySet();
         Iterator<String> it = k.iterator();
         for (; it.hasNext();) {
-            String existIp = (String) it.next();
+            String existIp = it.next();
             String existMac = tmp.get(existIp);
 
             if (!existIp.equals(wifiInfo.gateway) && existMac.equals(defaultGatewayMac)) {
