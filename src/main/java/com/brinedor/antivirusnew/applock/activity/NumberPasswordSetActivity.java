@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -105,8 +106,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_applock_password_set);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_applock_password_set);
 
         com.brinedor.antivirusnew.applock.views.AppLockCommWallpaperView wallpaperBackground = (AppLockCommWallpaperView) findViewById(R.id.blur_bg);
         this.backgroundImage = (ImageView) findViewById(R.id.img_bg);
@@ -335,7 +336,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, passwordStyleId);
                 PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, showThemeId);
                 Toast.makeText(NumberPasswordSetActivity.this.activityContext,
-                        NumberPasswordSetActivity.this.getResources().getString(R.string.set_number_password_success), 0).show();
+                        NumberPasswordSetActivity.this.getResources().getString(R.string.set_number_password_success), Toast.LENGTH_SHORT).show();
                 NumberPasswordSetActivity.this.finish();
                 NumberPasswordSetActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
             }
@@ -368,12 +369,12 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 @Override
                 public void onValidated(boolean z) {
                     if (z) {
-                        NumberPasswordSetActivity.this.setResult(-1);
+                        NumberPasswordSetActivity.this.setResult(RESULT_OK);
                         NumberPasswordSetActivity.this.finish();
                         NumberPasswordSetActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
                         return;
                     }
-                    NumberPasswordSetActivity.this.setResult(0);
+                    NumberPasswordSetActivity.this.setResult(RESULT_CANCELED);
                 }
 
                 @Override
@@ -386,8 +387,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                     PrefUtils.putString(PrefKeys.appLockCurrentPassword, password);
                     PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, NumberPasswordSetActivity.this.passwordStyleId);
                     PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, NumberPasswordSetActivity.this.patternTheme.themeId);
-                    Toast.makeText(NumberPasswordSetActivity.this.activityContext, NumberPasswordSetActivity.this.getResources().getString(R.string.set_pattern_password_success), 0).show();
-                    NumberPasswordSetActivity.this.setResult(-1);
+                    Toast.makeText(NumberPasswordSetActivity.this.activityContext, NumberPasswordSetActivity.this.getResources().getString(R.string.set_pattern_password_success), Toast.LENGTH_SHORT).show();
+                    NumberPasswordSetActivity.this.setResult(RESULT_OK);
                     NumberPasswordSetActivity.this.finish();
                     NumberPasswordSetActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
                 }

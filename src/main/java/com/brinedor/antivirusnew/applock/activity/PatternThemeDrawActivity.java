@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,13 +80,12 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         if (this.themeId == 4) {
             loadBlurredBackground();
         }
-        // When the theme gives no tip color, the text falls back to -1, which as an ARGB int is
-        // opaque white (0xFFFFFFFF).
+        // When the theme gives no tip color, the text falls back to white.
         int color = this.themeInfo != null ? this.themeInfo.numberInfo.tipTextColor : 0;
         if (color != 0) {
             this.tipText.setTextColor(color);
         } else {
-            this.tipText.setTextColor(-1);
+            this.tipText.setTextColor(Color.WHITE);
         }
         this.tipText.setTypeface(FontUtils.getTypeface(this));
     }
@@ -145,7 +145,7 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
                     if (PatternThemeDrawActivity.this.patternListener != null) {
                         PatternThemeDrawActivity.this.patternMatched = true;
                     }
-                    PatternThemeDrawActivity.this.setResult(-1);
+                    PatternThemeDrawActivity.this.setResult(RESULT_OK);
                     PatternThemeDrawActivity.this.finish();
                     PatternThemeDrawActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
                 } else {
@@ -280,8 +280,8 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordType, this.styleId);
         PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, this.themeInfo.themeId);
         AppLockHelper.notifyPasswordChanged();
-        Toast.makeText(this.context, getResources().getString(R.string.set_pattern_password_success), 0).show();
-        setResult(-1);
+        Toast.makeText(this.context, getResources().getString(R.string.set_pattern_password_success), Toast.LENGTH_SHORT).show();
+        setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.hold, R.anim.fade_out);
     }
@@ -326,8 +326,8 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
                             PatternThemeDrawActivity.this.backgroundImage.setImageBitmap(bkBmp);
                             // The wallpaper view is hidden (GONE) and the blurred image shown
                             // (VISIBLE) only after a blur succeeded.
-                            PatternThemeDrawActivity.this.wallpaperView.setVisibility(8);
-                            PatternThemeDrawActivity.this.backgroundImage.setVisibility(0);
+                            PatternThemeDrawActivity.this.wallpaperView.setVisibility(View.GONE);
+                            PatternThemeDrawActivity.this.backgroundImage.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {

@@ -127,7 +127,7 @@ public class SetPasswordActivity extends FullscreenActivity {
                 // activity is finishing.
                 this.fromBox = false;
                 Intent i = new Intent(this, AntivirusMainActivity.class);
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AntivirusApplication.getInstance().startActivity(i);
             } catch (Exception e) {
                 e.printStackTrace();

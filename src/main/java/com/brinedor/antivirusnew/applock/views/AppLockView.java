@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -241,8 +242,8 @@ public class AppLockView
 
                             @Override
                             public void onAdLoaded(AbsNativeAd ad) {
-                                AppLockView.this.adParent.setVisibility(0);
-                                AppLockView.this.adView.setVisibility(0);
+                                AppLockView.this.adParent.setVisibility(View.VISIBLE);
+                                AppLockView.this.adView.setVisibility(View.VISIBLE);
                                 AppLockView.this.showAppInfo();
                             }
 
@@ -262,7 +263,7 @@ public class AppLockView
     private void showAppInfo() {
         this.iconHidden = true;
         if (this.appIconView != null) {
-            this.appIconView.setVisibility(8);
+            this.appIconView.setVisibility(View.GONE);
         }
         if ((this.logoView != null) && (this.appNameView != null) && (this.appIcon != null) && (!TextUtils.isEmpty(this.appName))) {
             this.logoView.setBackgroundDrawable(this.appIcon);
@@ -355,7 +356,7 @@ public class AppLockView
     private void goHome() {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.HOME");
             getContext().startActivity(intent);
             if (this.listener != null) {

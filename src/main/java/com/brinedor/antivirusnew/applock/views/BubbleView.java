@@ -73,9 +73,9 @@ public class BubbleView
                 this.iconView.setImageDrawable(localDrawable);
                 this.titleView.setText(paramAppInfo.getAppName().toString());
                 if (paramAppInfo.isSelectState()) {
-                    this.checkView.setVisibility(0);
+                    this.checkView.setVisibility(View.VISIBLE);
                 } else {
-                    this.checkView.setVisibility(8);
+                    this.checkView.setVisibility(View.GONE);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
