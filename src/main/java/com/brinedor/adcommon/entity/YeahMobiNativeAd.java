@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.pridefen.ads.core.CTAdvanceNative;
 import com.pridefen.ads.core.CTNative;
-import com.pridefen.ads.core.a_2;
-import com.pridefen.ads.core.d;
-import com.pridefen.ads.core.f;
+import com.pridefen.ads.core.CTAdEventListener;
+import com.pridefen.ads.core.CTImageRatioType;
+import com.pridefen.ads.core.CTService;
 import com.facebook.ads.NativeAd;
 import com.brinedor.adcommon.AdManager;
 import com.brinedor.antivirusnew.ad.EventLogger;
@@ -432,7 +432,7 @@ class YeahMobiNativeAd extends AbsNativeAd {
      * 广告平台刷新接口
      */
     private void refreshAd() {
-        f.a(id_, mContext, d.RATIO_19_TO_10, new a_2() {
+        CTService.getAdvanceNative(id_, mContext, CTImageRatioType.RATIO_19_TO_10, new CTAdEventListener() {
 
             public void onStartLandingPageFail(CTNative ctNative) {
             }

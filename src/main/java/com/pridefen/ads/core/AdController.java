@@ -20,8 +20,8 @@ public final class AdController {
 
     private final String placementId;
     private final AdFormat format;
-    private final d ratio;
-    private final a_2 callback;
+    private final CTImageRatioType ratio;
+    private final CTAdEventListener callback;
     private final CTNative adObject;
     private final AdEvent tracker;
     private final AdConfig config = new AdConfig();
@@ -35,7 +35,7 @@ public final class AdController {
     private AdView adView;
     private NativeExpressAdView nativeExpressAdView;
 
-    AdController(String placementId, AdFormat format, d ratio, a_2 callback, CTNative adObject) {
+    AdController(String placementId, AdFormat format, CTImageRatioType ratio, CTAdEventListener callback, CTNative adObject) {
         this.placementId = placementId;
         this.format = format;
         this.ratio = ratio;
@@ -58,11 +58,11 @@ public final class AdController {
         return format;
     }
 
-    d getRatio() {
+    CTImageRatioType getRatio() {
         return ratio;
     }
 
-    public a_2 getCallback() {
+    public CTAdEventListener getCallback() {
         return callback;
     }
 

@@ -19,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** f.a against the ad server; api.adserver.example is this machine (src/test/resources/hosts). */
+/** CTService.getAdvanceNative against the ad server; api.adserver.example is this machine (src/test/resources/hosts). */
 @RunWith(RobolectricTestRunner.class)
-public class fTest {
+public class CTServiceTest {
     private volatile String answer;
     private HttpServer server;
 
@@ -44,7 +44,7 @@ public class fTest {
 
     private List<String> request() throws Exception {
         final List<String> events = new ArrayList<>();
-        f.a("slot", RuntimeEnvironment.getApplication(), d.RATIO_19_TO_10, new a_2() {
+        CTService.getAdvanceNative("slot", RuntimeEnvironment.getApplication(), CTImageRatioType.RATIO_19_TO_10, new CTAdEventListener() {
             public void onInterstitialLoadSucceed(CTNative n) { }
             public void onAdviewGotAdSucceed(CTNative n) { events.add("succeed"); }
             public void onAdviewGotAdFail(CTNative n) { events.add("fail"); }

@@ -1,9 +1,9 @@
 package com.pridefen.ads.core;
 
 /**
- * Listener of an ad requested through f.a, named as its callers name it.
+ * Listener of an ad requested through CTService.getAdvanceNative.
  */
-public interface a_2 {
+public interface CTAdEventListener {
 
     void onInterstitialLoadSucceed(CTNative ctNative);
 

@@ -1,14 +1,14 @@
 package com.pridefen.ads.core;
 
 /**
- * Image ratio of a requested native ad, named as its callers name it.
+ * Image ratio of a requested native ad.
  */
-public enum d {
+public enum CTImageRatioType {
     RATIO_19_TO_10("1.9");
 
     final String value;
 
-    d(String value) {
+    CTImageRatioType(String value) {
         this.value = value;
     }
 }
