@@ -17,10 +17,10 @@ public abstract class AbsNativeAd implements NativeAdInterf, Comparable<AbsNativ
 
     protected List<PlatformBean> platformBean;
 
-    protected String id_2;
+    protected String adId;
 
     public AbsNativeAd(Context context, String id) {
-        this.id_2 = id;
+        this.adId = id;
     }
 
     public void setListener(AdListener listener) {
@@ -29,7 +29,7 @@ public abstract class AbsNativeAd implements NativeAdInterf, Comparable<AbsNativ
 
     @Override
     public String getId() {
-        return id_2;
+        return adId;
     }
 
     /**

@@ -61,16 +61,16 @@ class BDuNativeAd extends AbsNativeAd {
                 listener.onAdLoaded(BDuNativeAd.this);
 
 
-                // With a numeric id_2 the pick is uniform over the kept ads. For example, 3 kept
+                // With a numeric adId the pick is uniform over the kept ads. For example, 3 kept
                 // ads give an index from 0 to 2. Otherwise the first kept ad is used.
-                if(Utils.isNumeric(id_2)){
+                if(Utils.isNumeric(adId)){
                     int index= new Random().nextInt(lists.size());
                     mNativeAD = lists.get(index);
                     mNativeAD.a(callback);
                     LogUtils.e("BDuNativeAd","取余结果"+index+" id:"+mNativeAD.h()+" title:"+mNativeAD.f());
                 }else{
                     mNativeAD = lists.get(0);
-                    LogUtils.e("BDuNativeAd","不是数字字符串"+id_2);
+                    LogUtils.e("BDuNativeAd","不是数字字符串"+adId);
                 }
 
             }
@@ -88,7 +88,7 @@ class BDuNativeAd extends AbsNativeAd {
             if (listener != null) {
                 listener.onError(BDuNativeAd.this, errCode);
             }
-            LogUtils.e("BDuNativeAd", id_2 + errCode.a() + " " + errCode.b());
+            LogUtils.e("BDuNativeAd", adId + errCode.a() + " " + errCode.b());
         }
 
 

@@ -428,16 +428,16 @@ public class BatteryUsageActivity extends FullscreenActivity{
     private ArrayList<String> getUserApps() {
         // Builds a new list from the running process names, so the caller owns what it keeps.
         List<String> allRunningPackagesList = RunningProcessNames.getRunningProcessNames(AntivirusApplication.getInstance());
-        ArrayList<String> list_2 = new ArrayList<>();
+        ArrayList<String> userApps = new ArrayList<>();
         for (String str :allRunningPackagesList) {
             if(!str.contains(context.getPackageName())&&!str.contains("cm.security.smart.applock")&&
                     !str.contains("com.brinedor.applock")&&!str.contains("com.solo.cm.go.locker")&&
                     !str.contains("com.brinedor.locker")&&!str.contains("cm.du.go.battery.saver")&&
                     !str.contains("cm.security.booster.applock")){
-                list_2.add(str);
+                userApps.add(str);
             }
         }
-        return list_2;
+        return userApps;
     }
 
     //根据包名数组获取对应的图标,数组类型为Drawable
