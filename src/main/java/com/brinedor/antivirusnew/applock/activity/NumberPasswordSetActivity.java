@@ -258,9 +258,9 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
         });
     }
 
-    private void animateMenu(boolean z, View view) {
+    private void animateMenu(boolean show, View view) {
         try {
-            if (z) {
+            if (show) {
                 view.setVisibility(View.VISIBLE);
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.0f, 1.0f});
                 scaleX.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
@@ -308,7 +308,7 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
     }
 
     @SuppressWarnings("deprecation")
-    private void setupNumberPassword(boolean z) {
+    private void setupNumberPassword(boolean isValidate) {
         this.numberPasswordView = new AppLockNumberTotalView(this.activityContext);
         if (numberTheme != null && numberTheme.numberInfo != null) {
             this.promptText.setTextColor(this.numberTheme.numberInfo.tipTextColor);
@@ -317,14 +317,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
         this.numberPasswordView.setThemeNumberInfo(this.numberTheme != null ? this.numberTheme.numberInfo : null);
         this.numberPasswordView.setClickable(true);
         this.contentFrame.addView(this.numberPasswordView);
-        if (z) {
+        if (isValidate) {
             this.numberPasswordView.setValidatePassWord(PrefUtils.getString(PrefKeys.appLockCurrentPassword, ""));
         }
         this.numberPasswordView.setListener(new AppLockNumberTotalView.PasswordListener() {
 
             @Override
-            public void onVerifyResult(boolean z) {
-                if (z) {
+            public void onVerifyResult(boolean isSuccess) {
+                if (isSuccess) {
                     NumberPasswordSetActivity.this.finish();
                     NumberPasswordSetActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
                 }
@@ -350,14 +350,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
         });
     }
 
-    @SuppressWarnings("deprecation") private void setupPatternPassword(boolean z) {
-        if (z) {
+    @SuppressWarnings("deprecation") private void setupPatternPassword(boolean isValidate) {
+        if (isValidate) {
             this.patternPasswordView = new AppLockPatternTotalView(this.activityContext);
             this.patternPasswordView.setStyleByThemeId(this.showThemeId);
             this.patternPasswordView.setTipsColorByThemeId(this.showThemeId);
             this.contentFrame.addView(this.patternPasswordView);
             this.patternPasswordView.setClickable(true);
-            if (z) {
+            if (isValidate) {
                 this.patternPasswordView.setValidatePassWord(PrefUtils.getString(PrefKeys.appLockCurrentPassword, ""));
             }
             if (this.patternTheme != null && this.patternTheme.numberInfo != null) {
@@ -367,8 +367,8 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
             this.patternPasswordView.setListener(new AppLockPatternTotalView.PatternInputListener() {
 
                 @Override
-                public void onValidated(boolean z) {
-                    if (z) {
+                public void onValidated(boolean result) {
+                    if (result) {
                         NumberPasswordSetActivity.this.setResult(RESULT_OK);
                         NumberPasswordSetActivity.this.finish();
                         NumberPasswordSetActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);
