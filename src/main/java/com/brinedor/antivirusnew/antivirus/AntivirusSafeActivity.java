@@ -479,8 +479,8 @@ public class AntivirusSafeActivity extends BaseActivity implements View.OnClickL
                     if (interstitialAdManager != null) {
                         interstitialAdManager.showInterstitial();
                     }
-                } catch (Exception e_2) {
-                    e_2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
