@@ -126,10 +126,8 @@ public class PatternThemeDrawActivity extends FullscreenNeedPasswordActivity {
                                 // before it is stored. checkPassword strips the same characters,
                                 // so both places must change together.
                                 String str = PatternThemeDrawActivity.patternToString(pattern);
-                                String encrypPassord = CipherUtils.encrypt(PatternThemeDrawActivity.this.getEncryptKey(), str);
-                                String encrypPassord2 = encrypPassord.replace(" ", "");
-                                String originalPattern = encrypPassord2.replace("\n", "");
-                                PatternThemeDrawActivity.this.saveNewPassword(originalPattern);
+                                String encryptedPassword = CipherUtils.encrypt(PatternThemeDrawActivity.this.getEncryptKey(), str);
+                                PatternThemeDrawActivity.this.saveNewPassword(encryptedPassword.replace(" ", "").replace("\n", ""));
                             }
                             PatternThemeDrawActivity.this.drawStep = 0;
                         } else {
