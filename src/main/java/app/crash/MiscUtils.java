@@ -20,27 +20,27 @@ public class MiscUtils {
         try {
             if (strObj instanceof Map) {
                 Map map = (Map) strObj;
-                Iterator e = map.entrySet().iterator();
+                Iterator entries = map.entrySet().iterator();
 
                 JSONStringer jsonstringer = (new JSONStringer()).object();
                 Map.Entry entry;
 
-                while (e.hasNext()) {
-                    entry = (Map.Entry) e.next();
+                while (entries.hasNext()) {
+                    entry = (Map.Entry) entries.next();
                     jsonstringer.key((String) entry.getKey()).value(wrapJson(entry.getValue()));
                 }
 
                 strObj = jsonstringer.endObject().toString();
                 result = new JSONObject(new JSONTokener((String) strObj));
             } else if (strObj instanceof List) {
-                List list1 = (List) strObj;
-                JSONStringer jsonstringer1 = (new JSONStringer()).array();
+                List list = (List) strObj;
+                JSONStringer jsonstringer = (new JSONStringer()).array();
 
-                for (int i = 0; i < list1.size(); ++i) {
-                    jsonstringer1.value(wrapJson(list1.get(i)));
+                for (int i = 0; i < list.size(); ++i) {
+                    jsonstringer.value(wrapJson(list.get(i)));
                 }
 
-                strObj = jsonstringer1.endArray().toString();
+                strObj = jsonstringer.endArray().toString();
                 result = new JSONArray(new JSONTokener((String) strObj));
             } else {
                 result = strObj;
