@@ -36,8 +36,7 @@ public class AesCipher {
     }
 
     public static String decrypt(String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] temp = decrypt(Base642.decode(data, 4));
-        return new String(temp);
+        return new String(decrypt(Base642.decode(data, 4)));
     }
 
     private static byte[] decrypt(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
