@@ -15,13 +15,13 @@ public class AesCipher {
 
     static {
         try {
-            secretKey = new SecretKeySpec(Base642.decode("", 4), "AES");
+            secretKey = new SecretKeySpec(Base642.decode("", Base64Encoder.CRLF), "AES");
         } catch (Exception e) {
         }
     }
 
     public static String encrypt(String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return Base642.encodeToString(encrypt(data.getBytes()), 4);
+        return Base642.encodeToString(encrypt(data.getBytes()), Base64Encoder.CRLF);
     }
 
     private static byte[] encrypt(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -36,7 +36,7 @@ public class AesCipher {
     }
 
     public static String decrypt(String data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return new String(decrypt(Base642.decode(data, 4)));
+        return new String(decrypt(Base642.decode(data, Base64Encoder.CRLF)));
     }
 
     private static byte[] decrypt(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
