@@ -18,8 +18,8 @@ final class AdServerLoadCallback implements AdLoadListener {
 
   private AdServerLoader owner;
 
-  AdServerLoadCallback(AdServerLoader owner1) {
-    this.owner = owner1;
+  AdServerLoadCallback(AdServerLoader owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -81,7 +81,7 @@ public final class AdServerLoader {
   /**
    * If the context is gone or placementId is empty, it returns without calling the listener.
    */
-  public final void loadAd(TalbenixAdListener listener1) {
+  public final void loadAd(TalbenixAdListener listener) {
     if (contextRef.get() == null
         || TextUtils.isEmpty(placementId)
         || adCount <= 0) {
@@ -89,7 +89,7 @@ public final class AdServerLoader {
       return;
     }
 
-    this.listener = listener1;
+    this.listener = listener;
 
     String pid = this.placementId;
     int count = this.adCount;

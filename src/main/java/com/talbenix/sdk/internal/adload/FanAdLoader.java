@@ -202,13 +202,13 @@ public final class FanAdLoader {
     SdkLog.debug(" -------------loadAd------------ " + loadTimeOut);
 
     // The same instance receives the config failure and the Facebook results.
-    FanAdListener fanlistener2 = new FanAdListener(this);
+    FanAdListener fanListener = new FanAdListener(this);
 
     adRequest = new AdRequest2(placementId, this.adCount,
-        new com.talbenix.sdk.internal.adload.AdRequestCallback(this, fanlistener2));
+        new com.talbenix.sdk.internal.adload.AdRequestCallback(this, fanListener));
 
     adRequest.loadAdsAsync(new com.talbenix.sdk.internal.adload.ConfigLoadListener(this,
-        fanlistener2));
+        fanListener));
 
 
     AdServerListener adserverListener = new AdServerListener(this);

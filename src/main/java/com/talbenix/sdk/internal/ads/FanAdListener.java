@@ -55,7 +55,7 @@ public final class FanAdListener implements AdListener {
      * Matches a cached ad by id against adTitle, or else by title against adbody; the last match
      * in the cache wins. Returns null for a null context, an empty cache or no match.
      */
-    public AdChoicesView getAdChoicesView(Context context, String adTitle, String adbody, boolean bool) {
+    public AdChoicesView getAdChoicesView(Context context, String adTitle, String adbody, boolean expandable) {
         AdChoicesView adChoicesView = null;
         if (context != null) {
             try {
@@ -66,14 +66,14 @@ public final class FanAdListener implements AdListener {
                     Log.d(getClass().getName(), "getAdChoicesView----------------" + adChoicesView);
                     return adChoicesView;
                 }
-                Iterator i$ = cached.iterator();
-                while (i$.hasNext()) {
-                    NativeAd nativeAd1 = (NativeAd) i$.next();
-                    if (!TextUtils.isEmpty(nativeAd1.getId()) && nativeAd1.getId().equals(adTitle)) {
-                        // bool is passed to AdChoicesView only on an id match.
-                        adChoicesView = new AdChoicesView(context, nativeAd1, bool);
-                    } else if (!TextUtils.isEmpty(nativeAd1.getAdTitle()) && nativeAd1.getAdTitle().equals(adbody)) {
-                        adChoicesView = new AdChoicesView(context, nativeAd1);
+                Iterator iterator = cached.iterator();
+                while (iterator.hasNext()) {
+                    NativeAd nativeAd = (NativeAd) iterator.next();
+                    if (!TextUtils.isEmpty(nativeAd.getId()) && nativeAd.getId().equals(adTitle)) {
+                        // expandable is passed to AdChoicesView only on an id match.
+                        adChoicesView = new AdChoicesView(context, nativeAd, expandable);
+                    } else if (!TextUtils.isEmpty(nativeAd.getAdTitle()) && nativeAd.getAdTitle().equals(adbody)) {
+                        adChoicesView = new AdChoicesView(context, nativeAd);
                     }
                 }
                 Log.d(getClass().getName(), "getAdChoicesView----------------" + adChoicesView);

@@ -40,8 +40,8 @@ public final class FanAdsLoader {
 		this.handler = handler;
 	}
 
-	public static void setMaxAds(int maxAds2) {
-		maxAds = maxAds2;
+	public static void setMaxAds(int count) {
+		maxAds = count;
 	}
 
 	public final void loadAds() {
