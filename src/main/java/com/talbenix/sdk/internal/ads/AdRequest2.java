@@ -66,12 +66,12 @@ public final class AdRequest2 {
 
         int i_max = PrefsUtil.getInt(context, "fan_max_ads_daily", 10);
         Calendar calendar = Calendar.getInstance();
-        int now = calendar.get(Calendar.DAY_OF_YEAR);
-        int day =  PrefsUtil.getInt(context, now + "_fan_total", 0);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int shownToday =  PrefsUtil.getInt(context, dayOfYear + "_fan_total", 0);
         // The count is kept per day of year; on day 45 it reads "45_fan_total", which
         // FanAdListener raises on each impression. With the default of 10, loading stops once the
         // count is above 10.
-        boolean max = (day > i_max);
+        boolean max = (shownToday > i_max);
         if(max) {
             Log.e("cache", "已超过当日FAN广告最大展示次数");
             loadCallback.onError(TalbenixError.NO_FILL);

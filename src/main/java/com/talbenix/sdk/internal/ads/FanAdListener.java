@@ -182,9 +182,9 @@ public final class FanAdListener implements AdListener {
             AdCache.getInstance(this.config).recordImpression(this.placementId, (NativeAd) ad);
         }
         Calendar calendar = Calendar.getInstance();
-        int now = calendar.get(Calendar.DAY_OF_YEAR);
-        int day =  PrefsUtil.getInt(this.contextRef.get(), now + "_fan_total", 0);
-        PrefsUtil.putInt(this.contextRef.get(), now + "_fan_total", day + 1);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int shownToday =  PrefsUtil.getInt(this.contextRef.get(), dayOfYear + "_fan_total", 0);
+        PrefsUtil.putInt(this.contextRef.get(), dayOfYear + "_fan_total", shownToday + 1);
     }
 
 }
