@@ -22,30 +22,30 @@ final class AdServerListener implements TalbenixAdListener {
   }
 
   @Override
-  public final void onClick(AD ad, String p2) {
+  public final void onClick(AD ad, String placementId) {
     TalbenixAdListener listener = loader.listener;
     SdkLog.debug("----ad------onAdClick--------" + (ad != null ? ad.getTitle() : "") + ":::::"
         + listener);
     if (listener != null) {
-      listener.onClick(ad, p2);
+      listener.onClick(ad, placementId);
     }
   }
 
   @Override
-  public final void onShowed(AD ad, String p2) {
+  public final void onShowed(AD ad, String placementId) {
     TalbenixAdListener listener = loader.listener;
     SdkLog.debug("----ad------onAdShowed--------" + (ad != null ? ad.getTitle() : "") + ":::::"
         + listener);
     if (listener != null) {
-      listener.onShowed(ad, p2);
+      listener.onShowed(ad, placementId);
     }
 
   }
 
   @Override
-  public final void onError(TalbenixError error, String p2) {
+  public final void onError(TalbenixError error, String placementId) {
     SdkLog
-        .info("----ad------onAdLoadFail--------" + p2 + "::::" + (error == null ? "" :
+        .info("----ad------onAdLoadFail--------" + placementId + "::::" + (error == null ? "" :
             error.errorCode));
 
     // Status is written before the message is sent so the handler sees it.
@@ -60,7 +60,7 @@ final class AdServerListener implements TalbenixAdListener {
 
 
   @Override
-  public final void onLoaded(List<AD> ads, String p2) {
+  public final void onLoaded(List<AD> ads, String placementId) {
     SdkLog.debug("----ad------onAdLoaded--------" + (ads != null ? ads.size() : ""));
 
     // An empty result changes no status, so the timeout decides.
