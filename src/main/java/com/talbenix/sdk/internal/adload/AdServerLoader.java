@@ -91,13 +91,8 @@ public final class AdServerLoader {
 
     this.listener = listener;
 
-    String pid = this.placementId;
-    int count = this.adCount;
-
     netLoader =
-        new NetAdLoader(contextRef.get(), pid, count, new AdServerLoadCallback(this));
-    this.placementId = pid;
-    this.adCount = count;
+        new NetAdLoader(contextRef.get(), placementId, adCount, new AdServerLoadCallback(this));
     // The reset lets AdServerLoadCallback pass on the first result of this load. Any later result
     // is logged and dropped.
     this.loaded = false;
