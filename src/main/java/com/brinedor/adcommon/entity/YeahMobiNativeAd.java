@@ -336,8 +336,8 @@ class YeahMobiNativeAd extends AbsNativeAd {
             Picasso.with(mContext).load(iconUrl).into(imgIcon);
         }
 
-        ctAdvanceNative.a(adView);
-        ctAdvanceNative.b(adView);
+        ctAdvanceNative.setAdLayout(adView);
+        ctAdvanceNative.registerClickArea(adView);
 
         adParentContainer.removeAllViews();
         adParentContainer.addView(ctAdvanceNative);

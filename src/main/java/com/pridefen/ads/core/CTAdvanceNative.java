@@ -9,9 +9,9 @@ import com.pridefen.ads.loader.ExternalAdLoader;
 import com.pridefen.ads.util.StringUtils;
 
 /**
- * A native ad: its texts and image URLs, and the view it is shown in. a(view) puts the caller's
- * ad layout inside, b(view) makes that layout take the ad's clicks. An ad of another network
- * goes through that network's loader; an own ad opens its click URL.
+ * A native ad: its texts and image URLs, and the view it is shown in. setAdLayout(view) puts the
+ * caller's ad layout inside, registerClickArea(view) makes that layout take the ad's clicks. An
+ * ad of another network goes through that network's loader; an own ad opens its click URL.
  */
 public class CTAdvanceNative extends CTNative {
 
@@ -36,12 +36,12 @@ public class CTAdvanceNative extends CTNative {
         this.controller = controller;
     }
 
-    public void a(View adLayout) {
+    public void setAdLayout(View adLayout) {
         removeAllViews();
         addView(externalAdLoader != null ? externalAdLoader.wrapView(adLayout) : adLayout);
     }
 
-    public void b(View clickArea) {
+    public void registerClickArea(View clickArea) {
         if (externalAdLoader != null) {
             externalAdLoader.registerView(clickArea);
             return;
