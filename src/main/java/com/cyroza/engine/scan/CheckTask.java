@@ -3,8 +3,8 @@ package com.cyroza.engine.scan;
 final class CheckTask extends ScanTask {
 
 	private int checkType = 0;
-	public CheckTask(ScanEngine e, int type) {
-		super(e);
+	public CheckTask(ScanEngine engine, int type) {
+		super(engine);
 		checkType = type;
 	}
 

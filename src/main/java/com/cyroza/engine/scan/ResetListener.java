@@ -5,9 +5,9 @@ final class ResetListener implements OnFinishListener {
 	
 	final ScanEngine engine;
 	
-	ResetListener(ScanEngine e) {
+	ResetListener(ScanEngine engine) {
 		
-		this.engine = e;
+		this.engine = engine;
 	}
 	
 	@Override

@@ -9,11 +9,11 @@ abstract class ScanTask implements Runnable {
 	/**
 	 * 构造方法
 	 * 
-	 * @param e 所属的扫描引擎
+	 * @param engine 所属的扫描引擎
 	 */
-	ScanTask(ScanEngine e) {
+	ScanTask(ScanEngine engine) {
 		
-		this.engine = e;
+		this.engine = engine;
 	}
 	
 	/**

@@ -39,28 +39,28 @@ public final class WifiInfoRecord extends BaseMessage {
 		return toString();
 	}
 
-	public final void setSsid(String str) {
-		this.ssid = str;
+	public final void setSsid(String ssid) {
+		this.ssid = ssid;
 	}
 
-	public final void setBssid(String str) {
-		this.bssid = str;
+	public final void setBssid(String bssid) {
+		this.bssid = bssid;
 	}
 
-	public final void setIp(String str) {
-		this.ip = str;
+	public final void setIp(String ip) {
+		this.ip = ip;
 	}
 
-	public final void setSslStripInfo(String str) {
-		this.sslStripInfo = str;
+	public final void setSslStripInfo(String sslStripInfo) {
+		this.sslStripInfo = sslStripInfo;
 	}
 
-	public final void setArpAttackInfo(String str) {
-		this.arpAttackInfo = str;
+	public final void setArpAttackInfo(String arpAttackInfo) {
+		this.arpAttackInfo = arpAttackInfo;
 	}
 
-	public final void setGateway(String str) {
-		this.gateway = str;
+	public final void setGateway(String gateway) {
+		this.gateway = gateway;
 	}
 
 	/**

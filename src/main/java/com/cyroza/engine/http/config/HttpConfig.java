@@ -33,15 +33,15 @@ public final class HttpConfig extends AbstractConfig {
 		if (chunkedStreamingMode != -1) {
 			connection.setChunkedStreamingMode(chunkedStreamingMode);
 		}
-		final int l = super.getInt("FIXED_LENGTH_STREAMING_MODE", -1);
-		if (l != -1) {
-			connection.setFixedLengthStreamingMode(l);
+		final int fixedLength = super.getInt("FIXED_LENGTH_STREAMING_MODE", -1);
+		if (fixedLength != -1) {
+			connection.setFixedLengthStreamingMode(fixedLength);
 		}
 		connection.setAllowUserInteraction(super.getBoolean("ALLOW_USER_INTERACTION",
 				HttpURLConnection.getDefaultAllowUserInteraction()));
-		final long l2 = super.getLong("IF_MODIFIED_SINCE", -1);
-		if (l2 != -1) {
-			connection.setIfModifiedSince(l2);
+		final long ifModifiedSince = super.getLong("IF_MODIFIED_SINCE", -1);
+		if (ifModifiedSince != -1) {
+			connection.setIfModifiedSince(ifModifiedSince);
 		}
 		if (!this.requestHeaders.isEmpty()) {
 			final Iterator i = this.requestHeaders.entrySet().iterator();

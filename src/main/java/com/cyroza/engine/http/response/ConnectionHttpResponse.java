@@ -33,9 +33,9 @@ public final class ConnectionHttpResponse implements HttpResponse2 {
 		final ArrayList headers = new ArrayList();
 		final Map headerFields = this.connection.getHeaderFields();
 		if (headerFields != null && !headerFields.isEmpty()) {
-			final List l = (List) headerFields.get(headerName);
-			if (l != null && !l.isEmpty()) {
-				final Iterator i = l.iterator();
+			final List values = (List) headerFields.get(headerName);
+			if (values != null && !values.isEmpty()) {
+				final Iterator i = values.iterator();
 
 				while (i.hasNext()) {
 					headers.add(new SimpleHttpHeader(headerName, (String) i.next()));
@@ -69,14 +69,14 @@ public final class ConnectionHttpResponse implements HttpResponse2 {
 	public final List getAllHeaders() {
 		final ArrayList headers = new ArrayList();
 		final Set entrySet = connection.getHeaderFields().entrySet();
-		final Iterator iterator1 = entrySet.iterator();
+		final Iterator entries = entrySet.iterator();
 
-		while (iterator1.hasNext()) {
-			final Map.Entry entry = (Map.Entry) iterator1.next();
-			final Iterator iterator2 = ((List) entry.getValue()).iterator();
+		while (entries.hasNext()) {
+			final Map.Entry entry = (Map.Entry) entries.next();
+			final Iterator valueIterator = ((List) entry.getValue()).iterator();
 
-			while (iterator2.hasNext()) {
-				final String value = (String) iterator2.next();
+			while (valueIterator.hasNext()) {
+				final String value = (String) valueIterator.next();
 				final String name = (String) entry.getKey();
 				headers.add(new SimpleHttpHeader(name, value));
 			}

@@ -287,8 +287,8 @@ public final class ArpDetector {
 
         if (intArpAttack == 0) {
             WifiPrefs wp = new WifiPrefs(context);
-            String ha = wp.getString(PREFS_KEY_NAME, "");
-            if (!TextUtils.isEmpty(ha) && ha.equals(hashCurKey)) {
+            String storedKey = wp.getString(PREFS_KEY_NAME, "");
+            if (!TextUtils.isEmpty(storedKey) && storedKey.equals(hashCurKey)) {
                  WifiPrefs pf = new WifiPrefs(context);
                 long  threshold = pf.getLong(PREFS_KEY_THRESHOLD);
                 long now = System.currentTimeMillis();
@@ -326,8 +326,8 @@ public final class ArpDetector {
 
     private static boolean isPlaceholder(String ssid) {
         if (!TextUtils.isEmpty(ssid)) {
-            for (String phrase1 : firstPlacehode) {
-                if (phrase1.equals(ssid)) {
+            for (String phrase : firstPlacehode) {
+                if (phrase.equals(ssid)) {
 
                     return true;
                 }

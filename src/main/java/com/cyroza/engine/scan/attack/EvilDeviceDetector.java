@@ -35,8 +35,8 @@ public final class EvilDeviceDetector {
         if (TextUtils.equals(wifiInfo.gateway, "")) {
             WifiPrefs wp = new WifiPrefs(context);
             String hashTAG = wp.getString(KEY_APPEAR, "");
-            String vt = wifiInfo.ssid + wifiInfo.bssid + wifiInfo.gateway;
-            String value = HashUtils.hash(vt);
+            String networkKey = wifiInfo.ssid + wifiInfo.bssid + wifiInfo.gateway;
+            String value = HashUtils.hash(networkKey);
             if (!TextUtils.isEmpty(hashTAG) && value.equals(hashTAG)) {
                     if (scanResult != null) {
                         scanResult.setGateway("pineapple");

@@ -76,8 +76,8 @@ public final class SslStripDetector {
             return -1;
         }
 
-        HttpGetRequest httpRequest1 = new HttpGetRequest("http://pingtest.avlsec.com");
-        HttpClient httpClient1 = createHttpClient();
+        HttpGetRequest httpRequest = new HttpGetRequest("http://pingtest.avlsec.com");
+        HttpClient httpClient = createHttpClient();
 
         try {
 
@@ -86,29 +86,29 @@ public final class SslStripDetector {
                 return -1;
             }
 
-            HttpResponse2 httpResponse1 = httpClient1.execute(httpRequest1);
+            HttpResponse2 httpResponse = httpClient.execute(httpRequest);
 
-	        for (HttpHeader header2 : (List<HttpHeader>) httpResponse1.getAllHeaders()) {
-		        new StringBuilder().append(header2.getName()).append(":").append(header2.getValue());
+	        for (HttpHeader header : (List<HttpHeader>) httpResponse.getAllHeaders()) {
+		        new StringBuilder().append(header.getName()).append(":").append(header.getValue());
 	        }
 
-            StreamUtils.readToString(httpResponse1.getBody().getInputStream(), "utf-8");
+            StreamUtils.readToString(httpResponse.getBody().getInputStream(), "utf-8");
 
-            String Udp2 = getHeaderValue(httpResponse1, "Content-MD5");
-            String date = getHeaderValue(httpResponse1, "Content-Length");
-            String Locstr = getHeaderValue(httpResponse1, "Location");
+            String contentMd5 = getHeaderValue(httpResponse, "Content-MD5");
+            String date = getHeaderValue(httpResponse, "Content-Length");
+            String location = getHeaderValue(httpResponse, "Location");
             boolean isHttps = false;
-            if (!TextUtils.isEmpty(Locstr) && Locstr.startsWith("https://pingtest.avlsec.com")){
+            if (!TextUtils.isEmpty(location) && location.startsWith("https://pingtest.avlsec.com")){
                 isHttps = true;
             }
 
-            int status = httpResponse1.getStatusCode();
+            int status = httpResponse.getStatusCode();
 
-            if ((status == 200) && ("".equals(Udp2))) {
+            if ((status == 200) && ("".equals(contentMd5))) {
 
                 flag = 2;
 
-            } else if ((status == 200) && !("".equals(Udp2)) && !TextUtils.isEmpty(date)) {
+            } else if ((status == 200) && !("".equals(contentMd5)) && !TextUtils.isEmpty(date)) {
 
                 flag = 0;
 
