@@ -106,15 +106,15 @@ public final class ScanEngine {
 		}
 		
 		// 1:无线局域网环境 2:Arp欺骗 3:SslStrip 4:钓鱼路由器
-		CheckTask cat = new CheckTask(this, 1);
-		CheckTask cwt = new CheckTask(this, 2);
-		CheckTask cdt = new CheckTask(this, 4);
-		CheckTask csst = new CheckTask(this, 3);
+		CheckTask wifiCheck = new CheckTask(this, 1);
+		CheckTask arpCheck = new CheckTask(this, 2);
+		CheckTask evilDeviceCheck = new CheckTask(this, 4);
+		CheckTask sslStripCheck = new CheckTask(this, 3);
 		
-		submitTask(cat);
-		submitTask(cwt);
-		submitTask(cdt);
-		submitTask(csst);
+		submitTask(wifiCheck);
+		submitTask(arpCheck);
+		submitTask(evilDeviceCheck);
+		submitTask(sslStripCheck);
 		
 		return remains;
 	}

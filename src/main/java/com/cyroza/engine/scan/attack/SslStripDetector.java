@@ -95,7 +95,7 @@ public final class SslStripDetector {
             StreamUtils.readToString(httpResponse.getBody().getInputStream(), "utf-8");
 
             String contentMd5 = getHeaderValue(httpResponse, "Content-MD5");
-            String date = getHeaderValue(httpResponse, "Content-Length");
+            String contentLength = getHeaderValue(httpResponse, "Content-Length");
             String location = getHeaderValue(httpResponse, "Location");
             boolean isHttps = false;
             if (!TextUtils.isEmpty(location) && location.startsWith("https://pingtest.avlsec.com")){
@@ -108,7 +108,7 @@ public final class SslStripDetector {
 
                 flag = 2;
 
-            } else if ((status == 200) && !("".equals(contentMd5)) && !TextUtils.isEmpty(date)) {
+            } else if ((status == 200) && !("".equals(contentMd5)) && !TextUtils.isEmpty(contentLength)) {
 
                 flag = 0;
 
