@@ -62,18 +62,15 @@ public final class ArpDetector {
 
         for (Iterator<String> it = key.iterator(); it.hasNext();) {
 
-            String xm = it.next();
-            String xx = arpTableRx.get(xm);
+            // Ip
+            String recordKey = it.next();
+            // Mac
+            String recordValue = arpTableRx.get(recordKey);
 
-            if (xx.equals("")) {
+            if (recordValue.equals("")) {
 
                 continue;
             } else {
-
-                String recordKey = xm;
-                // Ip
-                String recordValue = xx;
-                // Mac
 
                 if (recordKey.equals(wifiInfo.gateway)) {
 
@@ -98,8 +95,7 @@ public final class ArpDetector {
             return recordMac;
         }
 
-        Set<String> k = tmp.keySet();
-        Iterator<String> it = k.iterator();
+        Iterator<String> it = tmp.keySet().iterator();
         for (; it.hasNext();) {
             String existIp = it.next();
             String existMac = tmp.get(existIp);

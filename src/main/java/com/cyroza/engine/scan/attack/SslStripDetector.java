@@ -118,8 +118,7 @@ public final class SslStripDetector {
             } else {
 
                 // 证书异常会在请求时以IOException抛出
-                HttpGetRequest httpRequest2 = new HttpGetRequest("https://pingtest.avlsec.com");
-                createHttpClient().execute(httpRequest2);
+                createHttpClient().execute(new HttpGetRequest("https://pingtest.avlsec.com"));
 
                 flag = 0;
             }
@@ -159,8 +158,7 @@ public final class SslStripDetector {
 
             if (!headers.isEmpty()) {
 
-                HttpHeader hea = headers.get(0);
-                value = hea.getValue();
+                value = headers.get(0).getValue();
             }
         }
 
