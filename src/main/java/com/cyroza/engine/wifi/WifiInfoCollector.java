@@ -46,9 +46,9 @@ public final class WifiInfoCollector {
 		this.dns2 = "";
 		this.netmask = "";
 		this.arpTable = new HashMap();
-		this.wifiManager = (WifiManager) context.getSystemService("wifi");
+		this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		this.connectivityManager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static String intToIp(int ip) {

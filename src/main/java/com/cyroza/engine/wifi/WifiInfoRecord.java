@@ -16,8 +16,8 @@ public final class WifiInfoRecord extends BaseMessage {
 	private String gateway;
 
 	/**
-	 * Null or empty input gives "". Flag 0 is Base64.DEFAULT, which appends a newline. Callers
-	 * trim it, but longer values also carry interior line breaks.
+	 * Null or empty input gives "". Base64.DEFAULT appends a newline. Callers trim it, but longer
+	 * values also carry interior line breaks.
 	 */
 	private static String base64Encode(String s) {
 		if (s == null || s.length() == 0) {
@@ -26,7 +26,7 @@ public final class WifiInfoRecord extends BaseMessage {
 		String result;
 		try {
 			byte[] byteArray = s.getBytes("UTF-8");
-			result = new String(Base64.encode(byteArray, 0, byteArray.length, 0), "UTF-8");
+			result = new String(Base64.encode(byteArray, 0, byteArray.length, Base64.DEFAULT), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
