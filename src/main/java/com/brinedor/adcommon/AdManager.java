@@ -139,9 +139,9 @@ public class AdManager extends Observable {
                 @Override
                 public void run() {
                     HttpGetConfig httpGetConfig = new HttpGetConfig();
-                    ConfigBean configBean0 = httpGetConfig.doGet(mContext, Constants.HTTP_URL_GET_ADCONFIG);
-                    if (configBean0 != null) {
-                        configBean = configBean0;
+                    ConfigBean fetched = httpGetConfig.doGet(mContext, Constants.HTTP_URL_GET_ADCONFIG);
+                    if (fetched != null) {
+                        configBean = fetched;
 
                         SharedPreferencesUitl.setUserDefaultLong(mContext, Constants.GetADLastLockConfigJsonTime, Calendar.getInstance().getTimeInMillis());
                     }

@@ -241,15 +241,15 @@ public class AdInterstitialManagerFactory {
                         int newUserId = adids.lastIndexOf("&");
                         int percent = adids.indexOf("*");
                         int sampling = Integer.parseInt(adids.substring(newUserConfition + 1, percent));
-                        String id1 = adids.substring(0, newUserConfition);
-                        String id2 = adids.substring(percent + 1, newUserId);
+                        String newUserAdId = adids.substring(0, newUserConfition);
+                        String oldUserAdId = adids.substring(percent + 1, newUserId);
                         // Yields 0 to 99 and is compared against the percent parsed between the
                         // first "&" and "*".
                         int random = new Random().nextInt(100);//计算概率
                         //新用户的广告id和老用户的广告的分配比例
                         if (newUserOpenApplicationTimes <= adMobIsNewUser && random <= sampling)
-                            adid_diversion = id1;
-                        else adid_diversion = id2;
+                            adid_diversion = newUserAdId;
+                        else adid_diversion = oldUserAdId;
                     } else
                         adid_diversion = "YOUR_FB_PLACEMENT_ID";
                 } else adid_diversion = adids;

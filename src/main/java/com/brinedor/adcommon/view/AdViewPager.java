@@ -225,42 +225,42 @@ public class AdViewPager extends FrameLayout {
                 // An absent or unknown position leaves the list empty, so every later ad event is
                 // ignored.
                 if (position_ != null && configBean.getList().containsKey(position_)) {
-                    List<PlatformBean> arr2 = configBean.getList()
+                    List<PlatformBean> platforms = configBean.getList()
                             .get(position_)
                             .getPlatform();
 
-                    for (int i = 0; i < arr2.size(); i++) {
+                    for (int i = 0; i < platforms.size(); i++) {
 
-                        PlatformBean added_platform = arr2.get(i);
-                        List<PlatformDataBean> adid_arr2 = added_platform
+                        PlatformBean added_platform = platforms.get(i);
+                        List<PlatformDataBean> adIds = added_platform
                                 .getData();
                         String canReadAdChannel = added_platform.getFrom();
                         // Platform names match case-insensitively, and unlisted names add no
                         // requests. A null name throws and the outer catch skips the rest, leaving
                         // the previous list in place.
                         if (canReadAdChannel.equalsIgnoreCase("facebook")) {
-                            for (int j = 0; j < adid_arr2.size(); j++) {
-                                AdRequest request = new AdRequest(20, adid_arr2.get(j).getAdid());
+                            for (int j = 0; j < adIds.size(); j++) {
+                                AdRequest request = new AdRequest(20, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("baidu")) {
-                            for (int j = 0; j < adid_arr2.size(); j++) {
-                                AdRequest request = new AdRequest(18, adid_arr2.get(j).getAdid());
+                            for (int j = 0; j < adIds.size(); j++) {
+                                AdRequest request = new AdRequest(18, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("admob")) {
-                            for (int j = 0; j < adid_arr2.size(); j++) {
-                                AdRequest request = new AdRequest(19, adid_arr2.get(j).getAdid());
+                            for (int j = 0; j < adIds.size(); j++) {
+                                AdRequest request = new AdRequest(19, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("yeahmobi")) {
-                            for (int j = 0; j < adid_arr2.size(); j++) {
-                                AdRequest request = new AdRequest(11, adid_arr2.get(j).getAdid());
+                            for (int j = 0; j < adIds.size(); j++) {
+                                AdRequest request = new AdRequest(11, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("talbenix")) {
-                            for (int j = 0; j < adid_arr2.size(); j++) {
-                                AdRequest request = new AdRequest(16, adid_arr2.get(j).getAdid());
+                            for (int j = 0; j < adIds.size(); j++) {
+                                AdRequest request = new AdRequest(16, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         }
