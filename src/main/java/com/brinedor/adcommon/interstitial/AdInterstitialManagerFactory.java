@@ -227,7 +227,7 @@ public class AdInterstitialManagerFactory {
                 // A user counts as new while the open count is at or below this threshold, which
                 // defaults to 10. A missing or non-numeric open count is treated as 0, so that
                 // user is new.
-                int adMobIsNewUser = SharedPreferencesUitl.getSharedPreferencesInt(mContext, Constants.FROM_IS_NEW_USER, 10);
+                int newUserOpenLimit = SharedPreferencesUitl.getSharedPreferencesInt(mContext, Constants.FROM_IS_NEW_USER, 10);
                 String open_application_times = SharedPreferencesUitl.getSharedPreferencesString(mContext, "open_application_times", null);
                 int newUserOpenApplicationTimes = 0;
                 if (open_application_times != null && Utils.isNumeric(open_application_times)) {
@@ -237,17 +237,17 @@ public class AdInterstitialManagerFactory {
                     if (adids.contains("&") && !adids.contains("*")) {
                         adid_diversion = adids.substring(0, adids.indexOf("&"));
                     } else if (adids.contains("&") && adids.contains("*")) {
-                        int newUserConfition = adids.indexOf("&");
-                        int newUserId = adids.lastIndexOf("&");
-                        int percent = adids.indexOf("*");
-                        int sampling = Integer.parseInt(adids.substring(newUserConfition + 1, percent));
-                        String newUserAdId = adids.substring(0, newUserConfition);
-                        String oldUserAdId = adids.substring(percent + 1, newUserId);
+                        int firstAmp = adids.indexOf("&");
+                        int lastAmp = adids.lastIndexOf("&");
+                        int starIndex = adids.indexOf("*");
+                        int sampling = Integer.parseInt(adids.substring(firstAmp + 1, starIndex));
+                        String newUserAdId = adids.substring(0, firstAmp);
+                        String oldUserAdId = adids.substring(starIndex + 1, lastAmp);
                         // Yields 0 to 99 and is compared against the percent parsed between the
                         // first "&" and "*".
                         int random = new Random().nextInt(100);//计算概率
                         //新用户的广告id和老用户的广告的分配比例
-                        if (newUserOpenApplicationTimes <= adMobIsNewUser && random <= sampling)
+                        if (newUserOpenApplicationTimes <= newUserOpenLimit && random <= sampling)
                             adid_diversion = newUserAdId;
                         else adid_diversion = oldUserAdId;
                     } else
