@@ -51,19 +51,19 @@ class TalbeNixNativeAd extends AbsNativeAd {
         try {
           nativeAd.loadAd(new TalbenixAdListener() {   
             @Override
-            public void onError(TalbenixError arg0, String arg1) {
+            public void onError(TalbenixError error, String placementId) {
                 if (listener != null) {
-                    listener.onError(TalbeNixNativeAd.this, arg0);
-                    LogUtils.e("TalbeNixNativeAd", arg0.getMessage() + "...........");
+                    listener.onError(TalbeNixNativeAd.this, error);
+                    LogUtils.e("TalbeNixNativeAd", error.getMessage() + "...........");
                 }
                 
             }
 
             @Override
-            public void onLoaded(List<AD> arg0, String arg1) {
-                if(arg0!=null&&arg0.size()>0){
-                    for (int i = 0; i < arg0.size(); i++) {
-                        nativeAdData = arg0.get(0);
+            public void onLoaded(List<AD> ads, String placementId) {
+                if(ads!=null&&ads.size()>0){
+                    for (int i = 0; i < ads.size(); i++) {
+                        nativeAdData = ads.get(0);
                         if (nativeAdData != null) {
                             if (listener != null) {
                                 listener.onAdLoaded(TalbeNixNativeAd.this);
@@ -82,7 +82,7 @@ class TalbeNixNativeAd extends AbsNativeAd {
             }
 
             @Override
-            public void onClick(AD arg0, String arg1) {
+            public void onClick(AD ad, String placementId) {
                 if (listener != null) {
                     listener.onClickAd(TalbeNixNativeAd.this);
                     EventLogger.logEvent(position+"AltaMob广告onClickAd");
@@ -91,7 +91,7 @@ class TalbeNixNativeAd extends AbsNativeAd {
             }
 
             @Override
-            public void onShowed(AD arg0, String arg1) {
+            public void onShowed(AD ad, String placementId) {
             } 
         });
         } catch (Exception e) {
