@@ -140,9 +140,8 @@ class BDuNativeAd extends AbsNativeAd {
         this.mContext = context;
         this.position = postion;
         this.platformBean = list;
-        String placementId = adUnitId;
         // A non-numeric ad unit id throws NumberFormatException here, so construction fails.
-        int id = Integer.parseInt(placementId);
+        int id = Integer.parseInt(adUnitId);
 
         // If several "baidu" entries give a cache size, the last one wins; 0 or no entry falls
         // back to CACHESZIE.
