@@ -12,6 +12,7 @@ import com.duapps.ad.base.a_2;
 import com.duapps.ad.g;
 import com.brinedor.adcommon.entity.AbsNativeAd;
 import com.brinedor.adcommon.entity.AdNativeFactory;
+import com.brinedor.adcommon.entity.NativeAdInterf;
 import com.brinedor.adcommon.entity.config.AdIdPositionIdBean;
 import com.brinedor.adcommon.entity.config.ConfigBean;
 import com.brinedor.adcommon.entity.config.PlatformBean;
@@ -283,8 +284,8 @@ public class AdManager extends Observable {
             if (nativeAd == null && platformBeenList != null) {
                 LogUtils.e("AdManagerCacheTime", "ad为null,新请求");
 
-                // source 20 needs the Facebook app installed
-                if (source == 20 && !Utils.isFaceBookInstalled(mContext)) {
+                // a Facebook source needs the Facebook app installed
+                if (source == NativeAdInterf.CHANNEL_TYPE_FB && !Utils.isFaceBookInstalled(mContext)) {
                     nativeAd = AdNativeFactory.facotryNativeAd(mContext, source, adId, adPositionId, platformBeenList, adCount);
                     handler.obtainMessage(MESSAGE_AD_ERROR, nativeAd).sendToTarget();
                 } else {

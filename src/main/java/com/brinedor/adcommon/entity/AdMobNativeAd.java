@@ -442,8 +442,7 @@ class AdMobNativeAd extends AbsNativeAd {
 
     @Override
     public int getAdChannelType() {
-        // Must match case 19 in AdNativeFactory.
-        return 19;
+        return NativeAdInterf.CHANNEL_TYPE_MOB;
     }
 
     @Override

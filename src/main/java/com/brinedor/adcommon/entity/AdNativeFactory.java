@@ -22,16 +22,16 @@ public class AdNativeFactory {
         int defaultLayout = R.layout.adcommon_supercleaner_applockview;
 
         switch (type) {
-            case 20:
+            case NativeAdInterf.CHANNEL_TYPE_FB:
                 absNativeAd = new FbNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 19:
+            case NativeAdInterf.CHANNEL_TYPE_MOB:
                 absNativeAd = new AdMobNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 18:
+            case NativeAdInterf.CHANNEL_TYPE_BD:
                 absNativeAd = new BDuNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 17:
+            case NativeAdInterf.CHANNEL_TYPE_MOPUB:
                 // Only MoPub has its layout chosen here from tid. An unlisted tid keeps
                 // applockview.
                 switch (tid) {
@@ -51,16 +51,16 @@ public class AdNativeFactory {
                 }
                 absNativeAd = new MoPubNativeAd(context, id, pid, platformBeanList, defaultLayout);
                 break;
-            case 16:
+            case NativeAdInterf.CHANNEL_TYPE_TALBENIX:
                 absNativeAd = new TalbeNixNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 15:
+            case NativeAdInterf.CHANNEL_TYPE_MV:
                 absNativeAd = new MobVistaNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 11:
+            case NativeAdInterf.CHANNEL_TYPE_YEAHMOBI:
                 absNativeAd = new YeahMobiNativeAd(context, id, pid, platformBeanList);
                 break;
-            case 31:
+            case NativeAdInterf.CHANNEL_TYPE_PROMOTION:
                 absNativeAd = new PromotionNativeAd(context, id, pid, platformBeanList);
                 break;
 

@@ -283,7 +283,7 @@ class BDuNativeAd extends AbsNativeAd {
 
     @Override
     public int getAdChannelType() {
-        return 18;
+        return NativeAdInterf.CHANNEL_TYPE_BD;
     }
 
     @Override

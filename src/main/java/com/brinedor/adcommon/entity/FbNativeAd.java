@@ -191,7 +191,7 @@ class FbNativeAd extends AbsNativeAd {
 
     @Override
     public int getAdChannelType() {
-        return 20;
+        return NativeAdInterf.CHANNEL_TYPE_FB;
     }
 
     @Override

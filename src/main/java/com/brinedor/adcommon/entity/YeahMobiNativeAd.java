@@ -179,7 +179,7 @@ class YeahMobiNativeAd extends AbsNativeAd {
 
     @Override
     public int getAdChannelType() {
-        return 11;
+        return NativeAdInterf.CHANNEL_TYPE_YEAHMOBI;
     }
 
     @Override

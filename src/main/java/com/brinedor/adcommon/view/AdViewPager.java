@@ -18,6 +18,7 @@ import com.brinedor.adcommon.AdManager;
 import com.brinedor.adcommon.LogUtils;
 import com.brinedor.adcommon.R;
 import com.brinedor.adcommon.entity.AbsNativeAd;
+import com.brinedor.adcommon.entity.NativeAdInterf;
 import com.brinedor.adcommon.entity.config.ConfigBean;
 import com.brinedor.adcommon.entity.config.PlatformBean;
 import com.brinedor.adcommon.entity.config.PlatformDataBean;
@@ -240,27 +241,27 @@ public class AdViewPager extends FrameLayout {
                         // the previous list in place.
                         if (canReadAdChannel.equalsIgnoreCase("facebook")) {
                             for (int j = 0; j < adIds.size(); j++) {
-                                AdRequest request = new AdRequest(20, adIds.get(j).getAdid());
+                                AdRequest request = new AdRequest(NativeAdInterf.CHANNEL_TYPE_FB, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("baidu")) {
                             for (int j = 0; j < adIds.size(); j++) {
-                                AdRequest request = new AdRequest(18, adIds.get(j).getAdid());
+                                AdRequest request = new AdRequest(NativeAdInterf.CHANNEL_TYPE_BD, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("admob")) {
                             for (int j = 0; j < adIds.size(); j++) {
-                                AdRequest request = new AdRequest(19, adIds.get(j).getAdid());
+                                AdRequest request = new AdRequest(NativeAdInterf.CHANNEL_TYPE_MOB, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("yeahmobi")) {
                             for (int j = 0; j < adIds.size(); j++) {
-                                AdRequest request = new AdRequest(11, adIds.get(j).getAdid());
+                                AdRequest request = new AdRequest(NativeAdInterf.CHANNEL_TYPE_YEAHMOBI, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         } else if (canReadAdChannel.equalsIgnoreCase("talbenix")) {
                             for (int j = 0; j < adIds.size(); j++) {
-                                AdRequest request = new AdRequest(16, adIds.get(j).getAdid());
+                                AdRequest request = new AdRequest(NativeAdInterf.CHANNEL_TYPE_TALBENIX, adIds.get(j).getAdid());
                                 arr.add(request);
                             }
                         }
