@@ -116,29 +116,29 @@ public class ApplockSecurityFragment extends Fragment implements View.OnClickLis
             // Start from the stored values, so an unmatched id saves them unchanged. Close only
             // turns photos off and keeps the last count. For example, a count of 3 survives a
             // close and shows again once photos are turned back on.
-            int i = PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne);
-            boolean b = PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true);
+            int wrongTries = PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne);
+            boolean takePhoto = PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true);
             switch (v.getId()) {
                 case R.id.rl_close:
-                    b = false;
+                    takePhoto = false;
                     break;
                 case R.id.rl_two_time:
-                    b = true;
-                    i = 2;
+                    takePhoto = true;
+                    wrongTries = 2;
                     break;
                 case R.id.rl_three_time:
-                    b = true;
-                    i = 3;
+                    takePhoto = true;
+                    wrongTries = 3;
                     break;
                 case R.id.rl_four_time:
-                    b = true;
-                    i = 4;
+                    takePhoto = true;
+                    wrongTries = 4;
                     break;
             }
             // Both preferences are written on every click, before the dialog closes and the label
             // refreshes.
-            PrefUtils.putBoolean(PrefKeys.switchTakePhoto, b);
-            PrefUtils.putInt(PrefKeys.codeEntry, i);
+            PrefUtils.putBoolean(PrefKeys.switchTakePhoto, takePhoto);
+            PrefUtils.putInt(PrefKeys.codeEntry, wrongTries);
             dialog.dismiss();
             updateWrongTimeText();
         }
@@ -150,8 +150,8 @@ public class ApplockSecurityFragment extends Fragment implements View.OnClickLis
      */
     public void updateWrongTimeText() {
         int WrongTiem = PrefUtils.getInt(PrefKeys.codeEntry, PrefKeys.defaultOne);
-        boolean b = PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true);
-        if(b){
+        boolean takePhoto = PrefUtils.getBoolean(PrefKeys.switchTakePhoto, true);
+        if(takePhoto){
             if(WrongTiem == 2){
                 wrongTimeText.setText(getActivity().getResources().getString(R.string.intruder_time_two));
             }else if(WrongTiem == 3){

@@ -504,11 +504,11 @@ public class AppsFragment extends Fragment {
             public int compare(Object oj1, Object oj2) {
                 try {
                     if (oj1 instanceof AppInfo && oj2 instanceof AppInfo) {
-                        AppInfo boi1 = (AppInfo) oj1;
-                        AppInfo boi2 = (AppInfo) oj2;
+                        AppInfo app1 = (AppInfo) oj1;
+                        AppInfo app2 = (AppInfo) oj2;
                         // Compares by index char only, so apps with the same first char keep their
                         // query order.
-                        return boi1.indexChar.compareTo(boi2.indexChar);
+                        return app1.indexChar.compareTo(app2.indexChar);
                     }
                 } catch (Throwable e) {
                 }
@@ -524,11 +524,11 @@ public class AppsFragment extends Fragment {
                 int ret = 0;
                 try {
                     if (oj1 instanceof AppInfo && oj2 instanceof AppInfo) {
-                        AppInfo boi1 = (AppInfo) oj1;
-                        AppInfo boi2 = (AppInfo) oj2;
-                        if (boi1.isSelectState() && !boi2.isSelectState())
+                        AppInfo app1 = (AppInfo) oj1;
+                        AppInfo app2 = (AppInfo) oj2;
+                        if (app1.isSelectState() && !app2.isSelectState())
                             ret = -1;
-                        else if (!boi1.isSelectState() && boi2.isSelectState())
+                        else if (!app1.isSelectState() && app2.isSelectState())
                             ret = 1;
 
                     }

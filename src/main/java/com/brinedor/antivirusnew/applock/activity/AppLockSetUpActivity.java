@@ -51,7 +51,7 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
 
     private TextView passwordTypeText;
 
-    private int passwordType2;
+    private int passwordType;
     private int passwordSubtype;
 
     public static int passwordRequestCode = 102;
@@ -209,18 +209,18 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
     private void initPasswordSettings() {
         // -1 means no password type has been stored. None of the branches below match it, so the
         // label keeps its layout text.
-        passwordType2 = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordType, -1);
+        passwordType = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordType, -1);
         passwordSubtype = PrefUtils.getInt(PrefKeys.appLockCurrentPasswordId, 0);
 
 
         //初始化password text
         passwordTypeText = (TextView) findViewById(R.id.tv_password_type);
         // Types are 0 digit code, 1 pattern and 2 custom, as shown by the label strings.
-        if (passwordType2 == 0) {//密码
+        if (passwordType == 0) {//密码
             passwordTypeText.setText(getResources().getString(R.string.code_password));
-        } else if (passwordType2 == 1) {//手势
+        } else if (passwordType == 1) {//手势
             passwordTypeText.setText(getResources().getString(R.string.unlock_pattern));
-        } else if (passwordType2 == 2) { //自定义
+        } else if (passwordType == 2) { //自定义
             passwordTypeText.setText(getResources().getString(R.string.custom_password));
         }
 
@@ -231,7 +231,7 @@ public class AppLockSetUpActivity extends FullscreenNeedPasswordActivity {
                 // Type and subtype are read from the fields when the row is clicked, so the values
                 // last refreshed by onResume are passed. The request code is passwordRequestCode
                 // (102).
-                AppLockPasswordDetailsActivity.launch(AppLockSetUpActivity.this, passwordType2, false, passwordRequestCode, passwordSubtype, true, false, false);
+                AppLockPasswordDetailsActivity.launch(AppLockSetUpActivity.this, passwordType, false, passwordRequestCode, passwordSubtype, true, false, false);
             }
         });
     }
