@@ -60,9 +60,9 @@ public class AppLockNumberTotalView extends FrameLayout {
     /**
      * Only a non-empty value switches to verify mode. Null or empty leaves the current mode.
      */
-    public void setValidatePassWord(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            validatePassword = str;
+    public void setValidatePassWord(String password) {
+        if (!TextUtils.isEmpty(password)) {
+            validatePassword = password;
             settingMode = false;
         }
     }
@@ -156,16 +156,16 @@ public class AppLockNumberTotalView extends FrameLayout {
      * form.
      */
     private boolean verifyPassword(String inputPS) {
-        String pz1 = "";
+        String encryptedInput = "";
 
         if (!TextUtils.isEmpty(validatePassword)) {
 
             if (!TextUtils.isEmpty(inputPS)) {
-                pz1 = CipherUtils.encrypt(getPasswordKey(), inputPS);
+                encryptedInput = CipherUtils.encrypt(getPasswordKey(), inputPS);
 
-                pz1 = pz1.replace(" ", "").replace("\n", "");
+                encryptedInput = encryptedInput.replace(" ", "").replace("\n", "");
 
-                return pz1.equals(validatePassword);
+                return encryptedInput.equals(validatePassword);
             }
 
         }

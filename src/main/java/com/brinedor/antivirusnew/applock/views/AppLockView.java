@@ -75,29 +75,29 @@ public class AppLockView
     String appExtra;
     AppLockPatternTotalView patternView;
 
-    public AppLockView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public AppLockView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         try {
-            FlurryAgent.onStartSession(paramContext, "");
+            FlurryAgent.onStartSession(context, "");
             EventBus.getDefault().register(this);
             this.openTime = Calendar.getInstance().getTimeInMillis();
         } catch (Exception e) {
 
         }
-        initViews(paramContext);
+        initViews(context);
     }
 
-    public void setAppLockerViewListener(AppLockerListener paramAppLockerListener) {
-        this.listener = paramAppLockerListener;
+    public void setAppLockerViewListener(AppLockerListener listener) {
+        this.listener = listener;
     }
 
-    public AppLockView(Context paramContext) {
-        this(paramContext, null);
+    public AppLockView(Context context) {
+        this(context, null);
     }
 
-    public AppLockView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public AppLockView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     private void initViews(Context context) {

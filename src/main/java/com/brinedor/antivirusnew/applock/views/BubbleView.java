@@ -25,25 +25,25 @@ public class BubbleView
     private RelativeLayout rootLayout;
     private OnItemClickListener clickListener;
 
-    public void setClickViewLisener(OnItemClickListener paramOnItemClickListener) {
-        this.clickListener = paramOnItemClickListener;
+    public void setClickViewLisener(OnItemClickListener listener) {
+        this.clickListener = listener;
     }
 
-    public BubbleView(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public BubbleView(Context context) {
+        super(context);
+        this.context = context;
         initViews();
     }
 
-    public BubbleView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public BubbleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         initViews();
     }
 
-    public BubbleView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public BubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews();
     }
 
@@ -65,14 +65,14 @@ public class BubbleView
         });
     }
 
-    public void setModel(AppInfo paramAppInfo) {
-        this.appInfo = paramAppInfo;
-        if (paramAppInfo != null) {
+    public void setModel(AppInfo appInfo) {
+        this.appInfo = appInfo;
+        if (appInfo != null) {
             try {
-                Drawable localDrawable = this.context.getPackageManager().getApplicationIcon(paramAppInfo.getPackageName());
-                this.iconView.setImageDrawable(localDrawable);
-                this.titleView.setText(paramAppInfo.getAppName().toString());
-                if (paramAppInfo.isSelectState()) {
+                Drawable icon = this.context.getPackageManager().getApplicationIcon(appInfo.getPackageName());
+                this.iconView.setImageDrawable(icon);
+                this.titleView.setText(appInfo.getAppName().toString());
+                if (appInfo.isSelectState()) {
                     this.checkView.setVisibility(View.VISIBLE);
                 } else {
                     this.checkView.setVisibility(View.GONE);
@@ -84,6 +84,6 @@ public class BubbleView
     }
 
     public static abstract interface OnItemClickListener {
-        public abstract void onItemClick(AppInfo paramAppInfo);
+        public abstract void onItemClick(AppInfo appInfo);
     }
 }
