@@ -186,13 +186,13 @@ public class UserInstallAppActivity extends FullscreenActivity {
     }
 
 
-    private void uninstallPackage(String package1) {
+    private void uninstallPackage(String packName) {
         Intent uninstallIntent = new Intent();
         uninstallIntent.setAction(Intent.ACTION_DELETE);
         uninstallIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // The delete request is ACTION_DELETE with a "package:" URI. If no activity handles it,
         // the exception is caught and printed.
-        uninstallIntent.setData(Uri.parse("package:" + package1));
+        uninstallIntent.setData(Uri.parse("package:" + packName));
         try {
             startActivity(uninstallIntent);
         } catch (Exception e) {
