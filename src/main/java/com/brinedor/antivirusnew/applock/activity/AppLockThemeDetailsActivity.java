@@ -92,7 +92,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
             customThemeInfo = AppLockThemeManager.getInstance().getCustomThemeInfo(themeId);
         }
 
-        isAppInForeground();
+        setUpActionButton();
         showPreview();
         setupCancelButton();
         // Registered here and unregistered in onDestroy, so the receiver only lives as long as
@@ -106,7 +106,7 @@ public class AppLockThemeDetailsActivity extends FullscreenNeedPasswordActivity 
      * Installs the action button handler. The handler reads the download state at click time, so
      * the same button moves from download to apply once a download finishes.
      */
-    private void isAppInForeground() {
+    private void setUpActionButton() {
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -56,7 +56,7 @@ public class AppLockThemesActivity extends FullscreenNeedPasswordActivity {
             }
         });
 
-        isAppInForeground();
+        setUpPager();
 
         // 是否从锁主界面来的
         try {
@@ -74,7 +74,7 @@ public class AppLockThemesActivity extends FullscreenNeedPasswordActivity {
      * Runs from both onCreate and onResume. Each run builds a new adapter, so the fragments reload
      * their lists, and jumps back to the tab given by THEME_TYPE.
      */
-    private void isAppInForeground(){
+    private void setUpPager(){
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         MyViewPager viewPager = (MyViewPager)findViewById(R.id.pager);
@@ -199,6 +199,6 @@ public class AppLockThemesActivity extends FullscreenNeedPasswordActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isAppInForeground();
+        setUpPager();
     }
 }

@@ -155,13 +155,13 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                         //弹出对话框提示
                         showPermissionDialog();
                         //添加横条
-                        isAppInForeground();
+                        showAccessBar();
                     } else {
                         overlayMode = true;
                         //弹出对话框提示
                         showPermissionDialog();
                         //添加横条
-                        isAppInForeground();
+                        showAccessBar();
                     }
                 } else {
                     //隐藏横条提示
@@ -182,7 +182,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                 //弹出对话框提示
                 showPermissionDialog();
                 //添加横条
-                isAppInForeground();
+                showAccessBar();
             }
 
 
@@ -267,7 +267,7 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
                         }
                         // Even after declining, the access bar is shown so the setting can still
                         // be reached.
-                        isAppInForeground();
+                        showAccessBar();
                         dialog.dismiss();
                     }
                 });
@@ -397,11 +397,10 @@ public class AppLockedActivity extends FullscreenNeedPasswordActivity {
     }
 
     /**
-     * Despite its name, this shows the access bar and sets its click action. accessBar must
-     * already have been found by checkPermissions. The action is chosen from overlayMode at click
-     * time.
+     * Shows the access bar and sets its click action. accessBar must already have been found by
+     * checkPermissions. The action is chosen from overlayMode at click time.
      */
-    public void isAppInForeground() {
+    public void showAccessBar() {
         accessBar.setVisibility(View.VISIBLE);
         accessBar.setOnClickListener(new View.OnClickListener() {
             @Override
