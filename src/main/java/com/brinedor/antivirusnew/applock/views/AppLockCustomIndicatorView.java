@@ -140,10 +140,10 @@ public class AppLockCustomIndicatorView extends FrameLayout {
     }
 
     @SuppressLint("NewApi")
-    public static ObjectAnimator createShakeAnimator(View object) {
+    public static ObjectAnimator createShakeAnimator(View view) {
         // Six swings of ±spacing_medium about 0.16 of the time apart, about 40ms each over 250ms,
         // ending back at 0.
-        int dX = object.getResources().getDimensionPixelOffset(R.dimen.spacing_medium);
+        int dX = view.getResources().getDimensionPixelOffset(R.dimen.spacing_medium);
 
         PropertyValuesHolder pvhTranslateX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X,
                 Keyframe.ofFloat(0, 0),
@@ -154,7 +154,7 @@ public class AppLockCustomIndicatorView extends FrameLayout {
                 Keyframe.ofFloat(.74000f, -dX),
                 Keyframe.ofFloat(.90000f, dX),
                 Keyframe.ofFloat(1, 0));
-        ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(object, pvhTranslateX);
+        ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhTranslateX);
         shakeAnimator.setDuration(250);
         return shakeAnimator;
     }
