@@ -170,19 +170,19 @@ public class AppLockNumberIndicatorView extends FrameLayout {
 
 
         @Override
-        public View createView(int i) {
+        public View createView(int position) {
             AppLockNumberIndicator indicator = new AppLockNumberIndicator(getContext());
 
             // A theme list shorter than four leaves every indicator unthemed rather than only
             // some.
             if (infos != null && infos.size() >= 4) {
-                indicator.setIndicatorInfo(infos.get(i));
+                indicator.setIndicatorInfo(infos.get(position));
             }
 
             if (!indicators.contains(indicator)) {
-                // add(i, ...) needs i no larger than the current size, so views must be created in
-                // increasing index order.
-                indicators.add(i, indicator);
+                // add(position, ...) needs position no larger than the current size, so views must
+                // be created in increasing index order.
+                indicators.add(position, indicator);
             }
 
             return indicator;
