@@ -50,17 +50,13 @@ public class ThemeDownloadManager {
         }
     }
 
-    public void download(AppLockNumThemeInfo tAppLockThemeInfo, ThemeDownloadListener listener) {
-        final AppLockNumThemeInfo themeInfo = tAppLockThemeInfo;
-        final ThemeDownloadListener tlistener = listener;
+    public void download(final AppLockNumThemeInfo themeInfo, final ThemeDownloadListener listener) {
         String url = themeInfo.zipUrl;
 
         if (null == url || url.length() == 0)
             return;
 
-        AsyncHttpClient httpHandler = new AsyncHttpClient();
-
-        final AsyncHttpClient handler = httpHandler;
+        final AsyncHttpClient handler = new AsyncHttpClient();
 
         if (null == requests) {
             requests = new ArrayList<AsyncHttpClient>(3);
@@ -75,12 +71,12 @@ public class ThemeDownloadManager {
                 if (parseTheme != null) {
                     parseTheme.fromType = 0;
 
-                    if (tlistener != null) {
-                        tlistener.onSuccess(parseTheme);
+                    if (listener != null) {
+                        listener.onSuccess(parseTheme);
                     }
                 } else {
-                    if (tlistener != null) {
-                        tlistener.onFailure(null);
+                    if (listener != null) {
+                        listener.onFailure(null);
                     }
                 }
                 removeRequest(handler);
@@ -89,34 +85,34 @@ public class ThemeDownloadManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronFailure");
-                if (tlistener != null) {
-                    tlistener.onFailure(themeInfo);
+                if (listener != null) {
+                    listener.onFailure(themeInfo);
                 }
                 removeRequest(handler);
             }
 
             @Override
             public void onCancel() {
-                if (tlistener != null) {
-                    tlistener.onFailure(themeInfo);
+                if (listener != null) {
+                    listener.onFailure(themeInfo);
                 }
             }
 
             @Override
             public void onStart() {
                 Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronStart");
-                if (tlistener != null) {
-                    tlistener.onStart(themeInfo);
+                if (listener != null) {
+                    listener.onStart(themeInfo);
                 }
             }
 
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
-                if (tlistener != null && totalSize > 0) {
+                if (listener != null && totalSize > 0) {
                     float progress = (float) bytesWritten / totalSize;
-                    if (tlistener != null) {
+                    if (listener != null) {
                         Log.v("TOnlineThemeDownloadManager", "TOnlineThemeDownloadManageronProgress:" + progress);
-                        tlistener.onProgress(themeInfo, progress);
+                        listener.onProgress(themeInfo, progress);
                     }
                 }
             }
