@@ -192,23 +192,22 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 	 */
 	private boolean parseThemes(JSONObject obj) {
 		boolean retValue = false;
-		ArrayList<AppLockNumThemeInfo> themeList1 = this.themeList;
-		ArrayList<AppLockNumThemeInfo> newThemes = NumberThemeParser.parseThemeList(themeList1, obj);
+		ArrayList<AppLockNumThemeInfo> newThemes = NumberThemeParser.parseThemeList(themeList, obj);
 		if (newThemes != null && newThemes.size() > 0) {
-			themeList1.addAll(0, newThemes);
+			themeList.addAll(0, newThemes);
 
 			if ( AppLockThemeManager.getInstance().getNumThemeList() != null ) {
 				AppLockThemeManager.getInstance().getNumThemeList().clear();
-				AppLockThemeManager.getInstance().getNumThemeList().addAll(themeList1);
+				AppLockThemeManager.getInstance().getNumThemeList().addAll(themeList);
 			}
 
 			if (adapter == null) {
-				adapter = new ThemeAdapter(context, themeList1);
+				adapter = new ThemeAdapter(context, themeList);
 				initItemListener();
 				adapter.setItemClickListener(itemListener);
 				listView.setAdapter(adapter);
 			} else {
-				adapter.updateThemes(themeList1);
+				adapter.updateThemes(themeList);
 			}
 
 			retValue = true;

@@ -146,8 +146,7 @@ public class AppLockNumberTotalView extends FrameLayout {
     }
 
     private String getPasswordKey() {
-        String apiKey = LockerKeyStore.getApiValue("PASSWORD_KEY");
-        return apiKey;
+        return LockerKeyStore.getApiValue("PASSWORD_KEY");
     }
 
     /**
