@@ -200,7 +200,7 @@ public class AppLockNewActivity extends FullscreenNeedPasswordActivity implement
                 }
 
                 ObjectAnimator slideObjAnimator = ObjectAnimator.ofFloat(slideButton, "translationX", slideFromX, slideToX);
-                slideObjAnimator.setDuration((long) 300);
+                slideObjAnimator.setDuration(300);
                 slideObjAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart (Animator animation){

@@ -270,14 +270,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 scaleY.setDuration(300).start();
                 int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "X", new float[]{
-                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f)),
-                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f))
+                        screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f),
+                        screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f)
                 });
                 translationX.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationX.setDuration(300).start();
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "Y", new float[]{
-                        (float) ScreenUtils2.dip2px(getApplicationContext(), 25.0f),
-                        (float) ScreenUtils2.dip2px(getApplicationContext(), 50.0f)
+                        ScreenUtils2.dip2px(getApplicationContext(), 25.0f),
+                        ScreenUtils2.dip2px(getApplicationContext(), 50.0f)
                 });
                 translationY.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationY.setDuration(300).start();
@@ -290,14 +290,14 @@ public class NumberPasswordSetActivity extends FullscreenNeedPasswordActivity
                 scaleY.setDuration(300).start();
                 int screenWidth = ScreenUtils2.getScreenWidth(getApplicationContext());
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "X", new float[]{
-                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f)),
-                        (float) (screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f))
+                        screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 160.0f),
+                        screenWidth - ScreenUtils2.dip2px(getApplicationContext(), 90.0f)
                 });
                 translationX.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationX.start();
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "Y", new float[]{
-                        (float) ScreenUtils2.dip2px(getApplicationContext(), 50.0f),
-                        (float) ScreenUtils2.dip2px(getApplicationContext(), 25.0f)
+                        ScreenUtils2.dip2px(getApplicationContext(), 50.0f),
+                        ScreenUtils2.dip2px(getApplicationContext(), 25.0f)
                 });
                 translationY.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
                 translationY.start();
