@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -45,7 +46,7 @@ public class FullscreenNeedPasswordActivity extends FragmentActivity {
 
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(0);
+                window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -73,14 +74,14 @@ public class FullscreenNeedPasswordActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == changePasswordRequestCode && resultCode == -1) {
+        if (requestCode == changePasswordRequestCode && resultCode == RESULT_OK) {
             // 重置密码
             AppLockPasswordDetailsActivity.launch(this, passwordType, false, resetPasswordRequestCode,passwordLength,true,true,true);
 
-        } else if (requestCode == unlockRequestCode && resultCode == -1) {
+        } else if (requestCode == unlockRequestCode && resultCode == RESULT_OK) {
             //登录成功
             Log.e("FullNeedPassActivity","FullNeedPassActivity验证密码成功");
-        }else if( requestCode==resetPasswordRequestCode && resultCode==-1){
+        }else if( requestCode==resetPasswordRequestCode && resultCode==RESULT_OK){
             Log.e("FullNeedPassActivity","FullNeedPassActivity重置密码成功");
         }else{
             if (requestCode == AppLockSetUpActivity.setUpRequestCode) {

@@ -97,9 +97,9 @@ public class SetPasswordActivity extends FullscreenActivity {
         // The header and the spacer footer are added before setAdapter and are not selectable.
         this.styleListView.addHeaderView(this.headerView, null, false);
         LinearLayout layout = new LinearLayout(this);
-        // A 10dp spacer at the list end. The -1 width is MATCH_PARENT.
+        // A 10dp spacer at the list end.
         int height = ScreenUtils2.dip2px(this, 10.0f);
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, height);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
         layout.setLayoutParams(lp);
         layout.setEnabled(false);
         this.styleListView.addFooterView(layout, null, false);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -77,12 +78,11 @@ public class UserInstallAppActivity extends FullscreenActivity {
             e.printStackTrace();
         }
         String title = String.format(getResources().getString(R.string.installed_lock_reminder), appname);
-        // The color span covers the first place the app name appears in the formatted title. Flag
-        // 33 makes the span exclusive at both ends.
+        // The color span covers the first place the app name appears in the formatted title.
         int startIndex = title.indexOf(appname);
         int endIndex = appname.length() + startIndex;
         SpannableStringBuilder style = new SpannableStringBuilder(title);
-        style.setSpan(new ForegroundColorSpan(getResources().getColor(com.brinedor.adcommon.R.color.main_blue)), startIndex, endIndex, 33);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(com.brinedor.adcommon.R.color.main_blue)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.titleText.setText(style);
     }
 

@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.applock.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -53,7 +54,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
     }
 
     public void showDefaultBackground() {
-        bgImageView.setBackgroundColor(0);
+        bgImageView.setBackgroundColor(Color.TRANSPARENT);
         bgImageView.setImageResource(R.drawable.applock_default_wallpaper);
     }
 
@@ -76,7 +77,7 @@ public class AppLockCommWallpaperView extends FrameLayout {
         if (bitmap == null) {
             showDefaultBackground();
         } else {
-            bgImageView.setBackgroundColor(0);
+            bgImageView.setBackgroundColor(Color.TRANSPARENT);
             bgImageView.setImageBitmap(bitmap);
         }
     }

@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -49,7 +50,7 @@ public class AppLockCustomIndicatorView extends FrameLayout {
         gridLayout.spacing = 2;
         int height = ScreenUtils2.dip2px(getContext(), 30);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
-        params.gravity = 0;
+        params.gravity = Gravity.NO_GRAVITY;
         addView(gridLayout, params);
     }
 

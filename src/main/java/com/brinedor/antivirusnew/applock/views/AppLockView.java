@@ -372,7 +372,7 @@ public class AppLockView
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
         boolean result = true;
-        if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 1)) {
+        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_UP)) {
             goHome();
         } else {
             result = super.dispatchKeyEvent(paramKeyEvent);

@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew.applock.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 
 public class ChoosePasswordTypeDialog extends Dialog
 {
@@ -14,7 +15,7 @@ public class ChoosePasswordTypeDialog extends Dialog
         private Context context;
         private String titleText = "";
         private String messageText = "";
-        private int textColor = -16777216;
+        private int textColor = Color.BLACK;
         private int textSize = 16;
 
         public Builder(Context context) {
