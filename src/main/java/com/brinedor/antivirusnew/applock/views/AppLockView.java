@@ -101,7 +101,7 @@ public class AppLockView
     }
 
     private void initViews(Context context) {
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_app_lock, this, true);
         this.adView = ((AdView)findViewById(R.id.ad_weather));
         this.adParent = ((RelativeLayout)findViewById(R.id.adview_parent));

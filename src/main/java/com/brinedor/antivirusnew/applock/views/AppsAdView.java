@@ -24,7 +24,7 @@ public class AppsAdView
     }
 
     public void initViews() {
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.appslocked_item_ad, this, true);
 
         this.adContainer = ((RelativeLayout)findViewById(com.brinedor.adcommon.R.id.lin_ad_content));

@@ -48,7 +48,7 @@ public class BubbleView
     }
 
     private void initViews() {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_bubble, this, true);
         this.iconView = ((ImageView)findViewById(R.id.image));
         this.checkView = ((ImageView)findViewById(R.id.img_check));
