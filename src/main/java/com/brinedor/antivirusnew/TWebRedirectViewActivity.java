@@ -24,7 +24,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
     private String url = "";
     private ScaleAnimation animation;
-    private int i = 0;
+    private int repeatCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +57,12 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
             @Override
             public void onAnimationRepeat(Animation animation) {
-                // Repeat fires at every reversal, so i is 1 after the first shrink, 2 after the
-                // first grow, and so on. The colour changes at the end of each shrink, every 2000
-                // ms.
-                i++;
+                // Repeat fires at every reversal, so repeatCount is 1 after the first shrink, 2
+                // after the first grow, and so on. The colour changes at the end of each shrink,
+                // every 2000 ms.
+                repeatCount++;
                 // Switch color once per full shrink-and-grow cycle
-                if (i % 2 != 0) {
+                if (repeatCount % 2 != 0) {
                     circleView.nextColor();
                 }
             }
