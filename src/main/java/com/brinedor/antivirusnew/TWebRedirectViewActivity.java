@@ -2,6 +2,7 @@ package com.brinedor.antivirusnew;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -73,9 +74,8 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
     private void setupWebView() {
         webView = (WebView) findViewById(R.id.web_brower);
-        // A value of 0 is fully transparent, so the layout behind the WebView shows until the page
-        // paints.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout behind the WebView shows until the page paints.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.clearCache(true);
         final WebSettings webSettings = webView.getSettings();
         if (webSettings != null) {
