@@ -349,23 +349,23 @@ public class AntivirusMainActivity extends BaseActivity implements OnClickListen
                 // negative, which shows "just now".
                 long dislong = System.currentTimeMillis() - scanTime;
                 if (dislong > 24 * 60 * 60 * 1000) {
-                    int a = (int) (dislong / (24 * 60 * 60 * 1000));
+                    int days = (int) (dislong / (24 * 60 * 60 * 1000));
                     String disString = getResources().getString(
                             R.string.main_last_test)
                             + " "
                             + String.format(getResources().getString(
-                            R.string.main_days_ago), "" + a)
+                            R.string.main_days_ago), "" + days)
                             + ","
                             + getResources().getString(
                             R.string.main_advice_scan);
                     lastScanTimeText.setText(disString);
                 } else if (dislong > 60 * 60 * 1000) {
-                    int a = (int) (dislong / (60 * 60 * 1000));
+                    int hours = (int) (dislong / (60 * 60 * 1000));
                     String disString = getResources().getString(
                             R.string.main_last_test)
                             + " "
                             + String.format(getResources().getString(
-                            R.string.main_hours_ago), "" + a);
+                            R.string.main_hours_ago), "" + hours);
                     lastScanTimeText.setText(disString);
                 } else {
                     String disString = getResources().getString(
