@@ -555,13 +555,13 @@ public class AntivirusDepthScanActivity extends FullscreenActivity implements Vi
     }
 
     private void openSafeResult() {
-        Intent i1 = new Intent(this, AntivirusSafeActivity.class);
+        Intent intent = new Intent(this, AntivirusSafeActivity.class);
 
-        i1.putExtra("scannumber", scannedCount);
-        i1.putExtra("saferesult", true);
-        i1.putExtra("isfromdeep", true);
+        intent.putExtra("scannumber", scannedCount);
+        intent.putExtra("saferesult", true);
+        intent.putExtra("isfromdeep", true);
 
-        startActivity(i1);
+        startActivity(intent);
 
         this.overridePendingTransition(R.anim.fade_in, R.anim.hold);
         finish();

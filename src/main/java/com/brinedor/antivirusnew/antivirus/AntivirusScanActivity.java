@@ -940,25 +940,25 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 		PropertyValuesHolder circleScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.5f*direction);
 		PropertyValuesHolder circleScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.5f*direction);
 
-		ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(circleLayout,circleTranslateX, circleTranslateY, circleScaleX,circleScaleY).setDuration(time);
+		ObjectAnimator circleAnimator = ObjectAnimator.ofPropertyValuesHolder(circleLayout,circleTranslateX, circleTranslateY, circleScaleX,circleScaleY).setDuration(time);
 
 		PropertyValuesHolder tipsTranslateX = PropertyValuesHolder.ofFloat("translationX", 0, direction*(tipsHideLocation[0]-tipsLocation[0]));
 		PropertyValuesHolder tipsTranslateY = PropertyValuesHolder.ofFloat("translationY", 0, direction*(tipsHideLocation[1]-tipsLocation[1]));
 
-		ObjectAnimator objectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(tipsLayout,tipsTranslateX, tipsTranslateY).setDuration(time);
+		ObjectAnimator tipsAnimator = ObjectAnimator.ofPropertyValuesHolder(tipsLayout,tipsTranslateX, tipsTranslateY).setDuration(time);
 
 		PropertyValuesHolder stepsTranslateY = PropertyValuesHolder.ofFloat("translationY", 0, direction*(iconsHideLocation[1]-stepsLocation[1]));
 		// The version and ad layouts share this translation: the steps offset less tipsOffsetPx
 		// (115 dp).
 		PropertyValuesHolder versionTranslateY = PropertyValuesHolder.ofFloat("translationY", 0, direction*(iconsHideLocation[1]-stepsLocation[1]-tipsOffsetPx));
 
-		ObjectAnimator objectAnimator3 = ObjectAnimator.ofPropertyValuesHolder(scanStepsLayout,stepsTranslateY).setDuration(time);
-		ObjectAnimator objectAnimator4 = ObjectAnimator.ofPropertyValuesHolder(virusVersionLayout,versionTranslateY).setDuration(time);
-		ObjectAnimator objectAnimator5 = ObjectAnimator.ofPropertyValuesHolder(adLayout,versionTranslateY).setDuration(time);
+		ObjectAnimator stepsAnimator = ObjectAnimator.ofPropertyValuesHolder(scanStepsLayout,stepsTranslateY).setDuration(time);
+		ObjectAnimator versionAnimator = ObjectAnimator.ofPropertyValuesHolder(virusVersionLayout,versionTranslateY).setDuration(time);
+		ObjectAnimator adAnimator = ObjectAnimator.ofPropertyValuesHolder(adLayout,versionTranslateY).setDuration(time);
 
 		// Clicks on the version layout are blocked while sliding and re-enabled when the ad
 		// layout's animation ends.
-		objectAnimator5.addListener(new Animator.AnimatorListener() {
+		adAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				virusVersionLayout.setClickable(false);
@@ -982,11 +982,11 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 			}
 		});
 		
-		objectAnimator.start();
-		objectAnimator2.start();
-		objectAnimator3.start();
-		objectAnimator4.start();
-		objectAnimator5.start();
+		circleAnimator.start();
+		tipsAnimator.start();
+		stepsAnimator.start();
+		versionAnimator.start();
+		adAnimator.start();
 	}
 
 	@Override

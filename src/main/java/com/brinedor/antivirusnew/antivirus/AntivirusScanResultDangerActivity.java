@@ -544,17 +544,17 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 								ScreenUtils2.uninstallApp(context, info.pkgName);
 							}
 						}
-						Iterator<RiskInfo> it2 = riskList.iterator();
-						RiskInfo info2;
-						while(it2.hasNext()){
-							info2 = it2.next();
-							if(info2.isApk){
+						Iterator<RiskInfo> riskIt = riskList.iterator();
+						RiskInfo risk;
+						while(riskIt.hasNext()){
+							risk = riskIt.next();
+							if(risk.isApk){
 								Message msg = Message.obtain();
-								msg.obj = info2;
+								msg.obj = risk;
 								msg.what = msgDeleteRiskFile;
 								uiHandler.sendMessage(msg);
 							}else{
-								ScreenUtils2.uninstallApp(context, info2.pkgName);
+								ScreenUtils2.uninstallApp(context, risk.pkgName);
 							}
 						}
 						if(!fromDeepScan){
@@ -567,8 +567,8 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 								if(processList!=null){
 									Iterator<SimpleProcessInfo> iterator = processList.iterator();
 									while(iterator.hasNext()){
-										SimpleProcessInfo info3 = iterator.next();
-										manager.killBackgroundProcesses(info3.getPackName());
+										SimpleProcessInfo process = iterator.next();
+										manager.killBackgroundProcesses(process.getPackName());
 									}
 									problemCount-=1;
 									uiHandler.sendEmptyMessage(msgUpdateCount);
@@ -682,63 +682,63 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 
 		if(behas!=null && behas.length>2){
 			
-			String string = behas[2];
+			String behaviorCodes = behas[2];
 
 			// A code found anywhere in the segment adds its description. Descriptions are appended
 			// in this fixed order, whatever order the codes have in the name.
-			if(string.contains("prv")){
+			if(behaviorCodes.contains("prv")){
 				builder.append(getString(R.string.behavior_desc_prv));
 			}
 			
-			if(string.contains("rmt")){
+			if(behaviorCodes.contains("rmt")){
 				builder.append(getString(R.string.behavior_desc_rmt));
 			}
 			
-			if(string.contains("pay")){
+			if(behaviorCodes.contains("pay")){
 				builder.append(getString(R.string.behavior_desc_pay));
 			}
 			
-			if(string.contains("spr")){
+			if(behaviorCodes.contains("spr")){
 				builder.append(getString(R.string.behavior_desc_spr));
 			}
 			
-			if(string.contains("exp")){
+			if(behaviorCodes.contains("exp")){
 				builder.append(getString(R.string.behavior_desc_exp));
 			}
 			
-			if(string.contains("sys")){
+			if(behaviorCodes.contains("sys")){
 				builder.append(getString(R.string.behavior_desc_sys));
 			}
 			
-			if(string.contains("fra")){
+			if(behaviorCodes.contains("fra")){
 				builder.append(getString(R.string.behavior_desc_fra));
 			}
 			
-			if(string.contains("rog")){
+			if(behaviorCodes.contains("rog")){
 				builder.append(getString(R.string.behavior_desc_rog));
 			}
 			
-			if(string.contains("ads")){
+			if(behaviorCodes.contains("ads")){
 				builder.append(getString(R.string.behavior_desc_ads));
 			}
 			
-			if(string.contains("pack")){
+			if(behaviorCodes.contains("pack")){
 				builder.append(getString(R.string.behavior_desc_pack));
 			}
 			
-			if(string.contains("sms")){
+			if(behaviorCodes.contains("sms")){
 				builder.append(getString(R.string.behavior_desc_sms));
 			}
 			
-			if(string.contains("spy")){
+			if(behaviorCodes.contains("spy")){
 				builder.append(getString(R.string.behavior_desc_spy));
 			}
 			
-			if(string.contains("bkd")){
+			if(behaviorCodes.contains("bkd")){
 				builder.append(getString(R.string.behavior_desc_bkd));
 			}
 			
-			if(string.contains("rtt")){
+			if(behaviorCodes.contains("rtt")){
 				builder.append(getString(R.string.behavior_desc_rtt));
 			}
 			
@@ -748,33 +748,33 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 			
 			//add tags
 
-			if(string.startsWith("prv")){
+			if(behaviorCodes.startsWith("prv")){
 				info.firstTag = getString(R.string.behavior_tag_prv);
-			}else if(string.startsWith("rmt")){
+			}else if(behaviorCodes.startsWith("rmt")){
 				info.firstTag = getString(R.string.behavior_tag_rmt);
-			}else if(string.startsWith("pay")){
+			}else if(behaviorCodes.startsWith("pay")){
 				info.firstTag = getString(R.string.behavior_tag_pay);
-			}else if(string.startsWith("spr")){
+			}else if(behaviorCodes.startsWith("spr")){
 				info.firstTag = getString(R.string.behavior_tag_spr);
-			}else if(string.startsWith("exp")){
+			}else if(behaviorCodes.startsWith("exp")){
 				info.firstTag = getString(R.string.behavior_tag_exp);
-			}else if(string.startsWith("sys")){
+			}else if(behaviorCodes.startsWith("sys")){
 				info.firstTag = getString(R.string.behavior_tag_sys);
-			}else if(string.startsWith("fra")){
+			}else if(behaviorCodes.startsWith("fra")){
 				info.firstTag = getString(R.string.behavior_tag_fra);
-			}else if(string.startsWith("rog")){
+			}else if(behaviorCodes.startsWith("rog")){
 				info.firstTag = getString(R.string.behavior_tag_rog);
-			}else if(string.startsWith("ads")){
+			}else if(behaviorCodes.startsWith("ads")){
 				info.firstTag = getString(R.string.behavior_tag_ads);
-			}else if(string.startsWith("pack")){
+			}else if(behaviorCodes.startsWith("pack")){
 				info.firstTag = getString(R.string.behavior_tag_pack);
-			}else if(string.startsWith("sms")){
+			}else if(behaviorCodes.startsWith("sms")){
 				info.firstTag = getString(R.string.behavior_tag_sms);
-			}else if(string.startsWith("spy")){
+			}else if(behaviorCodes.startsWith("spy")){
 				info.firstTag = getString(R.string.behavior_tag_spy);
-			}else if(string.startsWith("bkd")){
+			}else if(behaviorCodes.startsWith("bkd")){
 				info.firstTag = getString(R.string.behavior_tag_bkd);
-			}else if(string.startsWith("rtt")){
+			}else if(behaviorCodes.startsWith("rtt")){
 				info.firstTag = getString(R.string.behavior_tag_rtt);
 			}
 		}
@@ -791,94 +791,94 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 		
 		if(behas!=null && behas.length>2){
 			
-			String string = behas[2];
+			String behaviorCodes = behas[2];
 			
-			if(string.contains("prv")){
+			if(behaviorCodes.contains("prv")){
 				builder.append(getString(R.string.behavior_desc_prv));
 			}
 			
-			if(string.contains("rmt")){
+			if(behaviorCodes.contains("rmt")){
 				builder.append(getString(R.string.behavior_desc_rmt));
 			}
 			
-			if(string.contains("pay")){
+			if(behaviorCodes.contains("pay")){
 				builder.append(getString(R.string.behavior_desc_pay));
 			}
 			
-			if(string.contains("spr")){
+			if(behaviorCodes.contains("spr")){
 				builder.append(getString(R.string.behavior_desc_spr));
 			}
 			
-			if(string.contains("exp")){
+			if(behaviorCodes.contains("exp")){
 				builder.append(getString(R.string.behavior_desc_exp));
 			}
 			
-			if(string.contains("sys")){
+			if(behaviorCodes.contains("sys")){
 				builder.append(getString(R.string.behavior_desc_sys));
 			}
 			
-			if(string.contains("fra")){
+			if(behaviorCodes.contains("fra")){
 				builder.append(getString(R.string.behavior_desc_fra));
 			}
 			
-			if(string.contains("rog")){
+			if(behaviorCodes.contains("rog")){
 				builder.append(getString(R.string.behavior_desc_rog));
 			}
 			
-			if(string.contains("ads")){
+			if(behaviorCodes.contains("ads")){
 				builder.append(getString(R.string.behavior_desc_ads));
 			}
 			
-			if(string.contains("pack")){
+			if(behaviorCodes.contains("pack")){
 				builder.append(getString(R.string.behavior_desc_pack));
 			}
 			
-			if(string.contains("sms")){
+			if(behaviorCodes.contains("sms")){
 				builder.append(getString(R.string.behavior_desc_sms));
 			}
 			
-			if(string.contains("spy")){
+			if(behaviorCodes.contains("spy")){
 				builder.append(getString(R.string.behavior_desc_spy));
 			}
 			
-			if(string.contains("bkd")){
+			if(behaviorCodes.contains("bkd")){
 				builder.append(getString(R.string.behavior_desc_bkd));
 			}
 			
-			if(string.contains("rtt")){
+			if(behaviorCodes.contains("rtt")){
 				builder.append(getString(R.string.behavior_desc_rtt));
 			}
 			
 			info.behaviorDesc = builder.toString();
 			
 			//add tags
-			if(string.startsWith("prv")){
+			if(behaviorCodes.startsWith("prv")){
 				info.firstTag = getString(R.string.behavior_tag_prv);
-			}else if(string.startsWith("rmt")){
+			}else if(behaviorCodes.startsWith("rmt")){
 				info.firstTag = getString(R.string.behavior_tag_rmt);
-			}else if(string.startsWith("pay")){
+			}else if(behaviorCodes.startsWith("pay")){
 				info.firstTag = getString(R.string.behavior_tag_pay);
-			}else if(string.startsWith("spr")){
+			}else if(behaviorCodes.startsWith("spr")){
 				info.firstTag = getString(R.string.behavior_tag_spr);
-			}else if(string.startsWith("exp")){
+			}else if(behaviorCodes.startsWith("exp")){
 				info.firstTag = getString(R.string.behavior_tag_exp);
-			}else if(string.startsWith("sys")){
+			}else if(behaviorCodes.startsWith("sys")){
 				info.firstTag = getString(R.string.behavior_tag_sys);
-			}else if(string.startsWith("fra")){
+			}else if(behaviorCodes.startsWith("fra")){
 				info.firstTag = getString(R.string.behavior_tag_fra);
-			}else if(string.startsWith("rog")){
+			}else if(behaviorCodes.startsWith("rog")){
 				info.firstTag = getString(R.string.behavior_tag_rog);
-			}else if(string.startsWith("ads")){
+			}else if(behaviorCodes.startsWith("ads")){
 				info.firstTag = getString(R.string.behavior_tag_ads);
-			}else if(string.startsWith("pack")){
+			}else if(behaviorCodes.startsWith("pack")){
 				info.firstTag = getString(R.string.behavior_tag_pack);
-			}else if(string.startsWith("sms")){
+			}else if(behaviorCodes.startsWith("sms")){
 				info.firstTag = getString(R.string.behavior_tag_sms);
-			}else if(string.startsWith("spy")){
+			}else if(behaviorCodes.startsWith("spy")){
 				info.firstTag = getString(R.string.behavior_tag_spy);
-			}else if(string.startsWith("bkd")){
+			}else if(behaviorCodes.startsWith("bkd")){
 				info.firstTag = getString(R.string.behavior_tag_bkd);
-			}else if(string.startsWith("rtt")){
+			}else if(behaviorCodes.startsWith("rtt")){
 				info.firstTag = getString(R.string.behavior_tag_rtt);
 			}
 		}
@@ -1164,12 +1164,12 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 	 * prefix. Empty items, such as the one before a leading ";", are skipped. Every item is
 	 * rescanned with AVLEngine, so callers run this off the main thread.
 	 */
-	private void addScanResult(String string){
-		if(!TextUtils.isEmpty(string)){
-			if(string.startsWith("r_f_")){
+	private void addScanResult(String entry){
+		if(!TextUtils.isEmpty(entry)){
+			if(entry.startsWith("r_f_")){
 				RiskInfo info = new RiskInfo();
 				info.isApk = true;
-				info.path = string.substring(4);
+				info.path = entry.substring(4);
 				
 				AVLAppInfo scanResult = AVLEngine.Scan(info.path);
 				
@@ -1189,9 +1189,9 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				applyBehaviorTags(info);
 
 				addRiskOnUiThread(info);
-			}else if(string.startsWith("r_a_")){
+			}else if(entry.startsWith("r_a_")){
 				RiskInfo info = new RiskInfo();
-				info.pkgName = string.substring(4);
+				info.pkgName = entry.substring(4);
 				
 				AVLAppInfo scanResult = AVLEngine.Scan(context, info.pkgName);
 				
@@ -1206,10 +1206,10 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				applyBehaviorTags(info);
 
 				addRiskOnUiThread(info);
-			}else if(string.startsWith("v_f_")){
+			}else if(entry.startsWith("v_f_")){
 				VirusInfo info = new VirusInfo();
 				info.isApk = true;
-				info.path = string.substring(4);
+				info.path = entry.substring(4);
 				
 				AVLAppInfo scanResult = AVLEngine.Scan(info.path);
 				
@@ -1227,9 +1227,9 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 				applyBehaviorTags(info);
 
 				addVirusOnUiThread(info);
-			}else if(string.startsWith("v_a_")){
+			}else if(entry.startsWith("v_a_")){
 				VirusInfo info = new VirusInfo();
-				info.pkgName = string.substring(4);
+				info.pkgName = entry.substring(4);
 				
 				AVLAppInfo scanResult = AVLEngine.Scan(context, info.pkgName);
 				
@@ -1451,12 +1451,12 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 					}
 				}
 				
-				Iterator<RiskInfo> it2 = riskList.iterator();
-				RiskInfo info2;
-				while(it2.hasNext()){
-					info2 = it2.next();
-					if(info2.pkgName.equals(packName)){
-						riskList.remove(info2);
+				Iterator<RiskInfo> riskIt = riskList.iterator();
+				RiskInfo risk;
+				while(riskIt.hasNext()){
+					risk = riskIt.next();
+					if(risk.pkgName.equals(packName)){
+						riskList.remove(risk);
 						refreshLists();
 						break;
 					}
