@@ -447,12 +447,12 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 			}
 
 			@Override
-			public void scanSingleIng(String arg0) {
+			public void scanSingleIng(String appName) {
 
 			}
 
 			@Override
-			public void scanSingleIngEx(String arg0, String arg1) {
+			public void scanSingleIngEx(String displayName, String packageName) {
 
 
 			}

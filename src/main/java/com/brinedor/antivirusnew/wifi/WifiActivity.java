@@ -157,11 +157,11 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onMITMAttackpResult(final int i) {
-                Log.e(TAG, "onMITMAttackpResult: " + i);
+            public void onMITMAttackpResult(final int result) {
+                Log.e(TAG, "onMITMAttackpResult: " + result);
 
                 if (checkBeans != null) {
-                    if (i == 0) {
+                    if (result == 0) {
                         WifiActivity.this.checkBeans.get("CheckMITMAttackpResult").setResultFlag(true);
                         resultBundle.putBoolean("CheckMITMAttackpResult", true);
                     } else {
@@ -169,19 +169,19 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         resultBundle.putBoolean("CheckMITMAttackpResult", false);
                     }
                     WifiActivity.this.checkBeans.get("CheckMITMAttackpResult").setCheckOverFlag(true);
-                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("MITMAttackpResult", String.valueOf(i)));
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("MITMAttackpResult", String.valueOf(result)));
                 }
             }
 
 
             @Override
-            public void onEvilDeviceResult(final int i) {
+            public void onEvilDeviceResult(final int result) {
 
-                Log.e(TAG, "onEvilDeviceResult: " + i);
+                Log.e(TAG, "onEvilDeviceResult: " + result);
 
                 if (checkBeans != null) {
 
-                    if (i == 0) {
+                    if (result == 0) {
                         WifiActivity.this.checkBeans.get("CheckEvilDeviceResult").setResultFlag(true);
                         resultBundle.putBoolean("CheckEvilDeviceResult", true);
                     } else {
@@ -189,7 +189,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
                         resultBundle.putBoolean("CheckEvilDeviceResult", false);
                     }
                     WifiActivity.this.checkBeans.get("CheckEvilDeviceResult").setCheckOverFlag(true);
-                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("EvilDeviceResult", String.valueOf(i)));
+                    EventLogger.logEventWithAttributes("WiFiScanResult", java.util.Collections.singletonMap("EvilDeviceResult", String.valueOf(result)));
                 }
             }
 
