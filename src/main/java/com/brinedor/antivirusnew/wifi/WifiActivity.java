@@ -261,25 +261,25 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         checkBeans = new HashMap<>();
         checkItemViews = new HashMap<>();
 
-        WifiCheckBean scanResult1 = new WifiCheckBean();
-        scanResult1.setCheckName(getResources().getString(R.string.wifi_encryption));
-        checkBeans.put("CheckWifiStateResult", scanResult1);
+        WifiCheckBean encryptionCheck = new WifiCheckBean();
+        encryptionCheck.setCheckName(getResources().getString(R.string.wifi_encryption));
+        checkBeans.put("CheckWifiStateResult", encryptionCheck);
 
-        WifiCheckBean scanResult2 = new WifiCheckBean();
-        scanResult2.setCheckName(getResources().getString(R.string.wifi_mitm_attackp));
-        checkBeans.put("CheckMITMAttackpResult", scanResult2);
+        WifiCheckBean mitmCheck = new WifiCheckBean();
+        mitmCheck.setCheckName(getResources().getString(R.string.wifi_mitm_attackp));
+        checkBeans.put("CheckMITMAttackpResult", mitmCheck);
 
-        WifiCheckBean scanResult3 = new WifiCheckBean();
-        scanResult3.setCheckName(getResources().getString(R.string.wifi_evil));
-        checkBeans.put("CheckEvilDeviceResult", scanResult3);
+        WifiCheckBean evilDeviceCheck = new WifiCheckBean();
+        evilDeviceCheck.setCheckName(getResources().getString(R.string.wifi_evil));
+        checkBeans.put("CheckEvilDeviceResult", evilDeviceCheck);
 
-        WifiCheckBean scanResult4 = new WifiCheckBean();
-        scanResult4.setCheckName(getResources().getString(R.string.wifi_arp));
-        checkBeans.put("CheckARPResult", scanResult4);
+        WifiCheckBean arpCheck = new WifiCheckBean();
+        arpCheck.setCheckName(getResources().getString(R.string.wifi_arp));
+        checkBeans.put("CheckARPResult", arpCheck);
 
-        WifiCheckBean scanResult5 = new WifiCheckBean();
-        scanResult5.setCheckName(CHECK_OVER_KEY);
-        checkBeans.put(CHECK_OVER_KEY, scanResult5);
+        WifiCheckBean overMarker = new WifiCheckBean();
+        overMarker.setCheckName(CHECK_OVER_KEY);
+        checkBeans.put(CHECK_OVER_KEY, overMarker);
 
 
         WeakReference<Context> context = new WeakReference<>((Context) this);
