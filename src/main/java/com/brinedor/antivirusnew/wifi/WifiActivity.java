@@ -282,7 +282,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         checkBeans.put(CHECK_OVER_KEY, overMarker);
 
 
-        WeakReference<Context> context = new WeakReference<>((Context) this);
+        WeakReference<Context> context = new WeakReference<>(this);
         if (context != null) {
             WifiManager mWifiManager = (WifiManager) context.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (mWifiManager != null) {
