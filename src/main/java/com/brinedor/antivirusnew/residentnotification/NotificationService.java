@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class NotificationService extends Service
 	            // Reset the drawing cache background color to fully transparent  
 	            // for the duration of this operation  
 	            int color = view.getDrawingCacheBackgroundColor();  
-	            view.setDrawingCacheBackgroundColor(0);  
+	            view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);  
 	            float alpha = view.getAlpha();  
 	            view.setAlpha(1.0f);  
 	            if (color != 0) {  

@@ -53,7 +53,7 @@ public class NotificationSettingActivity extends FullscreenActivity {
                     MessageEventBus messageEventBus = null;
                     messageEventBus = new MessageEventBus();
                     messageEventBus.receiveName = "NotificationOpen";
-                    messageEventBus.type = 8;
+                    messageEventBus.type = messageEventBus.NotificationOpen;
                     EventBus.getDefault().post(messageEventBus);
 
 
@@ -75,7 +75,7 @@ public class NotificationSettingActivity extends FullscreenActivity {
                     MessageEventBus messageEventBus = null;
                     messageEventBus = new MessageEventBus();
                     messageEventBus.receiveName = "NotificationClose";
-                    messageEventBus.type = 9;
+                    messageEventBus.type = messageEventBus.NotificationClose;
                     EventBus.getDefault().post(messageEventBus);
                 }
             }

@@ -81,18 +81,18 @@ public class RoundProgressBar extends View {
         TypedArray a = context.obtainStyledAttributes(attrs,  
                 R.styleable.RoundProgressBar);  
   
-        cricleColor = a.getColor(0,  
+        cricleColor = a.getColor(R.styleable.RoundProgressBar_rpbCircleColor,  
                 0xFFFFFFFF);  
         cricleProgressColor = a.getColor(  
-                1, 0xFFFFFFFF);  
-        textColor = a.getColor(3,  
+                R.styleable.RoundProgressBar_rpbCircleProgressColor, 0xFFFFFFFF);  
+        textColor = a.getColor(R.styleable.RoundProgressBar_rpbPercentTextColor,  
                 0xFFFFFFFF);  
-        textSize = a.getDimension(4, 12);  
-        roundWidth = a.getDimension(2, 2);  
-        max = a.getInteger(5, 100);  
-        showText = a.getBoolean(7, true);  
-        style = a.getInt(8, 0);  
-        ramTextSize = a.getDimension(4, 15);  
+        textSize = a.getDimension(R.styleable.RoundProgressBar_rpbPercentTextSize, 12);  
+        roundWidth = a.getDimension(R.styleable.RoundProgressBar_rpbCircleWidth, 2);  
+        max = a.getInteger(R.styleable.RoundProgressBar_rpbProgressMax, 100);  
+        showText = a.getBoolean(R.styleable.RoundProgressBar_rpbShowPercentText, true);  
+        style = a.getInt(R.styleable.RoundProgressBar_rpbStrokeStyle, 0);  
+        ramTextSize = a.getDimension(R.styleable.RoundProgressBar_rpbPercentTextSize, 15);  
   
         // recycle  
         a.recycle();  
