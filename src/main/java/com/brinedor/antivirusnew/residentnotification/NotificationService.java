@@ -151,7 +151,7 @@ public class NotificationService extends Service
 	{
 		if (timer == null) {
 			timer = new Timer();
-			timer.scheduleAtFixedRate(new NotificationTimerTask(), 3000, (long) (8 * 1000));
+			timer.scheduleAtFixedRate(new NotificationTimerTask(), 3000, 8 * 1000);
 		}
 	}
 
