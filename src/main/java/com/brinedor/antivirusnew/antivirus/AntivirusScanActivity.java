@@ -1002,8 +1002,7 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 		if (expand) {
 			lp.width = ScreenUtils2.dip2px(appContext, 200f);
 		} else {
-			// -2 is WRAP_CONTENT.
-			lp.width = -2;
+			lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		}
 		titleText.setLayoutParams(lp);
 	}

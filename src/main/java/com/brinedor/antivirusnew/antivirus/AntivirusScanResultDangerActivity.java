@@ -629,7 +629,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
                 return false;
             }
         });
-        morePopup.setBackgroundDrawable(new ColorDrawable(0));
+        morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         morePopup.setOutsideTouchable(true);
         
         morePopup.showAsDropDown(view, 0, 0);
