@@ -664,10 +664,7 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
 	 * with "3" in place.
 	 */
 	private String formatProblemCount(int count){
-		String size = String.valueOf(count);
-		String problems = getResources().getString(R.string.problems_to_handle);
-    	String content = String.format(problems, size);
-    	return content;
+		return String.format(getResources().getString(R.string.problems_to_handle), String.valueOf(count));
 	}
 	
 	private void applyBehaviorTags(VirusInfo info){
@@ -1589,12 +1586,10 @@ public class AntivirusScanResultDangerActivity extends FullscreenActivity {
     }
 
 	private void slideOutView(final View view){
-		View popupView = view;
-		
 		// The view moves 600 px left while fading out over 1 s. It is not hidden or removed, so it
 		// keeps its space.
-		ObjectAnimator oa1 = ObjectAnimator.ofFloat(popupView, "translationX", 0, -600).setDuration(1000);
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(popupView, "alpha", 1f, 0f).setDuration(1000);
+		ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "translationX", 0, -600).setDuration(1000);
+        ObjectAnimator oa2 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(1000);
 
         AnimatorSet as = new AnimatorSet();
         as.play(oa1).with(oa2);

@@ -84,8 +84,7 @@ public class ProcessScanner {
                             for (SimpleProcessInfo simpleProcessInfo : tasks) {
                                 if (simpleProcessInfo.getAppName().equals(k.getAppName())) {
                                     ishave = true;
-                                    long long1 = simpleProcessInfo.getMemSize();
-                                    simpleProcessInfo.setMemSize(long1 + mem);
+                                    simpleProcessInfo.setMemSize(simpleProcessInfo.getMemSize() + mem);
                                     break;
                                 }
                             }
@@ -159,8 +158,7 @@ public class ProcessScanner {
                     for (SimpleProcessInfo simpleProcessInfo : tasks) {
                         if (simpleProcessInfo.getAppName().equals(k.getAppName())) {
                             ishave = true;
-                            long long1 = simpleProcessInfo.getMemSize();
-                            simpleProcessInfo.setMemSize(long1 + mem);
+                            simpleProcessInfo.setMemSize(simpleProcessInfo.getMemSize() + mem);
                             break;
                         }
                     }
