@@ -42,8 +42,7 @@ public class ApkArchiveUtils {
             applicationInfo.sourceDir = apkPath;
             applicationInfo.publicSourceDir = apkPath;
         }
-        CharSequence label = packageManager.getApplicationLabel(applicationInfo);
-        return label;
+        return packageManager.getApplicationLabel(applicationInfo);
     }
 
     public static PackageInfo getArchiveInfo(Context context, String apkPath) {

@@ -160,10 +160,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
 
 
             for (AppInfo app : allApps) {
-                String s = app.getPackName();
-
-
-                boolean isAppInstalled = DeviceCapability.isAppInstalled(context, s);
+                boolean isAppInstalled = DeviceCapability.isAppInstalled(context, app.getPackName());
                 if (isAppInstalled) {
                     // Any accepted app writes false here, which later hides mTextViewMove.
                     PrefUtils.putBoolean(PrefKeys.whetherHaveMovePhioe, false);
@@ -242,8 +239,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
 
         sdCardApps = new ArrayList<>();
         for (AppInfo app : allApps) {
-            String s = app.getPackName();
-            boolean isAppInstalled = DeviceCapability.isAppInstalled(context, s);
+            boolean isAppInstalled = DeviceCapability.isAppInstalled(context, app.getPackName());
             if (isAppInstalled) {
                 PrefUtils.putBoolean(PrefKeys.whetherHaveMovePhioe, false);
                 movableApps.add(app);
@@ -593,12 +589,10 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
                 // the counter and the checked state.
                 if (selectedPackages != null && selectedPackages.size() != 0) {
                     for (Iterator i = selectedPackages.iterator(); i.hasNext(); ) {
-                        Object element = i.next();
-                        String packName = (String) element;
+                        String packName = (String) i.next();
                         DeviceCapability.openAppDetails(context, packName);
                         for (Iterator iAppInfo = groupedApps.get(0).iterator(); iAppInfo.hasNext(); ) {
-                            Object elementAppInfo = iAppInfo.next();
-                            AppInfo appInfo = (AppInfo) elementAppInfo;
+                            AppInfo appInfo = (AppInfo) iAppInfo.next();
                             if (packName.equals(appInfo.getPackName())) {
                                 iAppInfo.remove();
                             }
