@@ -64,10 +64,7 @@ public class LanguageUtils
 	{
 		// Reads from the current configuration, so after changeLanguage it reports the newly
 		// chosen language.
-		Locale locale = context.getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-
-		return language;
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	public void setCheckedLanguage(String language)
