@@ -694,8 +694,7 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         animation.setDuration(500);
         set.addAnimation(animation);
 
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     /**
