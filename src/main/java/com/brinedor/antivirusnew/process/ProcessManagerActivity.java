@@ -246,8 +246,8 @@ public class ProcessManagerActivity extends BaseActivity implements View.OnClick
         // value, which is 0 on first load. Example: 2 GB used of 3 GB gives 66.
         try {
             this.usedPercent = (int) ((this.usedMemory * 100L) / this.totalMemory);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         //高于75%改变内存条颜色 标题颜色 状态栏颜色

@@ -23,14 +23,14 @@ public class RunningProcessInfos {
      * from LOLLIPOP up to N, and ActivityManager's running app processes below that. Each source
      * builds entries differently, so results differ in dedup and naming.
      */
-    public static List<BatteryInfo> getRunningProcessInfos(Context paramContext) {
+    public static List<BatteryInfo> getRunningProcessInfos(Context context) {
         List<BatteryInfo> infos;
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            infos = getRunningServiceInfos(paramContext);
+            infos = getRunningServiceInfos(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            infos = getAndroidAppProcessInfos(paramContext);
+            infos = getAndroidAppProcessInfos(context);
         } else {
-            infos = getRunningAppProcessInfos(paramContext);
+            infos = getRunningAppProcessInfos(context);
         }
         return infos;
     }
@@ -40,8 +40,8 @@ public class RunningProcessInfos {
      * "com.example". Later services of the same package are skipped, so only the first pid seen
      * per package is kept. At most 200 services are requested.
      */
-    public static List<BatteryInfo> getRunningServiceInfos(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static List<BatteryInfo> getRunningServiceInfos(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<String> bPrcNameList = new ArrayList<String>();
         List<BatteryInfo> batteryInfos = new ArrayList<BatteryInfo>();
         // Uses the same AntivirusApplication class lock as the other process lookups, and holds it
@@ -62,12 +62,12 @@ public class RunningProcessInfos {
                         {
                             BatteryInfo bi = new BatteryInfo();
                             bi.pkgName = processName;
-                            bi.icon = ScreenUtils2.getAppIcon(paramContext,processName);
+                            bi.icon = ScreenUtils2.getAppIcon(context,processName);
                             if (bi.icon == null)
                             {
-                                bi.icon = paramContext.getResources().getDrawable(R.drawable.ic_launcher);
+                                bi.icon = context.getResources().getDrawable(R.drawable.ic_launcher);
                             }
-                            bi.name = ScreenUtils2.getAppName(paramContext,processName);
+                            bi.name = ScreenUtils2.getAppName(context,processName);
                             if (TextUtils.isEmpty(bi.name)) {
                                 bi.name=processName;
                             }
@@ -90,8 +90,8 @@ public class RunningProcessInfos {
      * Unlike the service version there is no dedup. Two processes of one package give two entries,
      * each with its own pid and CPU time.
      */
-    public static List<BatteryInfo> getRunningAppProcessInfos(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static List<BatteryInfo> getRunningAppProcessInfos(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         synchronized (AntivirusApplication.class) {
             List<ActivityManager.RunningAppProcessInfo> prcLst = activityManager.getRunningAppProcesses();
             List<BatteryInfo> batteryInfos = new ArrayList<BatteryInfo>();
@@ -106,12 +106,12 @@ public class RunningProcessInfos {
                         }
                         BatteryInfo bi = new BatteryInfo();
                         bi.pkgName = processName;
-                        bi.icon = ScreenUtils2.getAppIcon(paramContext,processName);
+                        bi.icon = ScreenUtils2.getAppIcon(context,processName);
                         if (bi.icon == null)
                         {
-                            bi.icon = paramContext.getResources().getDrawable(R.drawable.ic_launcher);
+                            bi.icon = context.getResources().getDrawable(R.drawable.ic_launcher);
                         }
-                        bi.name = ScreenUtils2.getAppName(paramContext,processName);
+                        bi.name = ScreenUtils2.getAppName(context,processName);
                         if (TextUtils.isEmpty(bi.name)) {
                             bi.name=processName;
                         }
@@ -132,11 +132,11 @@ public class RunningProcessInfos {
      * Only the ProcessManager query runs under the lock; the icon, name and CPU-time lookups run
      * after it is released. Names are used as returned, with no cut at ':' and no dedup.
      */
-    public static List<BatteryInfo> getAndroidAppProcessInfos(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static List<BatteryInfo> getAndroidAppProcessInfos(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<AndroidAppProcess> processNames;
         synchronized (AntivirusApplication.class) {
-            paramContext.getPackageManager();
+            context.getPackageManager();
             processNames = AndroidProcesses.getRunningAppProcesses();
         }
 
@@ -147,12 +147,12 @@ public class RunningProcessInfos {
                 String processName =  info.name;
                 BatteryInfo bi = new BatteryInfo();
                 bi.pkgName = processName;
-                bi.icon = ScreenUtils2.getAppIcon(paramContext,processName);
+                bi.icon = ScreenUtils2.getAppIcon(context,processName);
                 if (bi.icon == null)
                 {
-                    bi.icon = paramContext.getResources().getDrawable(R.drawable.ic_launcher);
+                    bi.icon = context.getResources().getDrawable(R.drawable.ic_launcher);
                 }
-                bi.name = ScreenUtils2.getAppName(paramContext,processName);
+                bi.name = ScreenUtils2.getAppName(context,processName);
                 if (TextUtils.isEmpty(bi.name)) {
                     bi.name=processName;
                 }

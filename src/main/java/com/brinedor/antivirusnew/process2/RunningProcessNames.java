@@ -16,16 +16,16 @@ public class RunningProcessNames {
      * Uses the same API-level split as RunningProcessInfos; each branch returns package names with
      * no repeats.
      */
-    public static List<String> getRunningProcessNames(Context paramContext) {
+    public static List<String> getRunningProcessNames(Context context) {
 
         List<String> ProcessNames;
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ProcessNames = getRunningServiceNames(paramContext);
+            ProcessNames = getRunningServiceNames(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ProcessNames = getAndroidAppProcessNames(paramContext);
+            ProcessNames = getAndroidAppProcessNames(context);
         } else {
-            ProcessNames = getRunningAppProcessNames(paramContext);
+            ProcessNames = getRunningAppProcessNames(context);
         }
 
         return ProcessNames;
@@ -35,13 +35,13 @@ public class RunningProcessNames {
      * Names are cut at the first ':' so each package appears at most once, in first-seen order.
      * Only this path also drops "system" and the qcrilmsgtunnel name, both case-insensitively.
      */
-    public static List<String> getRunningServiceNames(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static List<String> getRunningServiceNames(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<String> bPrcNameList = new ArrayList<String>();
 
 
         synchronized (AntivirusApplication.class) {
-            paramContext.getPackageManager();
+            context.getPackageManager();
             List<ActivityManager.RunningServiceInfo> prcLst = activityManager.getRunningServices(200);
 
             if (prcLst != null && prcLst.size() > 0)
@@ -90,9 +90,9 @@ public class RunningProcessNames {
      * qcrilmsgtunnel checks. Duplicates are removed by a linear scan, which keeps the first
      * occurrence, and no lock is taken.
      */
-    public static List<String> getRunningAppProcessNames(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-        paramContext.getPackageManager();
+    public static List<String> getRunningAppProcessNames(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        context.getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> prcLst = activityManager.getRunningAppProcesses();
 
         List<String> backgroundList = new ArrayList<String>();
@@ -145,9 +145,9 @@ public class RunningProcessNames {
      * Does the same as getRunningAppProcessNames, but reads from ProcessManager; it also runs
      * without the AntivirusApplication lock.
      */
-    public static List<String> getAndroidAppProcessNames(Context paramContext) {
-        ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-        paramContext.getPackageManager();
+    public static List<String> getAndroidAppProcessNames(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        context.getPackageManager();
         List<AndroidAppProcess> processNames = AndroidProcesses.getRunningAppProcesses();
 
         List<String> backgroundList = new ArrayList<String>();
