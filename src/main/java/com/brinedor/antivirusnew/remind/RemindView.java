@@ -449,13 +449,13 @@ public class RemindView extends RelativeLayout {
 
     private ArrayList<AppInfo> getRecommendedApps() throws PackageManager.NameNotFoundException {
         ArrayList<AppInfo> alist = new ArrayList<>();
-        PackageManager localPackageManager = this.context.getPackageManager();
+        PackageManager pm = this.context.getPackageManager();
 
         String[] pkgs = PrefKeys.safeAppPackages.split(";");
         for(String pkg : pkgs){
             if(ScreenUtils2.isAppInstalled(context, pkg)){
-                ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(pkg, 0);
-                String name = localPackageManager.getApplicationLabel(localApplicationInfo).toString();
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(pkg, 0);
+                String name = pm.getApplicationLabel(applicationInfo).toString();
                 if(!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(name) && !isExcludedApp(pkg)){
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(pkg);
