@@ -800,7 +800,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         waveController.setDuration(1250);
         waveController.setAnimationEndListener(new WaveAnimator.AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 if (wv != null) {
                     wv.setShowWave(false);
                 }

@@ -95,7 +95,7 @@ public class WaveAnimator {
             public void onAnimationEnd(Animator animation) {
                 idle = true;
                 if (animationEndListener != null) {
-                    animationEndListener.onAnimationEnd2();
+                    animationEndListener.onAnimationEnd();
                 }
             }
 
@@ -114,7 +114,7 @@ public class WaveAnimator {
 
     public interface AnimationEndListener {
 
-        void onAnimationEnd2();
+        void onAnimationEnd();
 
     }
 
