@@ -403,7 +403,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 }, 500);
             }
         });
-        WindowManager wm = (WindowManager) getSystemService("window");
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -842,7 +842,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 }, 500);
             }
         });
-        WindowManager wm = (WindowManager) getSystemService("window");
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
