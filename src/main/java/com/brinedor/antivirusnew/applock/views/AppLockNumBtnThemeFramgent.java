@@ -396,22 +396,6 @@ public class AppLockNumBtnThemeFramgent extends Fragment{
 		}
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-
-		// Unregistering can throw, for example for networkReceiver when it was never registered,
-		// and such failures are ignored.
-		try {
-			context.unregisterReceiver(themeReceiver);
-            context.unregisterReceiver(networkReceiver);
-		}
-		catch (Exception e)
-		{
-
-		}
-	}
-
     @Override
     public void onDetach() {
         Log.v(TAG,"AppLockNumBtnThemeFramgent"+"onDetach");
