@@ -135,16 +135,6 @@ public class AntivirusDepthScanActivity extends FullscreenActivity implements Vi
         super.onDestroy();
         stopProgressTimer();
 
-        // The wake lock is released in onPause; this only covers a lock still held at destroy,
-        // 15 s later.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (wakeLock.isHeld()) {
-                    wakeLock.release();
-                }
-            }
-        }, 15000);
 
     }
 

@@ -360,14 +360,6 @@ public class AntivirusScanActivity extends FullscreenActivity implements View.On
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The wake lock is released in onPause; this only covers a lock still held at destroy, 15 s later.
-		new Handler().postDelayed(new Runnable() {
-			public void run() {
-				if (wakeLock.isHeld()) {
-					wakeLock.release();
-				}
-			}
-		}, 15000);
 	}
 
 	private void createLogInfo() {
