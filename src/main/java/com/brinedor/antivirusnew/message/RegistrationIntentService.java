@@ -54,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
         try {
             // The work runs synchronously on the service's worker thread. Failures inside run()
             // are printed and rethrown, so the catch below clears the stored flag.
-            new Thread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -87,7 +87,7 @@ public class RegistrationIntentService extends IntentService {
                         throw new RuntimeException(e);
                     }
                 }
-            }).run();
+            }.run();
         } catch (Exception e) {
             Log.d("RegIntentService", "Failed to complete token refresh", e);
             sharedPreferences.edit()
