@@ -58,9 +58,6 @@ class BDuNativeAd extends AbsNativeAd {
             }
 
             if (lists.size() > 0 && listener != null) {
-                listener.onAdLoaded(BDuNativeAd.this);
-
-
                 // With a numeric adId the pick is uniform over the kept ads. For example, 3 kept
                 // ads give an index from 0 to 2. Otherwise the first kept ad is used.
                 if(Utils.isNumeric(adId)){
@@ -72,7 +69,8 @@ class BDuNativeAd extends AbsNativeAd {
                     mNativeAD = lists.get(0);
                     LogUtils.e("BDuNativeAd","不是数字字符串"+adId);
                 }
-
+                // Told once mNativeAD is chosen, so the getters read this batch's ad.
+                listener.onAdLoaded(BDuNativeAd.this);
             }
 
             EventLogger.logEvent(position + "百度广告onAdLoaded");
