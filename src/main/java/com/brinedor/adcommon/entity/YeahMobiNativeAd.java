@@ -346,13 +346,14 @@ class YeahMobiNativeAd extends AbsNativeAd {
     }
 
     /**
-     * Applies template colours and font sizes, and only calls getViews when the template id is
-     * valid. Otherwise the view fields keep their previous values, or stay null.
+     * Binds the views, then applies template colours and font sizes when the template id is
+     * valid.
      */
     private void initAttrsAlone(ViewGroup parent) {
 
         try {
-
+            // Views are bound for every layout, so showAd fills them even without a template.
+            getViews(parent);
 
 //          从模板中获取数据
 
@@ -371,9 +372,6 @@ class YeahMobiNativeAd extends AbsNativeAd {
                 String bt_color = templateBean.getDownload_button().getColor();
                 String bt_font = templateBean.getDownload_button().getFont();
                 Integer bt_dy = templateBean.getDownload_button().getDynamic();
-
-                // Views must be bound before any styling, or the setters below hit null fields.
-                getViews(parent);
 
 //            填充模板中的数据
                 if (title_color != null) {

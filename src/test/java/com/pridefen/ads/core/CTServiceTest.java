@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brinedor.adcommon.AdListener;
+import com.brinedor.adcommon.R;
+import com.brinedor.adcommon.entity.AbsNativeAd;
+import com.brinedor.adcommon.entity.AdNativeFactory;
+import com.brinedor.adcommon.entity.NativeAdInterf;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +66,30 @@ public class CTServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return events;
+    }
+
+    @Test
+    public void aYeahMobiAdOfAPositionWithoutTemplateShowsItsTexts() throws Exception {
+        answer = "{\"err_no\":\"0\",\"ad_list\":[{\"offer_id\":\"7\",\"source\":\"ct\",\"title\":\"Title\",\"desc\":\"Body\",\"button\":\"Install\",\"click_url\":\"http://ad.example/c\","
+                + "\"image\":\"http://img.example/c.png\",\"icon\":\"http://img.example/i.png\"}]}";
+        final List<String> events = new ArrayList<>();
+        AbsNativeAd ad = AdNativeFactory.facotryNativeAd(RuntimeEnvironment.getApplication(), NativeAdInterf.CHANNEL_TYPE_YEAHMOBI,
+                "slot", "no_such_position", new ArrayList<>(), 0);
+        ad.setListener(new AdListener() {
+            public void onError(AbsNativeAd a, Object error) { events.add("error"); }
+            public void onAdLoaded(AbsNativeAd a) { events.add("loaded"); }
+            public void onClickAd(AbsNativeAd a) { }
+        });
+        ad.loadAd();
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("loaded"), events);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ad.registerViewForInteraction(null, parent, "no_such_position");
+        assertEquals("Title", ((TextView) parent.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals("Install", ((TextView) parent.findViewById(R.id.ad_btn)).getText().toString());
     }
 
     @Test
