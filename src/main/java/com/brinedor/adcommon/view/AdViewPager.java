@@ -351,6 +351,7 @@ public class AdViewPager extends FrameLayout {
         try {
             if (AdManager.instance(getContext()) != null && !AdManager.instance(getContext()).isAdLoading(adid) && isActive) {
                 state = STATE_LOADING;
+                AdManager.instance(getContext()).requestAd(adChannelType, adid, false, position_, 0);
             } else if (AdManager.instance(getContext()) != null) {
 
                 // add add backup support

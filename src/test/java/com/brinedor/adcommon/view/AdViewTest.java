@@ -54,22 +54,28 @@ public class AdViewTest {
 
     private void request(String position) {
         adView.requestAd(false, position, false, container);
-        adView.setOnAdListener(new AdListener() {
-            @Override
-            public void onError(AbsNativeAd ad, Object error) {
-                events.add("error");
-            }
+        adView.setOnAdListener(recorder);
+        idle();
+    }
 
-            @Override
-            public void onAdLoaded(AbsNativeAd ad) {
-                events.add("loaded");
-            }
+    private final AdListener recorder = new AdListener() {
+        @Override
+        public void onError(AbsNativeAd ad, Object error) {
+            events.add("error");
+        }
 
-            @Override
-            public void onClickAd(AbsNativeAd ad) {
-                events.add("click");
-            }
-        });
+        @Override
+        public void onAdLoaded(AbsNativeAd ad) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onClickAd(AbsNativeAd ad) {
+            events.add("click");
+        }
+    };
+
+    private static void idle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -94,6 +100,20 @@ public class AdViewTest {
     public void aPositionWithNoPlatformReportsItsErrorToTheListenerSetAfterTheRequest() {
         request("no_such_position");
         assertEquals(Arrays.asList("error"), events);
+    }
+
+    @Test
+    public void thePagerRequestsItsPositionsAdsAndTakesAFilledOne() {
+        NativeAd.fillNextLoads("Title", "Body", "Install", "http://img.example/i.png", "http://img.example/c.png");
+        try {
+            AdViewPager pager = new AdViewPager(app);
+            pager.setOnAdListener(recorder);
+            pager.requestAd(false, app.getString(R.string.ad_position_security_a_resultpage), false);
+            idle();
+        } finally {
+            NativeAd.fillNextLoads(null, null, null, null, null);
+        }
+        assertTrue(events.toString(), events.contains("loaded"));
     }
 
     @Test
