@@ -130,11 +130,28 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
         ButterKnife.bind(this, view);
         selectedPackages = new ArrayList<>();
 
-        try {
-            loadApps();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The main screen's app list is waited for on a worker, not on the UI thread; the list is
+        // then built on the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                while (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, true)) {
+                    SystemClock.sleep(500);
+                }
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                loadApps();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                }
+            }
+        }.start();
         return view;
     }
 

@@ -127,9 +127,30 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
         //初始化选中包名
         selectedPackages = new ArrayList<String>();
 
-        // Runs on the calling thread, including the wait loop and any one-second pause, so the
-        // view is returned only after the list is built.
-        loadAppList();
+        // The main screen's app list is waited for on a worker, not on the UI thread; the list is
+        // then built on the UI thread.
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                while (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, true))
+                {
+                    SystemClock.sleep(500);
+                }
+                if (getActivity() != null)
+                {
+                    getActivity().runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            loadAppList();
+                        }
+                    });
+                }
+            }
+        }.start();
 
         return view;
     }

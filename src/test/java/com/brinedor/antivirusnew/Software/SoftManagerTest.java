@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusMainActivity;
 import com.brinedor.antivirusnew.AppNavigationTest;
+import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.utils.PrefUtils;
 import com.brinedor.security.R;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +232,33 @@ public class SoftManagerTest {
         assertEquals("package:com.example.card", app.getNextStartedActivity().getDataString());
         waitFor(200);
         assertEquals("com.example.phone;", names(toPhone));
+    }
+
+    @Test
+    public void moveTabsWaitForTheMainScreensAppListWithoutHoldingTheScreen() throws Exception {
+        install("com.example.phone", 2000, 0);
+        PrefUtils.putBoolean(PrefKeys.mainOkListOver, false);
+        AtomicBoolean released = new AtomicBoolean();
+        Thread valve = new Thread(() -> { // ends a wait held on the UI thread
+            try {
+                Thread.sleep(8000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            released.set(true);
+            PrefUtils.putBoolean(PrefKeys.mainOkListOver, true);
+        });
+        valve.start();
+        ActivityController<?> manager = Robolectric.buildActivity(SoftManagerActivity.class).setup();
+        page(manager, SoftwareUnloadFragment.class).findViewById(R.id.lr_goto_move).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the screen waited for the app list on the UI thread", released.get());
+        valve.interrupt();
+
+        AntivirusMainActivity.cachedApps = AppInfoLoader.loadInstalledApps(RuntimeEnvironment.getApplication());
+        PrefUtils.putBoolean(PrefKeys.mainOkListOver, true);
+        waitFor(1500);
+        assertEquals("com.example.phone;", names(page(manager, SoftwareMovetoSDFragment.class)));
     }
 
     /** An APK file under external storage that parses as the given package and label, or damaged. */
