@@ -82,6 +82,13 @@ public class AppLockServiceTest {
         assertNull(overlay());
     }
 
+    @Test
+    public void aLockWhoseSavedThemeIsGoneStillCoversTheApp() throws Exception {
+        PrefUtils.putInt(PrefKeys.appLockCurrentPasswordId, 999);
+        startService();
+        assertTrue(front("com.whatsapp") instanceof AppLockView);
+    }
+
     /** Unlocks the app in front, leaves it and comes back: true when it is locked again. */
     private boolean lockedAgain() throws InterruptedException {
         type(overlay(), "1234");

@@ -125,8 +125,8 @@ public class AppLockView
             } else {
                 this.bgColor = this.customTheme.colorbg;
                 this.maskColor = this.customTheme.foreMaskColor;
+                createThemeView();
             }
-            createThemeView();
         } else if (themeType == 0) {
             this.numberTheme = AppLockThemeManager.getInstance().getNumberThemeById(themeId);
             if (this.numberTheme == null) {
@@ -137,9 +137,8 @@ public class AppLockView
             } else {
                 this.bgColor = this.numberTheme.colorbg;
                 this.maskColor = this.numberTheme.foreMaskColor;
+                createThemeView();
             }
-
-            createThemeView();
 
         } else if (themeType == 1) {
             this.patternTheme = AppLockThemeManager.getInstance().getPatternThemeById(themeId);
@@ -150,8 +149,8 @@ public class AppLockView
             } else {
                 this.bgColor = this.patternTheme.colorbg;
                 this.maskColor = this.patternTheme.foreMaskColor;
+                createThemeView();
             }
-            createThemeView();
         }
         if (this.bgColor != 0) {
             this.wallpaperView.showColorBackground(this.bgColor);
