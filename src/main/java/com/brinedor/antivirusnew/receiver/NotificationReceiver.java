@@ -40,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 			manager.cancel(type);
 		}
 		
-		if (!action.equals("local_notification_cancelled")) {
+		if (!action.equals("local_notification_cancelled") && !action.endsWith("_cancel")) {
 			Intent mIntent = new Intent(context, AntivirusMainActivity.class);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(mIntent);

@@ -61,6 +61,10 @@ public class PushMessageTest {
         notice.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AntivirusMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        app.clearNextStartedActivities();
+        notice.deleteIntent.send(); // dismissed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.getNextStartedActivity());
 
         app.clearNextStartedActivities();
         receive("Title", "2", "{\"vernum\":2}").contentIntent.send();
