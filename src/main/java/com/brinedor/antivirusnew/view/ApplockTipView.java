@@ -96,6 +96,7 @@ public class ApplockTipView extends FrameLayout {
 	}
 
 	private void loadAppIcons() {
+		descCount = 0;
 		List<Drawable> iconDrawables = new ArrayList<Drawable>();
 		String[] pkgs = PrefKeys.safeAppPackages.split(";");
 		for (String pkg : pkgs) {

@@ -54,6 +54,7 @@ public class InPageDialogsTest {
         ApplockTipView tip = new ApplockTipView(page);
         tip.setClickListener(() -> answers.add(1));
         tip.refresh();
+        tip.refresh();
         assertEquals(String.format(page.getString(R.string.result_applock_tip), "1"),
                 ((TextView) tip.findViewById(R.id.tvDesc)).getText().toString());
 
