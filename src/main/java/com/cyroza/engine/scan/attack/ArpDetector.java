@@ -242,7 +242,7 @@ public final class ArpDetector {
                 if (!exists && curArpTable != null && !curArpTable.isEmpty()) {
 
                     int cnt = countSpoofedMacs(wifiInfo,scanResult);
-                    if (cnt == 1) {
+                    if (cnt > 0) {
                         intArpAttack = 2;
                         break;
                     }
