@@ -26,8 +26,12 @@ import android.widget.TextView;
 
 import com.brinedor.antivirusnew.AntivirusMainActivity;
 import com.brinedor.security.R;
+import com.cyroza.engine.wifi.WifiInfoCollector;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +41,21 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiActivityTest {
 	private static final String BSSID = "02:00:00:00:00:01";
 	private final Application context = RuntimeEnvironment.getApplication();
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void withoutWifiTheDialogLeadsToTheSettings() throws Exception {
@@ -59,12 +70,7 @@ public class WifiActivityTest {
 		connect();
 		Activity wifi = fromMain();
 		assertTrue(((TextView) wifi.findViewById(R.id.txt_wifi)).getText().toString().contains("TestNet"));
-		ViewGroup rows = wifi.findViewById(R.id.lin_check);
-		for (int i = 0; rows.getChildCount() < 4 || shown(rows.getChildAt(3), R.id.animation_loading); i++) {
-			assertTrue("checks did not end", i < 400);
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ViewGroup rows = awaitChecks(wifi);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(shown(rows.getChildAt(i), R.id.animation_success));
 		}
@@ -73,6 +79,45 @@ public class WifiActivityTest {
 		assertEquals(WifiScanResultActivity.class, result.getClass());
 		WiFiScanSuccessFragment success = (WiFiScanSuccessFragment) result.getSupportFragmentManager().findFragmentByTag("success");
 		assertNotNull(success.adView);
+	}
+
+	@Test
+	public void aSpoofedGatewayMacAndAPingAnswerWithoutItsDigestAreReported() throws Exception {
+		connect();
+		// two other hosts answer with the gateway's MAC
+		File arp = tmp.newFile("arp");
+		Files.write(arp.toPath(), ("IP address       HW type     Flags       HW address            Mask     Device\n"
+				+ "192.0.2.1        0x1         0x2         0a:00:00:00:00:09     *        wlan0\n"
+				+ "192.0.2.20       0x1         0x2         0a:00:00:00:00:09     *        wlan0\n"
+				+ "192.0.2.30       0x1         0x2         0a:00:00:00:00:09     *        wlan0\n").getBytes(StandardCharsets.UTF_8));
+		ReflectionHelpers.setStaticField(WifiInfoCollector.class, "ARP_FILE_PATH", arp.getPath());
+		// the ping page comes back in plain HTTP without its Content-MD5
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		server.start();
+		try {
+			awaitChecks(fromMain());
+		} finally {
+			server.stop(0);
+			ReflectionHelpers.setStaticField(WifiInfoCollector.class, "ARP_FILE_PATH", "/proc/net/arp");
+		}
+		Activity result = open(nextStarted());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.txt_arp_threaten).getVisibility());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.txt_has_attackp).getVisibility());
+	}
+
+	private static ViewGroup awaitChecks(Activity wifi) throws InterruptedException {
+		ViewGroup rows = wifi.findViewById(R.id.lin_check);
+		for (int i = 0; rows.getChildCount() < 4 || shown(rows.getChildAt(3), R.id.animation_loading); i++) {
+			assertTrue("checks did not end", i < 400);
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return rows;
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public final class SslStripDetector {
 
         if (scanResult != null) {
             if (intCheck > 0) {
+                wifiInfo.refreshWifiInfo();
                 wifiInfo.readArpTable();
                 scanResult.setSslStripInfo(wifiInfo.mac);
             }
@@ -150,7 +151,7 @@ public final class SslStripDetector {
 
     private static String getHeaderValue(HttpResponse2 response, String name) {
 
-        String value = null;
+        String value = "";
 
         if (response != null && !TextUtils.isEmpty(name)) {
 
