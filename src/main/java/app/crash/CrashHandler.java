@@ -15,7 +15,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;
 
 
+    /**
+     * The handler that was in place before this one; crashes this one does not end are passed on.
+     */
+    private final Thread.UncaughtExceptionHandler previousHandler;
+
     private CrashHandler() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         new Thread(CrashReportTask.of(this)).start();
     }
@@ -84,5 +90,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         String stacktrace = MiscUtils.stackTraceToString(throwable);
         recordCrash(stacktrace);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
+        }
     }
 }

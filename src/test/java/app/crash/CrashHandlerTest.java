@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The saved-crash upload; report.da.example is this machine (src/test/resources/hosts). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,22 @@ public class CrashHandlerTest {
         CrashHandler.getInstance().reportSavedCrashes();
         assertEquals(Collections.singletonList("kind=crash&data=" + URLEncoder.encode(TRACE, "UTF-8")), bodies);
         assertEquals(Collections.emptySet(), ObjectStore.read("da_crash"));
+    }
+
+    @Test
+    public void aCrashOutsideTheLibraryGoesOnToTheHandlerThatWasThere() {
+        status = 500;
+        List<Throwable> passedOn = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+        try {
+            RuntimeException crash = new RuntimeException("app");
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), passedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
