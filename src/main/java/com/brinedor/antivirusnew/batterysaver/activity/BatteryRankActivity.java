@@ -183,9 +183,8 @@ public class BatteryRankActivity extends FullscreenActivity {
     }
 
     private ArrayList<BatteryInfo> sortAndMerge(ArrayList<BatteryInfo> infos) {
-        // Zero or one entry comes back unchanged: unfiltered, unsorted, and without adding to
-        // totalTime, which then stays 1.
-        if (infos == null || infos.size() <= 1) {
+        // No entry comes back unchanged, and totalTime then stays 1.
+        if (infos == null || infos.isEmpty()) {
             return infos;
         }
 

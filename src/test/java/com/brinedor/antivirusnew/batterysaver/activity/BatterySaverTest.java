@@ -162,6 +162,16 @@ public class BatterySaverTest {
     }
 
     @Test
+    public void rankWithOneRunningAppGivesItTheWholeShareAndLeavesThisAppOut() throws Exception {
+        long busy = ProcessHandle.current().pid();
+        running(new String[]{"com.example.busy"}, new long[]{busy});
+        List<String> rows = rows(openRank());
+        assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).matches("com\\.example\\.busy (99|100)\\.\\d\\d%"));
+        running(new String[]{RuntimeEnvironment.getApplication().getPackageName()}, new long[]{busy});
+        assertEquals(0, rows(openRank()).size());
+    }
+
+    @Test
     public void rankShowsTheTopTenOtherApps() throws Exception {
         String[] packages = new String[12];
         long[] pids = new long[12];
