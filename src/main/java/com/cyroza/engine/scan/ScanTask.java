@@ -23,7 +23,11 @@ abstract class ScanTask implements Runnable {
 	
 	@Override
 	public void run() {
-		execute();
+		try {
+			execute();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		
 		int remains = 0;
 		
