@@ -67,8 +67,8 @@ public final class AdRequest2 {
         int i_max = PrefsUtil.getInt(context, "fan_max_ads_daily", 10);
         Calendar calendar = Calendar.getInstance();
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int shownToday =  PrefsUtil.getInt(context, dayOfYear + "_fan_total", 0);
-        // The count is kept per day of year; on day 45 it reads "45_fan_total", which
+        int shownToday =  PrefsUtil.getInt(context, calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", 0);
+        // The count is kept per day; on day 45 of 2026 it reads "2026_45_fan_total", which
         // FanAdListener raises on each impression. With the default of 10, loading stops once the
         // count is above 10.
         boolean max = (shownToday > i_max);

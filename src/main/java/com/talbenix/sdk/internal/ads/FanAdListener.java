@@ -183,8 +183,8 @@ public final class FanAdListener implements AdListener {
         }
         Calendar calendar = Calendar.getInstance();
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int shownToday =  PrefsUtil.getInt(this.contextRef.get(), dayOfYear + "_fan_total", 0);
-        PrefsUtil.putInt(this.contextRef.get(), dayOfYear + "_fan_total", shownToday + 1);
+        int shownToday =  PrefsUtil.getInt(this.contextRef.get(), calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", 0);
+        PrefsUtil.putInt(this.contextRef.get(), calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", shownToday + 1);
     }
 
 }
