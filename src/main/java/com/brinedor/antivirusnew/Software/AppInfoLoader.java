@@ -8,8 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 
 import com.brinedor.antivirusnew.Software.model.AppInfo;
+import com.brinedor.antivirusnew.common.PrefKeys;
+import com.brinedor.antivirusnew.utils.PrefUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -26,6 +30,24 @@ public class AppInfoLoader {
      * The install location recorded for an app that already sits on external storage.
      */
     private static final int LOCATION_ON_SD = 456;
+
+    /**
+     * Waits on a worker, not on the UI thread, until the main screen has listed the apps
+     * (PrefKeys.mainOkListOver), then runs the action on the UI thread of the fragment's activity.
+     */
+    public static void whenAppsListed(final Fragment fragment, final Runnable action) {
+        new Thread() {
+            @Override
+            public void run() {
+                while (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, true)) {
+                    SystemClock.sleep(500);
+                }
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(action);
+                }
+            }
+        }.start();
+    }
 
     public static List<AppInfo> loadInstalledApps(Context context) {
         List<AppInfo> apps = new ArrayList<>();

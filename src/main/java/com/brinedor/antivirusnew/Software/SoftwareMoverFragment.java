@@ -130,28 +130,16 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
         ButterKnife.bind(this, view);
         selectedPackages = new ArrayList<>();
 
-        // The main screen's app list is waited for on a worker, not on the UI thread; the list is
-        // then built on the UI thread.
-        new Thread() {
+        AppInfoLoader.whenAppsListed(this, new Runnable() {
             @Override
             public void run() {
-                while (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, true)) {
-                    SystemClock.sleep(500);
-                }
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                loadApps();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                try {
+                    loadApps();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        }.start();
+        });
         return view;
     }
 

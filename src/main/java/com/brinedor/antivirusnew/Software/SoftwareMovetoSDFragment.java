@@ -127,30 +127,14 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
         //初始化选中包名
         selectedPackages = new ArrayList<String>();
 
-        // The main screen's app list is waited for on a worker, not on the UI thread; the list is
-        // then built on the UI thread.
-        new Thread()
+        AppInfoLoader.whenAppsListed(this, new Runnable()
         {
             @Override
             public void run()
             {
-                while (!PrefUtils.getBoolean(PrefKeys.mainOkListOver, true))
-                {
-                    SystemClock.sleep(500);
-                }
-                if (getActivity() != null)
-                {
-                    getActivity().runOnUiThread(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            loadAppList();
-                        }
-                    });
-                }
+                loadAppList();
             }
-        }.start();
+        });
 
         return view;
     }
