@@ -15,7 +15,6 @@ import com.talbenix.sdk.internal.ads.cache.CachedAdsLoader;
 import com.talbenix.sdk.internal.ads.cache.FanAdsLoader;
 import com.facebook.ads.NativeAd;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -65,12 +64,9 @@ public final class AdRequest2 {
         //检查fan的最大调用次数
 
         int i_max = PrefsUtil.getInt(context, "fan_max_ads_daily", 10);
-        Calendar calendar = Calendar.getInstance();
-        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int shownToday =  PrefsUtil.getInt(context, calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", 0);
-        // The count is kept per day; on day 45 of 2026 it reads "2026_45_fan_total", which
-        // FanAdListener raises on each impression. With the default of 10, loading stops once the
-        // count is above 10.
+        int shownToday =  PrefsUtil.getInt(context, FanAdListener.todaysTotalKey(), 0);
+        // The count is today's, which FanAdListener raises on each impression. With the default
+        // of 10, loading stops once the count is above 10.
         boolean max = (shownToday > i_max);
         if(max) {
             Log.e("cache", "已超过当日FAN广告最大展示次数");

@@ -181,10 +181,18 @@ public final class FanAdListener implements AdListener {
             listener.onShowed(PrefsUtil.toAd((NativeAd) ad), placementId);
             AdCache.getInstance(this.config).recordImpression(this.placementId, (NativeAd) ad);
         }
+        String totalKey = todaysTotalKey();
+        int shownToday =  PrefsUtil.getInt(this.contextRef.get(), totalKey, 0);
+        PrefsUtil.putInt(this.contextRef.get(), totalKey, shownToday + 1);
+    }
+
+    /**
+     * The key of today's impression count, kept per year and day: on day 45 of 2026 it is
+     * "2026_45_fan_total". AdRequest2 reads the same key.
+     */
+    static String todaysTotalKey() {
         Calendar calendar = Calendar.getInstance();
-        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int shownToday =  PrefsUtil.getInt(this.contextRef.get(), calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", 0);
-        PrefsUtil.putInt(this.contextRef.get(), calendar.get(Calendar.YEAR) + "_" + dayOfYear + "_fan_total", shownToday + 1);
+        return calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.DAY_OF_YEAR) + "_fan_total";
     }
 
 }
