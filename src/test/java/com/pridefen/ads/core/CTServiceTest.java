@@ -61,6 +61,11 @@ public class CTServiceTest {
             public void onAdviewClicked(CTNative n) { }
             public void onAdviewClosed(CTNative n) { }
         });
+        return await(events);
+    }
+
+    /** Runs the main looper until the list holds an event, or five seconds have passed. */
+    private static List<String> await(List<String> events) throws InterruptedException {
         for (int i = 0; i < 500 && events.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,11 +86,7 @@ public class CTServiceTest {
             public void onClickAd(AbsNativeAd a) { }
         });
         ad.loadAd();
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded"), await(events));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         ad.registerViewForInteraction(null, parent, "no_such_position");
         assertEquals("Title", ((TextView) parent.findViewById(R.id.ad_tv_title)).getText().toString());
