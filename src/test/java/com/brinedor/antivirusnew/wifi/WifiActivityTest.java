@@ -90,6 +90,7 @@ public class WifiActivityTest {
 				+ "192.0.2.1        0x1         0x2         0a:00:00:00:00:09     *        wlan0\n"
 				+ "192.0.2.20       0x1         0x2         0a:00:00:00:00:09     *        wlan0\n"
 				+ "192.0.2.30       0x1         0x2         0a:00:00:00:00:09     *        wlan0\n").getBytes(StandardCharsets.UTF_8));
+		String arpPath = ReflectionHelpers.getStaticField(WifiInfoCollector.class, "ARP_FILE_PATH");
 		ReflectionHelpers.setStaticField(WifiInfoCollector.class, "ARP_FILE_PATH", arp.getPath());
 		// the ping page comes back in plain HTTP without its Content-MD5
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -103,7 +104,7 @@ public class WifiActivityTest {
 			awaitChecks(fromMain());
 		} finally {
 			server.stop(0);
-			ReflectionHelpers.setStaticField(WifiInfoCollector.class, "ARP_FILE_PATH", "/proc/net/arp");
+			ReflectionHelpers.setStaticField(WifiInfoCollector.class, "ARP_FILE_PATH", arpPath);
 		}
 		Activity result = open(nextStarted());
 		assertEquals(View.VISIBLE, result.findViewById(R.id.txt_arp_threaten).getVisibility());
