@@ -36,6 +36,8 @@ import com.brinedor.security.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +119,10 @@ public class AppLockThemeDetailsActivityTest {
     @Test
     public void aDownloadCanBeCancelled() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        AtomicInteger asked = new AtomicInteger();
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/n7.zip", exchange -> {
+            asked.incrementAndGet();
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
@@ -136,6 +141,8 @@ public class AppLockThemeDetailsActivityTest {
             button.performClick();
             waitFor(() -> button.getText().equals(details.getString(R.string.downloading)));
             button.performClick();
+            // The click starts a second download too; the user reads the dialog while it starts.
+            waitFor(() -> asked.get() == 2);
             ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
             waitFor(() -> button.getText().equals(details.getString(R.string.download)));
         } finally {
